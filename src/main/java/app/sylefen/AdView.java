@@ -1,0 +1,77 @@
+package app.sylefen;
+
+import engine.GameEngine;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+/**
+ * A GL surface whose state is managed by the Engine class.
+ */
+public class AdView extends GLSurfaceView {
+
+    private GLRenderer renderer;
+    private ConfigChooser configChooser;
+
+    public AdView(Context context) {
+        super(context);
+        // This must be set before setRenderer, which initialize calls.
+        setEGLContextClientVersion(2);
+    }
+
+    /**
+     * Sets the measured dimension.
+     */
+    public void applyMeasuredSize(int w, int h) {
+        // Exposes the protected setMeasuredDimension, so the engine's measurer can meet the
+        // onMeasure contract.
+        setMeasuredDimension(w, h);
+    }
+
+    /**
+     * Set a built engine into this surface view. Once it is set, the engine will be in control of
+     * this GL surface.
+     */
+    public void initialize(final GameEngine engine, final GLSurfaceListener listener) {
+        // Create the config chooser extension
+        if (configChooser == null) {
+            boolean stencil = engine.getConfiguration().getSurfaceConfig().usesMultisampling();
+            configChooser = new ConfigChooser(stencil);
+        }
+
+        // GLSurfaceView rejects a second setRenderer and any config chooser set after it, so
+        // initialize may run only once per view.
+        setEGLConfigChooser(configChooser);
+        // Set the engine as the input manager
+        setOnTouchListener(engine);
+        // Create the engine renderer
+        renderer = new GLRenderer(engine, configChooser, listener);
+        setRenderer(renderer);
+    }
+
+    /**
+     * Throws until initialize has created the chooser.
+     */
+    public ConfigChooser getConfigChooser() {
+        if (configChooser == null) {
+            throw new IllegalStateException(ConfigChooser.class.getSimpleName() + " not yet set.");
+        }
+        return configChooser;
+    }
+
+    /**
+     * Outside edit mode, initialize must run before the first measure, because renderer is null
+     * until then.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // In the layout editor, fall back to the default measuring
+        if (isInEditMode()) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+
+        // Let the game engine measure this view
+        renderer.engine.getConfiguration().getMeasurer().measure(this, widthMeasureSpec, heightMeasureSpec);
+    }
+}

@@ -1,0 +1,39 @@
+package app.textureload;
+
+import android.content.res.AssetManager;
+
+import graphics.bitmap.BitmapAssets;
+import graphics.bitmap.BitmapProvider;
+import textures.Texture;
+import textures.TextureFactory;
+
+public abstract class TextureLoader {
+
+    /**
+     * This is shared by all loads and prefixed directly to every asset path.
+     */
+    private static String basePath = "";
+
+    public static Texture loadFromAssets(final TextureBuilder textureBuilder, AssetManager assetManager, String assetPath, int minSize, int maxSize){
+        return loadFromBitmapSource(textureBuilder, BitmapAssets.open(assetManager, TextureLoader.basePath + assetPath), minSize, maxSize);
+    }
+    public static Texture loadFromBitmapSource(final TextureBuilder textureBuilder, BitmapProvider bitmapProvider, final int minSize, final int maxSize){
+        return TextureFactory.createTexture(textureBuilder, bitmapProvider, minSize, maxSize);
+    }
+
+    public static void resetBasePath() {
+        TextureLoader.setBasePath("");
+    }
+
+    /**
+     * A null path throws NullPointerException at endsWith.
+     */
+    public static void setBasePath(final String pAssetBasePath) {
+        // The path is concatenated without a separator, so it must be empty or end with '/'. For
+        // example, "gfx/" + "a.png" gives "gfx/a.png".
+        if (!pAssetBasePath.endsWith("/") && pAssetBasePath.length() != 0) {
+            throw new IllegalArgumentException("pAssetBasePath must end with '/' or be lenght zero.");
+        }
+        TextureLoader.basePath = pAssetBasePath;
+    }
+}

@@ -1,0 +1,7 @@
+package engine.api;
+
+/**
+ * Adds no members, so it carries exactly the TouchSource contract.
+ */
+public interface ExtendedTouchSource extends TouchSource {
+}

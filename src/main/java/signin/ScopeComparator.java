@@ -1,0 +1,29 @@
+package signin;
+
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Comparator;
+
+/**
+ * A singleton raw comparator. Both arguments must be Scope, otherwise ClassCastException is
+ * thrown.
+ */
+public final class ScopeComparator implements Comparator {
+    public static final ScopeComparator INSTANCE = new ScopeComparator();
+
+    private ScopeComparator() {
+    }
+
+    @Override
+    public final int compare(Object a, Object b) {
+        Scope lhs = (Scope) a;
+        Scope rhs = (Scope) b;
+
+        Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
+        // Orders scopes by the natural order of their G0() values.
+        return lhs.G0().compareTo(rhs.G0());
+    }
+}
