@@ -15,8 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import resources.Strings;
-import resources.Styles;
+import com.dalritec.fenvitec.R;
 import ratingui.RatingDialog;
 
 public abstract class DialogHelper {
@@ -41,14 +40,14 @@ public abstract class DialogHelper {
 
             }
         });
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context,Styles.DIALOG_THEME));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context,R.style.ChangelogDialog));
         AlertDialog dialog = builder.create();
-        dialog.setTitle(Strings.DIALOG_TITLE);
+        dialog.setTitle(R.string.changelog_title);
         dialog.setView(wv);
         // The dialog cannot be cancelled, so the negative button is the only way to close it.
         dialog.setCancelable(false);
 
-        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, context.getString(Strings.DIALOG_BUTTON), new DialogInterface.OnClickListener() {
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, context.getString(R.string.changelog_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences preferences = context.getSharedPreferences(context.getPackageName()+"_preferences",Context.MODE_PRIVATE);

@@ -1,6 +1,6 @@
 package app.sylefen;
 
-import engine.GameEngine;
+import org.andengine.engine.Engine;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
@@ -32,7 +32,7 @@ public class AdView extends GLSurfaceView {
      * Set a built engine into this surface view. Once it is set, the engine will be in control of
      * this GL surface.
      */
-    public void initialize(final GameEngine engine, final GLSurfaceListener listener) {
+    public void initialize(final Engine engine, final GLSurfaceListener listener) {
         // Create the config chooser extension
         if (configChooser == null) {
             boolean stencil = engine.getConfiguration().getSurfaceConfig().usesMultisampling();

@@ -1,8 +1,8 @@
 package app.sylefen;
 
-import engine.GameEngine;
-import gl.GLSession;
-import log.Logger;
+import org.andengine.engine.Engine;
+import org.andengine.opengl.util.GLState;
+import org.andengine.util.debug.Debug;
 
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
@@ -10,28 +10,28 @@ import android.opengl.GLSurfaceView;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import config.SurfaceConfig;
+import org.andengine.engine.options.RenderOptions;
 
 /**
  * A renderer for the engine to be called by the surface view.
  */
 public class GLRenderer implements GLSurfaceView.Renderer {
 
-    final GameEngine engine;
-    final GLSession session;
+    final Engine engine;
+    final GLState session;
     final ConfigChooser configChooser;
     final GLSurfaceListener listener;
 
     final boolean stencilEnabled;
 
 
-    public GLRenderer(final GameEngine engine, final ConfigChooser configChooser,
+    public GLRenderer(final Engine engine, final ConfigChooser configChooser,
                       final GLSurfaceListener listener) {
 
         this.engine = engine;
         this.configChooser = configChooser;
         this.listener = listener;
-        this.session = new GLSession();
+        this.session = new GLState();
 
         // Read once from the multisampling flag, so later configuration changes do not affect this
         // renderer.
@@ -43,7 +43,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
         // The lock is the class object, so drawing and surface setup are serialised across every
         // renderer in the process.
-        synchronized (GLSession.class) {
+        synchronized (GLState.class) {
             if (stencilEnabled && configChooser.usesCoverage()) {
                 // Clear the coverage buffer (GL_COVERAGE_BUFFER_BIT_NV)
                 GLES20.glClear(32768);
@@ -52,7 +52,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
             try {
                 engine.drawFrame(session);
             } catch (final InterruptedException e) {
-                Logger.error("GLThread interrupted!", e);
+                Debug.e("GLThread interrupted!", e);
             }
         }
     }
@@ -71,8 +71,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(final GL10 gl, final EGLConfig cfg) {
 
-        synchronized (GLSession.class) {
-            final SurfaceConfig surfaceConfig = engine.getConfiguration().getSurfaceConfig();
+        synchronized (GLState.class) {
+            final RenderOptions surfaceConfig = engine.getConfiguration().getSurfaceConfig();
 
             // The setup steps run in this order under the class lock. The listener is called only
             // after the context exists.

@@ -1,6 +1,6 @@
 package app.sylefen;
 
-import gl.GLSession;
+import org.andengine.opengl.util.GLState;
 
 /**
  * Receives the GL surface events of the renderer.
@@ -10,7 +10,7 @@ public interface GLSurfaceListener {
     /**
      * Called on the GL thread after the viewport is set. The renderer skips a null listener.
      */
-    void onSurfaceResized(GLSession session, int width, int height);
+    void onSurfaceResized(GLState session, int width, int height);
 
-    void onSurfaceReady(GLSession session);
+    void onSurfaceReady(GLState session);
 }

@@ -1,6 +1,6 @@
 package app.textureload;
 
-import glstate.GLSession;
+import org.andengine.opengl.util.GLState;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
@@ -8,34 +8,34 @@ import android.opengl.GLUtils;
 
 import graphics.bitmap.BitmapProvider;
 import graphics.format.TextureFormat;
-import errors.TextureSourceException;
-import mathutil.MathUtils;
-import engine.EngineContext;
-import engine.PixelFormat;
-import engine.TextureOptions;
-import texture.BaseTexture;
-import texture.TextureListener;
+import org.andengine.opengl.exception.NullBitmapException;
+import org.andengine.util.math.MathUtils;
+import org.andengine.opengl.texture.TextureManager;
+import org.andengine.opengl.texture.PixelFormat;
+import org.andengine.opengl.texture.TextureOptions;
+import org.andengine.opengl.texture.atlas.TextureAtlas;
+import org.andengine.opengl.texture.ITextureStateListener;
 
 /**
  * Represents an OpenGL texture. Built from a format, a size, and a set of BitmapProviders.
  */
-public class TextureBuilder extends BaseTexture {
+public class TextureBuilder extends TextureAtlas {
 
     private final TextureFormat format;
 
-    public TextureBuilder(final EngineContext glState, final int pWidth, final int pHeight) {
+    public TextureBuilder(final TextureManager glState, final int pWidth, final int pHeight) {
         this(glState, pWidth, pHeight, TextureFormat.RGBA_8888);
     }
 
-    public TextureBuilder(final EngineContext glState, final int pWidth, final int pHeight, final TextureFormat pTextureFormat) {
+    public TextureBuilder(final TextureManager glState, final int pWidth, final int pHeight, final TextureFormat pTextureFormat) {
         this(glState, pWidth, pHeight, pTextureFormat, TextureOptions.DEFAULT, null);
     }
 
-    public TextureBuilder(final EngineContext glState, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
+    public TextureBuilder(final TextureManager glState, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
         this(glState, pWidth, pHeight, TextureFormat.RGBA_8888, pTextureOptions, null);
     }
 
-    public TextureBuilder(final EngineContext glState, final int pWidth, final int pHeight, final TextureFormat pTextureFormat, final TextureOptions pTextureOptions, final TextureListener.Callback pTextureLoaderListener) {
+    public TextureBuilder(final TextureManager glState, final int pWidth, final int pHeight, final TextureFormat pTextureFormat, final TextureOptions pTextureOptions, final ITextureStateListener pTextureLoaderListener) {
         // The base class receives only the pixel format; the TextureFormat is kept so upload can
         // choose a bitmap config.
         super(glState, pWidth, pHeight, pTextureFormat.getTextureFormat(), pTextureOptions, pTextureLoaderListener);
@@ -44,7 +44,7 @@ public class TextureBuilder extends BaseTexture {
     }
 
     @Override
-    protected void upload(final GLSession glState) {
+    protected void upload(final GLState glState) {
         final PixelFormat pixelFormat = this.format.getTextureFormat();
         final int glInternalFormat = pixelFormat.glInternalFormat();
         final int glFormat = pixelFormat.glFormat();
@@ -66,7 +66,7 @@ public class TextureBuilder extends BaseTexture {
             final Bitmap bitmap = lBitmapTextureSource.createBitmap(bitmapConfig);
             // A null bitmap aborts the whole upload, and earlier providers' regions stay uploaded.
             if (bitmap == null) {
-                throw new TextureSourceException("Caused by: " + lBitmapTextureSource.getClass().toString() + " --> " + lBitmapTextureSource.toString() + " returned a null Bitmap.");
+                throw new NullBitmapException("Caused by: " + lBitmapTextureSource.getClass().toString() + " --> " + lBitmapTextureSource.toString() + " returned a null Bitmap.");
             }
 
             // Non power-of-two or non-RGBA_8888 bitmaps are uploaded with 1-byte row alignment.

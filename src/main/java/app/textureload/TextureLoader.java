@@ -4,8 +4,8 @@ import android.content.res.AssetManager;
 
 import graphics.bitmap.BitmapAssets;
 import graphics.bitmap.BitmapProvider;
-import textures.Texture;
-import textures.TextureFactory;
+import org.andengine.opengl.texture.region.TextureRegion;
+import org.andengine.opengl.texture.region.TextureRegionFactory;
 
 public abstract class TextureLoader {
 
@@ -14,11 +14,11 @@ public abstract class TextureLoader {
      */
     private static String basePath = "";
 
-    public static Texture loadFromAssets(final TextureBuilder textureBuilder, AssetManager assetManager, String assetPath, int minSize, int maxSize){
+    public static TextureRegion loadFromAssets(final TextureBuilder textureBuilder, AssetManager assetManager, String assetPath, int minSize, int maxSize){
         return loadFromBitmapSource(textureBuilder, BitmapAssets.open(assetManager, TextureLoader.basePath + assetPath), minSize, maxSize);
     }
-    public static Texture loadFromBitmapSource(final TextureBuilder textureBuilder, BitmapProvider bitmapProvider, final int minSize, final int maxSize){
-        return TextureFactory.createTexture(textureBuilder, bitmapProvider, minSize, maxSize);
+    public static TextureRegion loadFromBitmapSource(final TextureBuilder textureBuilder, BitmapProvider bitmapProvider, final int minSize, final int maxSize){
+        return TextureRegionFactory.createFromSource(textureBuilder, bitmapProvider, minSize, maxSize);
     }
 
     public static void resetBasePath() {

@@ -2,9 +2,9 @@ package graphics.bitmap;
 
 import android.graphics.Bitmap;
 
-import source.TextureSource;
+import org.andengine.opengl.texture.atlas.source.ITextureAtlasSource;
 
-public interface BitmapProvider extends TextureSource {
+public interface BitmapProvider extends ITextureAtlasSource {
 
     /**
      * A null return makes TextureBuilder.upload throw; returned bitmaps are recycled after upload.

@@ -2,7 +2,7 @@ package graphics.format;
 
 import android.graphics.Bitmap;
 
-import pixel.PixelFormat;
+import org.andengine.opengl.texture.PixelFormat;
 
 /**
  * Pairs each Android bitmap configuration with the matching pixel format, so a decoded bitmap and

@@ -1,12 +1,12 @@
 package com.dalritec.scopacore;
 
-import com.dalritec.apputils.application.Application;
+import app.base.BaseApplication;
 
 /**
  *
  * The Fenvitec Android app core.
  *
  */
-public class DroidFenvitec extends Application {
+public class DroidFenvitec extends BaseApplication {
 
 }

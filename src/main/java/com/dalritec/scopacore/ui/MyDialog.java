@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dalritec.apputils.ui.util.ApplicationUI;
+import app.rating.DialogHelper;
 import com.dalritec.scopacore.R;
 
 public class MyDialog extends Dialog {
@@ -32,6 +32,6 @@ public class MyDialog extends Dialog {
 		ok.setText(context.getString(R.string.ok));
 		no.setText(context.getString(R.string.no));
 		// Applies the custom font to the whole dialog layout, so any text set later also uses it.
-		ApplicationUI.overrideFont(this.getContext(), layout, "font/DK Crayon Crumble.ttf");
+		DialogHelper.applyTypeface(this.getContext(), layout, "font/DK Crayon Crumble.ttf");
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.dalritec.apputils.activity.MoreGamesActivity;
-import com.dalritec.apputils.ui.util.ApplicationUI;
+import app.rating.DialogHelper;
 import com.dalritec.fenvitec.GameProps;
 import com.dalritec.fenvitec.R;
 import com.dalritec.fenvitec.ui.Game2PDialog;
@@ -32,7 +32,7 @@ public class MainScreen extends com.dalritec.scopacore.ui.activity.MainScreen {
     protected void onCreate(Bundle pSavedInstanceState) {
         super.onCreate(pSavedInstanceState);
         mainLayout.setBackgroundResource(R.drawable.main_background);
-        ApplicationUI.showChangelogDialog(this, getString(R.string.changelog_text));
+        DialogHelper.showUpdateDialogIfNeeded(this, getString(R.string.changelog_text));
         // Consent dialog appears until answered once; it can't be cancelled, so a choice is always
         // stored.
         if(!preferences.getBoolean(GameProps.PREF_GDRP_EVALUATED, false)){

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import com.dalritec.apputils.ui.util.ApplicationUI;
+import app.rating.DialogHelper;
 import com.dalritec.scopacore.R;
 
 /**
@@ -84,7 +84,7 @@ public class PreferenceScreen extends Activity implements View.OnClickListener {
 		this.back.setOnClickListener(this);
 		// Font is applied only to views under the settings layout; views outside it keep the
 		// system font.
-		ApplicationUI.overrideFont(this, (LinearLayout) findViewById(R.id.settings), "font/DK Crayon Crumble.ttf");
+		DialogHelper.applyTypeface(this, (LinearLayout) findViewById(R.id.settings), "font/DK Crayon Crumble.ttf");
 	}	
 
 	/* (non-Javadoc)

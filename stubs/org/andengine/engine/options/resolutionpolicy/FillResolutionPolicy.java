@@ -1,0 +1,13 @@
+// Stand-in for AndEngine's FillResolutionPolicy: the surface fills all the space it is offered.
+package org.andengine.engine.options.resolutionpolicy;
+
+import android.view.View.MeasureSpec;
+
+import app.sylefen.AdView;
+
+public class FillResolutionPolicy implements IResolutionPolicy {
+	@Override
+	public void measure(final AdView pView, final int pWidthMeasureSpec, final int pHeightMeasureSpec) {
+		pView.applyMeasuredSize(MeasureSpec.getSize(pWidthMeasureSpec), MeasureSpec.getSize(pHeightMeasureSpec));
+	}
+}

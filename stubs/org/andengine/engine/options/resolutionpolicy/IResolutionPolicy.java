@@ -1,0 +1,9 @@
+// Stand-in for AndEngine's IResolutionPolicy: measures the render surface view.
+package org.andengine.engine.options.resolutionpolicy;
+
+import app.sylefen.AdView;
+
+public interface IResolutionPolicy {
+	/** Must end by calling pView.applyMeasuredSize. */
+	void measure(AdView pView, int pWidthMeasureSpec, int pHeightMeasureSpec);
+}

@@ -1,0 +1,74 @@
+// Stand-in for AndEngine's Scene: the root entity; holds the touch areas and hands each touch to the topmost area containing it.
+package org.andengine.entity.scene;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
+import org.andengine.input.touch.TouchEvent;
+
+public class Scene extends Entity {
+	private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
+
+	public void registerTouchArea(final ITouchArea pTouchArea) {
+		this.mTouchAreas.add(pTouchArea);
+	}
+
+	public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
+		return this.mTouchAreas.remove(pTouchArea);
+	}
+
+	/** Offers the touch to the visible areas containing it, topmost first, until one returns true. */
+	public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
+		final float x = pSceneTouchEvent.getX();
+		final float y = pSceneTouchEvent.getY();
+		final ArrayList<ITouchArea> areas = new ArrayList<ITouchArea>(this.mTouchAreas);
+		// Registration order breaks the remaining ties, later on top.
+		Collections.reverse(areas);
+		Collections.sort(areas, new Comparator<ITouchArea>() {
+			@Override
+			public int compare(final ITouchArea pA, final ITouchArea pB) {
+				final int byZIndex = Integer.compare(zIndexOf(pB), zIndexOf(pA));
+				return byZIndex != 0 ? byZIndex : Integer.compare(drawIndexOf(pB), drawIndexOf(pA));
+			}
+		});
+		for (final ITouchArea area : areas) {
+			if (isShown(area) && area.contains(x, y)) {
+				final float[] local = area.convertSceneToLocalCoordinates(x, y);
+				if (area.onAreaTouched(pSceneTouchEvent, local[0], local[1])) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static int zIndexOf(final ITouchArea pArea) {
+		return pArea instanceof IEntity ? ((IEntity) pArea).getZIndex() : 0;
+	}
+
+	/** Position among this scene's children of the child holding the area; -1 when not in this scene. */
+	private int drawIndexOf(final ITouchArea pArea) {
+		if (!(pArea instanceof IEntity)) {
+			return -1;
+		}
+		IEntity entity = (IEntity) pArea;
+		while (entity.getParent() != null && entity.getParent() != this) {
+			entity = entity.getParent();
+		}
+		return this.mChildren.indexOf(entity);
+	}
+
+	private static boolean isShown(final ITouchArea pArea) {
+		if (pArea instanceof IEntity) {
+			for (IEntity entity = (IEntity) pArea; entity != null; entity = entity.getParent()) {
+				if (!entity.isVisible()) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+}

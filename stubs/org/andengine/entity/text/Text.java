@@ -1,0 +1,19 @@
+// Stand-in for AndEngine's Text: an entity that keeps its string and font.
+package org.andengine.entity.text;
+
+import org.andengine.entity.Entity;
+import org.andengine.opengl.font.Font;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+public class Text extends Entity {
+	private final Font mFont;
+	private final CharSequence mText;
+
+	public Text(final float pX, final float pY, final Font pFont, final CharSequence pText, final VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY);
+		this.mFont = pFont;
+		this.mText = pText;
+	}
+
+	public CharSequence getText() { return this.mText; }
+}
