@@ -1,6 +1,6 @@
 package app.scoring;
 
-import preferences.AppPreferences;
+import android.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -41,7 +41,7 @@ public abstract class AdConsent {
 
     private static boolean checkConsent(final Context context, final List<Integer> purposes,
                                         final List<Integer> interests) {
-        final SharedPreferences prefs = AppPreferences.getDefaultSharedPreferences(context.getApplicationContext());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Missing keys default to an empty string, which leaves every bit unset, so consent fails
         // unless the strings have been written.
         final String purposeConsents = prefs.getString("IABTCF_PurposeConsents", "");
@@ -79,7 +79,7 @@ public abstract class AdConsent {
     }
 
     private static int getGdprConsentStatus(final Context context) {
-        final SharedPreferences prefs = AppPreferences.getDefaultSharedPreferences(context);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // A missing status reads as 0, which isGdprConsentAccepted treats as not accepted.
         return prefs.getInt("GDPR_CONSENT_STATUS", 0);

@@ -4,7 +4,7 @@ import fenvitec.Card;
 import fenvitec.CapturePile;
 import fenvitec.Scoring;
 
-import playgames.PlayGamesHelper;
+import com.google.android.gms.games.Games;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -93,7 +93,7 @@ public class ScoreTracker implements Serializable {
             GoogleSignInAccount acc = GoogleSignIn.getLastSignedInAccount(context);
             // Any failure here, including having no signed-in account, is logged and swallowed so
             // that scoring never stops play.
-            PlayGamesHelper.getAchievementsClient(context,acc).unlock(id);
+            Games.getAchievementsClient(context,acc).unlock(id);
         }catch (Exception e) {
             Log.e("GoogleSignIn","Not signed in",e);
         }
@@ -167,7 +167,7 @@ public class ScoreTracker implements Serializable {
             GoogleSignInAccount acc = GoogleSignIn.getLastSignedInAccount(context);
             // The achievement check is inside the same try block, so it runs only when the
             // leaderboard submission did not throw.
-            PlayGamesHelper.getLeaderboardsClient(context,acc).submitScore(context.getString(2131755161),score);
+            Games.getLeaderboardsClient(context,acc).submitScore(context.getString(2131755161),score);
             // see if any achievements need to be unlocked
             instance.checkAchievements(prefs);
         } catch (Exception e) {
@@ -201,7 +201,7 @@ public class ScoreTracker implements Serializable {
             Log.d("com.cardmaker.fenvitec","Uploading score...");
             GoogleSignInAccount acc = GoogleSignIn.getLastSignedInAccount(context);
             // Unlike the fenvitec path, no achievement check follows this upload.
-            PlayGamesHelper.getLeaderboardsClient(context,acc).submitScore(context.getString(2131755160),score);
+            Games.getLeaderboardsClient(context,acc).submitScore(context.getString(2131755160),score);
         } catch (Exception e) {
             Log.e("GoogleSignIn","Not signed in",e);
         }
