@@ -87,12 +87,12 @@ public class BriscolaMenuFragment extends Fragment implements View.OnClickListen
         rateIcon.setOnClickListener(this);
 
         // Reference to the main activity
-        mainActivity = (MainActivity) z1();
+        mainActivity = (MainActivity) requireActivity();
 
         // Get Google Sign in client
         signInClient = mainActivity.getGoogleSignInClient();
 
-        // By now z1() must have returned a MainActivity, or the cast above throws
+        // By now requireActivity() must have returned a MainActivity, or the cast above throws
         // ClassCastException.
         return rootView;
     }
@@ -102,8 +102,8 @@ public class BriscolaMenuFragment extends Fragment implements View.OnClickListen
      * fragment.
      */
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
         // Set the visibility of the sign in button once the user has come back
         updateSignInVisibility(mainActivity.signedIn);
     }
@@ -146,7 +146,7 @@ public class BriscolaMenuFragment extends Fragment implements View.OnClickListen
             final Intent intent = signInClient.getSignInIntent();
             // Request code 991 is also used by the Fenvitec menu, so whatever handles the result must
             // match this value.
-            z1().startActivityForResult(intent, 991);
+            requireActivity().startActivityForResult(intent, 991);
         }
         // When user clicks on the "profile" icon
         if (view.getId() == R.id.btn_profile) {
@@ -165,9 +165,9 @@ public class BriscolaMenuFragment extends Fragment implements View.OnClickListen
         // When user clicks on the "Play" button
         if (view.getId() == playButton.getId()) {
             // If the user can play (or watch an ad)
-            if (AdConsent.canShowAds(D())) {
+            if (AdConsent.canShowAds(getContext())) {
                 // Start a Briscola game
-                final Intent intent = new Intent(z1(), GameScreen.class);
+                final Intent intent = new Intent(requireActivity(), GameScreen.class);
                 // This extra is the only difference from Quick Play, which starts the same
                 // GameScreen without it.
                 intent.putExtra("com.example.fenvitec.P3", true);
@@ -180,7 +180,7 @@ public class BriscolaMenuFragment extends Fragment implements View.OnClickListen
         }
         // When user clicks on the "Settings" button
         if (view.getId() == settingsButton.getId()) {
-            final Intent intent = new Intent(A1(), PreferenceScreen.class);
+            final Intent intent = new Intent(requireContext(), PreferenceScreen.class);
             // CLEAR_TOP reuses a PreferenceScreen already in the task and closes the activities
             // above it, so no second copy is stacked.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -189,9 +189,9 @@ public class BriscolaMenuFragment extends Fragment implements View.OnClickListen
         // When user clicks on the "Quick Play" button
         if (view.getId() == quickPlayButton.getId()) {
             // If the user can play (or watch an ad)
-            if (AdConsent.canShowAds(D())) {
+            if (AdConsent.canShowAds(getContext())) {
                 // Start a Briscola game
-                final Intent intent = new Intent(A1(), GameScreen.class);
+                final Intent intent = new Intent(requireContext(), GameScreen.class);
                 startActivity(intent);
             }
             // Show ad consent form
@@ -201,11 +201,11 @@ public class BriscolaMenuFragment extends Fragment implements View.OnClickListen
         if (view.getId() == helpButton.getId()) {
             // Briscola is passed as (short) 1 here and to InfoScreen, while the Fenvitec menu uses 0.
             // Keep the two in step.
-            new GameModeDialog(A1(), (short) 1).show();
+            new GameModeDialog(requireContext(), (short) 1).show();
         }
         // When user clicks on the "Info" button
         if (view.getId() == infoButton.getId()) {
-            final Intent intent = new Intent(A1(), InfoScreen.class);
+            final Intent intent = new Intent(requireContext(), InfoScreen.class);
             // The extra is stored as a short, so the reader must use a short getter to get it
             // back.
             intent.putExtra("com.example.fenvitec.GAME_SELECTED", (short) 1);

@@ -31,11 +31,11 @@ public final class Games {
     }
 
     public static LeaderboardsClient getLeaderboardsClient(Context context, GoogleSignInAccount account) {
-        return new LeaderboardsClient(account);
+        return new LeaderboardsClient(context, account);
     }
 
     public static AchievementsClient getAchievementsClient(Context context, GoogleSignInAccount account) {
-        return new AchievementsClient(account);
+        return new AchievementsClient(context, account);
     }
 
     /** Test access: steps recorded by increment for the account signed in on context's application. */

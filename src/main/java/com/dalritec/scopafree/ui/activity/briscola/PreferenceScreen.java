@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.dalritec.scopafree.R;
 
-import utils.AppInfo;
-import utils.FontUtils;
+import app.rating.DialogHelper;
+import app.rating.RatingPreferences;
 
 public class PreferenceScreen extends Activity implements View.OnClickListener {
 
@@ -76,7 +76,7 @@ public class PreferenceScreen extends Activity implements View.OnClickListener {
 		// radio buttons match neither id and do nothing.
 		if (v.getId() == emailButton.getId()) {
 			String emailaddress= "info@fenvitec-app.example";  
-			String urlHeader = "mailto:" + emailaddress + "?" + "cc=" + "" + "&subject=" + Uri.encode("Fenvitec ver." + AppInfo.getVersion(this));
+			String urlHeader = "mailto:" + emailaddress + "?" + "cc=" + "" + "&subject=" + Uri.encode("Fenvitec ver." + RatingPreferences.getAppVersion(this));
 
 				urlHeader += "&body=" + Uri.encode("Richiesta info da device " + android.os.Build.MODEL + "\n" + "\n" + "\n");
 				
@@ -180,7 +180,7 @@ public class PreferenceScreen extends Activity implements View.OnClickListener {
 		backButton.setOnClickListener(this);
 		
 		LinearLayout bottom_linear = (LinearLayout) findViewById(R.id.testo_linear);
-		FontUtils.applyFont(this, bottom_linear, "font/DK Crayon Crumble.ttf");
+		DialogHelper.applyTypeface(this, bottom_linear, "font/DK Crayon Crumble.ttf");
 
 		sicilianeRadioButton.setOnClickListener(this);
 		trevigianeRadioButton.setOnClickListener(this);

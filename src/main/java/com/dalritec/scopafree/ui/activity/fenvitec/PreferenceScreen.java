@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.dalritec.scopafree.R;
 
-import utils.AppUtils;
-import utils.FontUtils;
+import app.rating.DialogHelper;
+import app.rating.RatingPreferences;
 
 /**
  * Settings screen: onResume loads stored values into the radio buttons and check boxes, and
@@ -112,7 +112,7 @@ public class PreferenceScreen extends Activity implements View.OnClickListener {
 			if (v.getId() == emailButton.getId()) {
 				// The subject carries the app version and the body the device model, both
 				// URI-encoded so spaces and newlines survive the mailto form.
-				String url = "mailto:support@mail.example?cc=" + "" + "&subject=" + Uri.encode("Fenvitec ver." + AppUtils.getVersionName(this)) + "&body="+Uri.encode("Richiesta info da device " + Build.MODEL + "\n\n\n");
+				String url = "mailto:support@mail.example?cc=" + "" + "&subject=" + Uri.encode("Fenvitec ver." + RatingPreferences.getAppVersion(this)) + "&body="+Uri.encode("Richiesta info da device " + Build.MODEL + "\n\n\n");
 
 				// ACTION_SENDTO with a mailto URI limits the chooser to mail apps.
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -174,7 +174,7 @@ public class PreferenceScreen extends Activity implements View.OnClickListener {
 		emailButton.setOnClickListener(this);
 
 	//Apply fonts.
-		FontUtils.applyFont(
+		DialogHelper.applyTypeface(
 				this,
 				(LinearLayout) findViewById(R.id.preferencescreen_layout),
 				"font/DK Crayon Crumble.ttf");
@@ -190,8 +190,8 @@ public class PreferenceScreen extends Activity implements View.OnClickListener {
 
 	//Ids and info.
 		idEdit.setText(prefs.getString("com.dalritec.fenvitec.FIID", "no-id"));
-		// The version label uses the same AppUtils value as the email subject.
-		idText.setText(AppUtils.getVersionName(this));
+		// The version label uses the same RatingPreferences value as the email subject.
+		idText.setText(RatingPreferences.getAppVersion(this));
 	}//onCreate.
 
 //On resume activity.
