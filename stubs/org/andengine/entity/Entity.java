@@ -19,6 +19,7 @@ public class Entity implements IEntity {
 
 	protected float mX, mY;
 	protected float mScaleX = 1, mScaleY = 1;
+	protected float mRotation;
 	protected boolean mVisible = true;
 	protected int mZIndex;
 	protected float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
@@ -53,6 +54,9 @@ public class Entity implements IEntity {
 		this.mScaleX = pScale;
 		this.mScaleY = pScale;
 	}
+
+	public float getRotation() { return this.mRotation; }
+	@Override public void setRotation(final float pRotation) { this.mRotation = pRotation; }
 
 	@Override public boolean isVisible() { return this.mVisible; }
 	@Override public void setVisible(final boolean pVisible) { this.mVisible = pVisible; }

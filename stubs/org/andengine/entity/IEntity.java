@@ -11,6 +11,7 @@ public interface IEntity {
 	void setPosition(float pX, float pY);
 	float getScaleX();
 	void setScale(float pScale);
+	void setRotation(float pRotation);
 	boolean isVisible();
 	void setVisible(boolean pVisible);
 	int getZIndex();

@@ -2,24 +2,24 @@ package fenvitec.game;
 
 import java.util.ArrayList;
 
-import audio.Sound;
-import buffer.BufferManager;
-import ease.Easing;
-import effect.MoveEffect;
-import sprite.ImageSprite;
-import texture.Region;
-import texture.Texture;
+import org.andengine.audio.sound.Sound;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import org.andengine.util.modifier.ease.EaseCubicOut;
+import org.andengine.entity.modifier.MoveModifier;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.texture.region.TextureRegion;
 
-public class CardSprite extends ImageSprite {
+public class CardSprite extends Sprite {
 
-	private Region frontRegion;
+	private ITextureRegion frontRegion;
 
-	private Region backRegion;
+	private ITextureRegion backRegion;
 
 	private Card card;
 
-	public CardSprite(Card card_, final float pX, final float pY, final Texture pFront, Texture pBack,
-			final BufferManager pVertexBufferObjectManager) {
+	public CardSprite(Card card_, final float pX, final float pY, final TextureRegion pFront, TextureRegion pBack,
+			final VertexBufferObjectManager pVertexBufferObjectManager) {
 
 		super(pX, pY, pFront, pVertexBufferObjectManager);
 		this.card = card_;
@@ -31,19 +31,19 @@ public class CardSprite extends ImageSprite {
 	public void showBack() {
 		// The regions are compared with equals, so the region type's equality decides whether the
 		// back is already showing.
-		if (!getRegion().equals(backRegion)) {
-			setRegion(this.backRegion);
+		if (!getTextureRegion().equals(backRegion)) {
+			setTextureRegion(this.backRegion);
 		}
 	}
 
 	public void moveBy(final float pX, final float pY, final float d) {
 
-		addEffect(new MoveEffect(pX, getX(), pY, getY(), d, Easing.getInstance()));
+		registerEntityModifier(new MoveModifier(pX, getX(), pY, getY(), d, EaseCubicOut.getInstance()));
 	}
 
 	public void moveTo(final float toX, final float toY, final float fromX, final float fromY, final float d) {
 
-		addEffect(new MoveEffect(toX, toY, fromX, fromY, d, Easing.getInstance()));
+		registerEntityModifier(new MoveModifier(toX, toY, fromX, fromY, d, EaseCubicOut.getInstance()));
 	}
 
 	public void moveToWithSound(final float toX, final float toY, final float fromX, final float fromY, final float d,
@@ -53,7 +53,7 @@ public class CardSprite extends ImageSprite {
 		if (sound_ != null) {
 			((Sound) sound_.get((int) (java.lang.Math.random() * 2))).play();
 		}
-		addEffect(new MoveEffect(toX, toY, fromX, fromY, d, Easing.getInstance()));
+		registerEntityModifier(new MoveModifier(toX, toY, fromX, fromY, d, EaseCubicOut.getInstance()));
 	}
 
 	/**
@@ -61,19 +61,19 @@ public class CardSprite extends ImageSprite {
 	 */
 	public boolean toggleFace() {
 
-		if (!getRegion().equals(backRegion)) {
-			setRegion(backRegion);
+		if (!getTextureRegion().equals(backRegion)) {
+			setTextureRegion(backRegion);
 			return false;
 		} else {
-			setRegion(frontRegion);
+			setTextureRegion(frontRegion);
 			return true;
 		}
 	}
 
 	public void showFront() {
 
-		if (getRegion().equals(backRegion)) {
-			setRegion(frontRegion);
+		if (getTextureRegion().equals(backRegion)) {
+			setTextureRegion(frontRegion);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class Deck implements Serializable {
 		return currentCard;
 	}
 
-	public Stack getCards() {
+	public Stack<Card> getCards() {
 		return cards;
 	}
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 
 import slots.CardSlots;
@@ -13,17 +14,10 @@ public abstract class FenvitecAi {
 	public static int chooseCardBasic(GameRound round, Player botPlayer) {
 
 		ArrayList botHandSorted = new ArrayList(botPlayer.getHand());
-		Iterator iterator = botHandSorted.iterator();
-		while (iterator.hasNext()) {
-			Card card = (Card) iterator.next();
-			// This adds 100 to the points field of the real hand cards, since the copied list
-			// holds the same objects; the sort below never sees it because compareTo reads
-			// getPoints, which recomputes from rank.
-			if (card.getSuit() == round.getTrump().getSuit()) {
-				card.setPoints((card.getPoints() + 100));
-			}
-		}
-		Collections.sort(botHandSorted);
+		final int trumpSuit = round.getTrump().getSuit();
+		// Trumps sort as if worth 100 points more
+		Collections.sort(botHandSorted, (Comparator<Card>) (a, b) -> a.compareByValue(b)
+				+ ((a.getSuit() == trumpSuit ? 1000 : 0) - (b.getSuit() == trumpSuit ? 1000 : 0)));
 		// Purge empty cards
 		while (botHandSorted.remove(CardSlots.EMPTY_CARD)) {
 		}
@@ -32,9 +26,9 @@ public abstract class FenvitecAi {
 		Log.d("com.example.fenvitec", "MANO " + botHandSorted.toString());
 
 		boolean isBottoming = false;
-		// Two cards left on the table means the previous trick is complete, so this play opens the
-		// next trick.
-		if (round.getTable().size() == 2) {
+		// An empty table (first trick) or two cards left from the previous trick mean this play
+		// opens the next trick.
+		if (round.getTable().size() != 1) {
 			isBottoming = true; // It's me who have to start the table
 		}
 

@@ -14,9 +14,9 @@ public class Player {
 
 	private long createdAt;
 
-	private ArrayList hand;
+	private ArrayList<Card> hand;
 
-	private ArrayList taken;
+	private ArrayList<Card> taken;
 
 	public Player(String name) {
 
@@ -34,11 +34,11 @@ public class Player {
 		return createdAt;
 	}
 
-	public ArrayList getHand() {
+	public ArrayList<Card> getHand() {
 		return hand;
 	}
 
-	public ArrayList getTaken() {
+	public ArrayList<Card> getTaken() {
 		return taken;
 	}
 

@@ -6,8 +6,8 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 
-import cards.CardSlots;
-import dialog.BreakDialog;
+import slots.CardSlots;
+import com.dalritec.scopacore.ui.QuitDialog;
 import fenvitec.game.Card;
 import fenvitec.game.CardSprite;
 import fenvitec.game.Deck;
@@ -16,15 +16,42 @@ import fenvitec.game.Player;
 import fenvitec.game.FenvitecAi;
 import app.scoring.ScoreTracker;
 
+import org.andengine.audio.sound.SoundFactory;
+import org.andengine.engine.camera.Camera;
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
+import org.andengine.engine.options.EngineOptions;
+import org.andengine.engine.options.ScreenOrientation;
+import org.andengine.engine.options.resolutionpolicy.FillResolutionPolicy;
+import org.andengine.entity.modifier.RotationModifier;
+import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.text.Text;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.font.Font;
+import org.andengine.opengl.font.FontFactory;
+import org.andengine.opengl.texture.TextureOptions;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
+import org.andengine.opengl.texture.region.TextureRegion;
+import org.andengine.ui.activity.SimpleBaseGameActivity;
+import org.andengine.util.debug.Debug;
+import org.andengine.util.modifier.ease.EaseLinear;
+import org.andengine.util.modifier.ease.IEaseFunction;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class BriscolaActivity extends F4.c_2 {
+public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 		protected boolean roundStarted;
 	protected int drawCount;
 	protected int discardCount;
+	protected int playerCardIndex;
+	protected int opponentCardIndex;
+	protected boolean deckEmpty;
 	protected boolean debugEnabled;
 	private boolean playerTurn;
 	protected boolean hasThirdPlayer;
@@ -35,24 +62,24 @@ public abstract class BriscolaActivity extends F4.c_2 {
 	protected ScoreTracker scoreTracker;
 	protected String difficultyLevel;
 	protected Vibrator vibrator;
-	protected a4.a_2 progressBar;
-	protected f4.a_2 backgroundSprite;
-	protected f4.a_2 backButton;
-	protected h4.b_2 statusLabel;
-	protected h4.b_2 cardsLabel;
-	protected h4.b_2 pointsLabel;
-	protected a4.a_2 playerHud;
-	protected a4.a_2 opponentHud;
-	protected a4.a_2 messageHud;
-	protected o4.a_2 titleFont;
+	protected Rectangle progressBar;
+	protected Sprite backgroundSprite;
+	protected Sprite backButton;
+	protected Text statusLabel;
+	protected Text cardsLabel;
+	protected Text pointsLabel;
+	protected Rectangle playerHud;
+	protected Rectangle opponentHud;
+	protected Rectangle messageHud;
+	protected Font titleFont;
 	protected GameRound gameRound;
-	protected Player humanPlayer;
-	protected Player opponentPlayer;
-	protected Player trickPlayer;
-	protected c4.c_2 gameScene;
+	protected Player player;
+	protected Player opponent;
+	protected Player currentPlayer;
+	protected Scene scene;
 	protected SharedPreferences sharedPreferences;
-	protected int previousWinsOne;
-	protected int previousWinsTwo;
+	protected int playerWins;
+	protected int opponentWins;
 	protected static CardSprite deckCard;
 	protected static CardSprite card1_1;
 	protected static CardSprite card1_2;
@@ -99,8 +126,8 @@ public abstract class BriscolaActivity extends F4.c_2 {
 	 * elsewhere use Card objects taken from hands and the deck, not these keys, so they only hit
 	 * if Card compares by suit and value.
 	 */
-	protected Map cardSprites = new HashMap<>(41);
-	protected V4.d_2 textureManager = V4.b_2.b();
+	protected Map<Card, CardSprite> cardSprites = new HashMap<>(41);
+	protected IEaseFunction textureManager = EaseLinear.getInstance();
 	/**
 	 * Every position array below is computed once from these two values when the object is built.
 	 * Changing screenWidth or screenHeight later does not move them.
@@ -112,20 +139,20 @@ public abstract class BriscolaActivity extends F4.c_2 {
 	 * With 540x900 the opponent's hand slots sit at x 0, 180 and 360, all at y 50.
 	 */
 	protected int p2HandLeft[] = { 0, 50 };
-	protected int p2HandMiddle[] = { (screenWidth / 3), 50 };
+	protected int p2HandMid[] = { (screenWidth / 3), 50 };
 	protected int p2HandRight[] = { (screenWidth / 3) * 2, 50 };
 	/**
 	 * The player's hand slots use the same x values at y 900 - 250 = 650.
 	 */
 	protected int p1HandLeft[] = { 0, screenHeight - 250 };
-	protected int p1HandMiddle[] = { (screenWidth / 3), screenHeight - 250 };
+	protected int p1HandMid[] = { (screenWidth / 3), screenHeight - 250 };
 	protected int p1HandRight[] = { (screenWidth / 3) * 2, screenHeight - 250 };
 	/**
-	 * The table centre is (405, 300), tableSecondP is (135, 360) and tableFirstP is (0, 300).
+	 * The table centre is (405, 300), tableSlotTwo is (135, 360) and tableSlotOne is (0, 300).
 	 */
 	protected int tableCenter[] = { (screenWidth / 4) * 3, (screenHeight / 3) };
-	protected int tableSecondP[] = { (screenWidth / 4), (screenHeight / 5) * 2 };
-	protected int tableFirstP[] = { 0, (screenHeight / 3) };
+	protected int tableSlotTwo[] = { (screenWidth / 4), (screenHeight / 5) * 2 };
+	protected int tableSlotOne[] = { 0, (screenHeight / 3) };
 
 	/**
 	 * playerTurn starts false. It only becomes true in onCreate's order branch, via the delayed
@@ -142,40 +169,40 @@ public abstract class BriscolaActivity extends F4.c_2 {
 	 * the last loop reads its deck; onCreate creates it before G0 runs.
 	 */
 	protected void loadCardSprites() {
-		progressBar = new a4.a_2(0, screenHeight - 45, screenWidth, 45, v0());
-		progressBar.n0(Q4.a_2.h);
-		progressBar.m0(100);
-		progressBar.p0(999);
+		progressBar = new Rectangle(0, screenHeight - 45, screenWidth, 45, getVertexBufferObjectManager());
+		progressBar.setColor(org.andengine.util.color.Color.BLACK);
+		progressBar.setAlpha(100);
+		progressBar.setZIndex(999);
 		// Both fonts share one 256x256 texture; they differ only in size (60 and 40) and colour.
-		v4.a_2 fontTexture = new v4.a_2(u0(), 256, 256, t4.f_2.g);
-		titleFont = o4.b_2.a(r0(), fontTexture, getAssets(), "font/DK Crayon Crumble.ttf", 60, true, Color.rgb(72,72,72));
-		o4.a_2 font = o4.b_2.a(r0(), fontTexture, getAssets(), "font/DK Crayon Crumble.ttf", 40, true, Color.rgb(255,255,255));
-		titleFont.k();
-		font.k();
+		BitmapTextureAtlas fontTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256, TextureOptions.BILINEAR);
+		titleFont = FontFactory.createFromAsset(getFontManager(), fontTexture, getAssets(), "font/DK Crayon Crumble.ttf", 60, true, Color.rgb(72,72,72));
+		Font font = FontFactory.createFromAsset(getFontManager(), fontTexture, getAssets(), "font/DK Crayon Crumble.ttf", 40, true, Color.rgb(255,255,255));
+		titleFont.load();
+		font.load();
 		// The initial label text is fixed and does not read the deck size.
-		cardsLabel = new h4.b_2(10, screenHeight - 40, font, "Cards: 34", 25, v0());
-		pointsLabel = new h4.b_2(180, screenHeight - 40, font, "Points: 0", 25, v0());
-		cardsLabel.p0(1000);
-		pointsLabel.p0(1000);
+		cardsLabel = new Text(10, screenHeight - 40, font, "Cards: 34", 25, getVertexBufferObjectManager());
+		pointsLabel = new Text(180, screenHeight - 40, font, "Points: 0", 25, getVertexBufferObjectManager());
+		cardsLabel.setZIndex(1000);
+		pointsLabel.setZIndex(1000);
 		// This path prefix applies to the loads that follow, until line 157 switches it to the
 		// chosen deck's folder.
-		v4.b_2.d("gfx/");
-		v4.a_2 gameBkg = new v4.a_2(u0(), 1280, 1280);
-		gameBkg.e();
-		z4.c_2 backgroundTexture = v4.b_2.a(gameBkg, getAssets(), "game_background.jpg", 0, 0);
-		backgroundSprite = new f4.a_2(0, 0, backgroundTexture, v0());
-		backgroundSprite.p0(0);
-		v4.a_2 backBkg = new v4.a_2(u0(), 100, 100);
-		backBkg.e();
-		z4.c_2 backButtonTexture = v4.b_2.a(backBkg, getAssets(), "back.png", 0, 0);
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
+		BitmapTextureAtlas gameBkg = new BitmapTextureAtlas(getTextureManager(), 1280, 1280);
+		gameBkg.load();
+		TextureRegion backgroundTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(gameBkg, getAssets(), "game_background.jpg", 0, 0);
+		backgroundSprite = new Sprite(0, 0, backgroundTexture, getVertexBufferObjectManager());
+		backgroundSprite.setZIndex(0);
+		BitmapTextureAtlas backBkg = new BitmapTextureAtlas(getTextureManager(), 100, 100);
+		backBkg.load();
+		TextureRegion backButtonTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(backBkg, getAssets(), "back.png", 0, 0);
 		// Placed 110 px from the right edge and 150 px from the bottom, at (430, 750) on the
 		// 540x900 camera.
-		backButton = new f4.a_2(screenWidth - 110, screenHeight - 150, backButtonTexture, v0()) {
+		backButton = new Sprite(screenWidth - 110, screenHeight - 150, backButtonTexture, getVertexBufferObjectManager()) {
 			@Override
-			public boolean j(m4.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// finish() is posted to the UI thread. The handler returns false whether or not it
 				// acted.
-				if(pSceneTouchEvent.f()) {
+				if(pSceneTouchEvent.isActionDown()) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -186,183 +213,183 @@ public abstract class BriscolaActivity extends F4.c_2 {
 				return false;
 			}
 		};
-		backButton.p0(1000);
+		backButton.setZIndex(1000);
 		// deckName is the suffix cut from the preference in onCreate, so the default
 		// "com.example.fenvitec.napoletane" loads from gfx/cards/napoletane/.
-		v4.b_2.d("gfx/cards/" + deckName + "/");
-		v4.a_2 retroTexture = new v4.a_2(u0(), 256, 256);
-		v4.a_2 blankTexture = new v4.a_2(u0(), 256, 256);
-		retroTexture.e();
-		z4.c_2 retroBkg = v4.b_2.a(retroTexture, getAssets(), "retro.png", 0, 0);
-		blankTexture.e();
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/cards/" + deckName + "/");
+		BitmapTextureAtlas retroTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		BitmapTextureAtlas blankTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		retroTexture.load();
+		TextureRegion retroBkg = BitmapTextureAtlasTextureRegionFactory.createFromAsset(retroTexture, getAssets(), "retro.png", 0, 0);
+		blankTexture.load();
 		// Face for the Card(0, 0) placeholder. All 41 sprites share the single retro.png texture
 		// as their back.
-		z4.c_2 blankCard = v4.b_2.a(blankTexture, getAssets(), "00.png", 0, 0);
+		TextureRegion blankCard = BitmapTextureAtlasTextureRegionFactory.createFromAsset(blankTexture, getAssets(), "00.png", 0, 0);
 		// Every sprite starts at x 540, the right edge of the camera, at the table centre's y of
 		// 300. Deals animate from tableCenter, not from this point.
-		deckCard = new CardSprite(new Card(0, 0), 540f, (float)tableCenter[1], blankCard, retroBkg, v0());
-		v4.a_2 texture1_1 = new v4.a_2(u0(), 256, 256);
-		texture1_1.e();
+		deckCard = new CardSprite(new Card(0, 0), 540f, (float)tableCenter[1], blankCard, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture1_1 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture1_1.load();
 		// File names join suit and value with no separator, so value 10 becomes "110.png",
 		// "210.png" and so on.
-		z4.c_2 gfx1_1 = v4.b_2.a(texture1_1, getAssets(), "11.png", 0, 0);
-		card1_1 = new CardSprite(new Card(1, 1), 540f, (float)tableCenter[1], gfx1_1, retroBkg, v0());
-		v4.a_2 texture1_2 = new v4.a_2(u0(), 256, 256);
-		texture1_2.e();
-		z4.c_2 gfx1_2 = v4.b_2.a(texture1_2, getAssets(), "12.png", 0, 0);
-		card1_2 = new CardSprite(new Card(1, 2), 540f, (float)tableCenter[1], gfx1_2, retroBkg, v0());
-		v4.a_2 texture1_3 = new v4.a_2(u0(), 256, 256);
-		texture1_3.e();
-		z4.c_2 gfx1_3 = v4.b_2.a(texture1_3, getAssets(), "13.png", 0, 0);
-		card1_3 = new CardSprite(new Card(1, 3), 540f, (float)tableCenter[1], gfx1_3, retroBkg, v0());
-		v4.a_2 texture1_4 = new v4.a_2(u0(), 256, 256);
-		texture1_4.e();
-		z4.c_2 gfx1_4 = v4.b_2.a(texture1_4, getAssets(), "14.png", 0, 0);
-		card1_4 = new CardSprite(new Card(1, 4), 540f, (float)tableCenter[1], gfx1_4, retroBkg, v0());
-		v4.a_2 texture1_5 = new v4.a_2(u0(), 256, 256);
-		texture1_5.e();
-		z4.c_2 gfx1_5 = v4.b_2.a(texture1_5, getAssets(), "15.png", 0, 0);
-		card1_5 = new CardSprite(new Card(1, 5), 540f, (float)tableCenter[1], gfx1_5, retroBkg, v0());
-		v4.a_2 texture1_6 = new v4.a_2(u0(), 256, 256);
-		texture1_6.e();
-		z4.c_2 gfx1_6 = v4.b_2.a(texture1_6, getAssets(), "16.png", 0, 0);
-		card1_6 = new CardSprite(new Card(1, 6), 540f, (float)tableCenter[1], gfx1_6, retroBkg, v0());
-		v4.a_2 texture1_7 = new v4.a_2(u0(), 256, 256);
-		texture1_7.e();
-		z4.c_2 gfx1_7 = v4.b_2.a(texture1_7, getAssets(), "17.png", 0, 0);
-		card1_7 = new CardSprite(new Card(1, 7), 540f, (float)tableCenter[1], gfx1_7, retroBkg, v0());
-		v4.a_2 texture1_8 = new v4.a_2(u0(), 256, 256);
-		texture1_8.e();
-		z4.c_2 gfx1_8 = v4.b_2.a(texture1_8, getAssets(), "18.png", 0, 0);
-		card1_8 = new CardSprite(new Card(1, 8), 540f, (float)tableCenter[1], gfx1_8, retroBkg, v0());
-		v4.a_2 texture1_9 = new v4.a_2(u0(), 256, 256);
-		texture1_9.e();
-		z4.c_2 gfx1_9 = v4.b_2.a(texture1_9, getAssets(), "19.png", 0, 0);
-		card1_9 = new CardSprite(new Card(1, 9), 540f, (float)tableCenter[1], gfx1_9, retroBkg, v0());
-		v4.a_2 texture1_10 = new v4.a_2(u0(), 256, 256);
-		texture1_10.e();
-		z4.c_2 gfx1_10 = v4.b_2.a(texture1_10, getAssets(), "110.png", 0, 0);
-		card1_10 = new CardSprite(new Card(1, 10), 540f, (float)tableCenter[1], gfx1_10, retroBkg, v0());
-		v4.a_2 texture2_1 = new v4.a_2(u0(), 256, 256);
-		texture2_1.e();
-		z4.c_2 gfx2_1 = v4.b_2.a(texture2_1, getAssets(), "21.png", 0, 0);
-		card2_1 = new CardSprite(new Card(2, 1), 540f, (float)tableCenter[1], gfx2_1, retroBkg, v0());
-		v4.a_2 texture2_2 = new v4.a_2(u0(), 256, 256);
-		texture2_2.e();
-		z4.c_2 gfx2_2 = v4.b_2.a(texture2_2, getAssets(), "22.png", 0, 0);
-		card2_2 = new CardSprite(new Card(2, 2), 540f, (float)tableCenter[1], gfx2_2, retroBkg, v0());
-		v4.a_2 texture2_3 = new v4.a_2(u0(), 256, 256);
-		texture2_3.e();
-		z4.c_2 gfx2_3 = v4.b_2.a(texture2_3, getAssets(), "23.png", 0, 0);
-		card2_3 = new CardSprite(new Card(2, 3), 540f, (float)tableCenter[1], gfx2_3, retroBkg, v0());
-		v4.a_2 texture2_4 = new v4.a_2(u0(), 256, 256);
-		texture2_4.e();
-		z4.c_2 gfx2_4 = v4.b_2.a(texture2_4, getAssets(), "24.png", 0, 0);
-		card2_4 = new CardSprite(new Card(2, 4), 540f, (float)tableCenter[1], gfx2_4, retroBkg, v0());
-		v4.a_2 texture2_5 = new v4.a_2(u0(), 256, 256);
-		texture2_5.e();
-		z4.c_2 gfx2_5 = v4.b_2.a(texture2_5, getAssets(), "25.png", 0, 0);
-		card2_5 = new CardSprite(new Card(2, 5), 540f, (float)tableCenter[1], gfx2_5, retroBkg, v0());
-		v4.a_2 texture2_6 = new v4.a_2(u0(), 256, 256);
-		texture2_6.e();
-		z4.c_2 gfx2_6 = v4.b_2.a(texture2_6, getAssets(), "26.png", 0, 0);
-		card2_6 = new CardSprite(new Card(2, 6), 540f, (float)tableCenter[1], gfx2_6, retroBkg, v0());
-		v4.a_2 texture2_7 = new v4.a_2(u0(), 256, 256);
-		texture2_7.e();
-		z4.c_2 gfx2_7 = v4.b_2.a(texture2_7, getAssets(), "27.png", 0, 0);
-		card2_7 = new CardSprite(new Card(2, 7), 540f, (float)tableCenter[1], gfx2_7, retroBkg, v0());
-		v4.a_2 texture2_8 = new v4.a_2(u0(), 256, 256);
-		texture2_8.e();
-		z4.c_2 gfx2_8 = v4.b_2.a(texture2_8, getAssets(), "28.png", 0, 0);
-		card2_8 = new CardSprite(new Card(2, 8), 540f, (float)tableCenter[1], gfx2_8, retroBkg, v0());
-		v4.a_2 texture2_9 = new v4.a_2(u0(), 256, 256);
-		texture2_9.e();
-		z4.c_2 gfx2_9 = v4.b_2.a(texture2_9, getAssets(), "29.png", 0, 0);
-		card2_9 = new CardSprite(new Card(2, 9), 540f, (float)tableCenter[1], gfx2_9, retroBkg, v0());
-		v4.a_2 texture2_10 = new v4.a_2(u0(), 256, 256);
-		texture2_10.e();
-		z4.c_2 gfx2_10 = v4.b_2.a(texture2_10, getAssets(), "210.png", 0, 0);
-		card2_10 = new CardSprite(new Card(2, 10), 540f, (float)tableCenter[1], gfx2_10, retroBkg, v0());
-		v4.a_2 texture3_1 = new v4.a_2(u0(), 256, 256);
-		texture3_1.e();
-		z4.c_2 gfx3_1 = v4.b_2.a(texture3_1, getAssets(), "31.png", 0, 0);
-		card3_1 = new CardSprite(new Card(3, 1), 540f, (float)tableCenter[1], gfx3_1, retroBkg, v0());
-		v4.a_2 texture3_2 = new v4.a_2(u0(), 256, 256);
-		texture3_2.e();
-		z4.c_2 gfx3_2 = v4.b_2.a(texture3_2, getAssets(), "32.png", 0, 0);
-		card3_2 = new CardSprite(new Card(3, 2), 540f, (float)tableCenter[1], gfx3_2, retroBkg, v0());
-		v4.a_2 texture3_3 = new v4.a_2(u0(), 256, 256);
-		texture3_3.e();
-		z4.c_2 gfx3_3 = v4.b_2.a(texture3_3, getAssets(), "33.png", 0, 0);
-		card3_3 = new CardSprite(new Card(3, 3), 540f, (float)tableCenter[1], gfx3_3, retroBkg, v0());
-		v4.a_2 texture3_4 = new v4.a_2(u0(), 256, 256);
-		texture3_4.e();
-		z4.c_2 gfx3_4 = v4.b_2.a(texture3_4, getAssets(), "34.png", 0, 0);
-		card3_4 = new CardSprite(new Card(3, 4), 540f, (float)tableCenter[1], gfx3_4, retroBkg, v0());
-		v4.a_2 texture3_5 = new v4.a_2(u0(), 256, 256);
-		texture3_5.e();
-		z4.c_2 gfx3_5 = v4.b_2.a(texture3_5, getAssets(), "35.png", 0, 0);
-		card3_5 = new CardSprite(new Card(3, 5), 540f, (float)tableCenter[1], gfx3_5, retroBkg, v0());
-		v4.a_2 texture3_6 = new v4.a_2(u0(), 256, 256);
-		texture3_6.e();
-		z4.c_2 gfx3_6 = v4.b_2.a(texture3_6, getAssets(), "36.png", 0, 0);
-		card3_6 = new CardSprite(new Card(3, 6), 540f, (float)tableCenter[1], gfx3_6, retroBkg, v0());
-		v4.a_2 texture3_7 = new v4.a_2(u0(), 256, 256);
-		texture3_7.e();
-		z4.c_2 gfx3_7 = v4.b_2.a(texture3_7, getAssets(), "37.png", 0, 0);
-		card3_7 = new CardSprite(new Card(3, 7), 540f, (float)tableCenter[1], gfx3_7, retroBkg, v0());
-		v4.a_2 texture3_8 = new v4.a_2(u0(), 256, 256);
-		texture3_8.e();
-		z4.c_2 gfx3_8 = v4.b_2.a(texture3_8, getAssets(), "38.png", 0, 0);
-		card3_8 = new CardSprite(new Card(3, 8), 540f, (float)tableCenter[1], gfx3_8, retroBkg, v0());
-		v4.a_2 texture3_9 = new v4.a_2(u0(), 256, 256);
-		texture3_9.e();
-		z4.c_2 gfx3_9 = v4.b_2.a(texture3_9, getAssets(), "39.png", 0, 0);
-		card3_9 = new CardSprite(new Card(3, 9), 540f, (float)tableCenter[1], gfx3_9, retroBkg, v0());
-		v4.a_2 texture3_10 = new v4.a_2(u0(), 256, 256);
-		texture3_10.e();
-		z4.c_2 gfx3_10 = v4.b_2.a(texture3_10, getAssets(), "310.png", 0, 0);
-		card3_10 = new CardSprite(new Card(3, 10), 540f, (float)tableCenter[1], gfx3_10, retroBkg, v0());
-		v4.a_2 texture4_1 = new v4.a_2(u0(), 256, 256);
-		texture4_1.e();
-		z4.c_2 gfx4_1 = v4.b_2.a(texture4_1, getAssets(), "41.png", 0, 0);
-		card4_1 = new CardSprite(new Card(4, 1), 540f, (float)tableCenter[1], gfx4_1, retroBkg, v0());
-		v4.a_2 texture4_2 = new v4.a_2(u0(), 256, 256);
-		texture4_2.e();
-		z4.c_2 gfx4_2 = v4.b_2.a(texture4_2, getAssets(), "42.png", 0, 0);
-		card4_2 = new CardSprite(new Card(4, 2), 540f, (float)tableCenter[1], gfx4_2, retroBkg, v0());
-		v4.a_2 texture4_3 = new v4.a_2(u0(), 256, 256);
-		texture4_3.e();
-		z4.c_2 gfx4_3 = v4.b_2.a(texture4_3, getAssets(), "43.png", 0, 0);
-		card4_3 = new CardSprite(new Card(4, 3), 540f, (float)tableCenter[1], gfx4_3, retroBkg, v0());
-		v4.a_2 texture4_4 = new v4.a_2(u0(), 256, 256);
-		texture4_4.e();
-		z4.c_2 gfx4_4 = v4.b_2.a(texture4_4, getAssets(), "44.png", 0, 0);
-		card4_4 = new CardSprite(new Card(4, 4), 540f, (float)tableCenter[1], gfx4_4, retroBkg, v0());
-		v4.a_2 texture4_5 = new v4.a_2(u0(), 256, 256);
-		texture4_5.e();
-		z4.c_2 gfx4_5 = v4.b_2.a(texture4_5, getAssets(), "45.png", 0, 0);
-		card4_5 = new CardSprite(new Card(4, 5), 540f, (float)tableCenter[1], gfx4_5, retroBkg, v0());
-		v4.a_2 texture4_6 = new v4.a_2(u0(), 256, 256);
-		texture4_6.e();
-		z4.c_2 gfx4_6 = v4.b_2.a(texture4_6, getAssets(), "46.png", 0, 0);
-		card4_6 = new CardSprite(new Card(4, 6), 540f, (float)tableCenter[1], gfx4_6, retroBkg, v0());
-		v4.a_2 texture4_7 = new v4.a_2(u0(), 256, 256);
-		texture4_7.e();
-		z4.c_2 gfx4_7 = v4.b_2.a(texture4_7, getAssets(), "47.png", 0, 0);
-		card4_7 = new CardSprite(new Card(4, 7), 540f, (float)tableCenter[1], gfx4_7, retroBkg, v0());
-		v4.a_2 texture4_8 = new v4.a_2(u0(), 256, 256);
-		texture4_8.e();
-		z4.c_2 gfx4_8 = v4.b_2.a(texture4_8, getAssets(), "48.png", 0, 0);
-		card4_8 = new CardSprite(new Card(4, 8), 540f, (float)tableCenter[1], gfx4_8, retroBkg, v0());
-		v4.a_2 texture4_9 = new v4.a_2(u0(), 256, 256);
-		texture4_9.e();
-		z4.c_2 gfx4_9 = v4.b_2.a(texture4_9, getAssets(), "49.png", 0, 0);
-		card4_9 = new CardSprite(new Card(4, 9), 540f, (float)tableCenter[1], gfx4_9, retroBkg, v0());
-		v4.a_2 texture4_10 = new v4.a_2(u0(), 256, 256);
-		texture4_10.e();
-		z4.c_2 gfx4_10 = v4.b_2.a(texture4_10, getAssets(), "410.png", 0, 0);
-		card4_10 = new CardSprite(new Card(4, 10), 540f, (float)tableCenter[1], gfx4_10, retroBkg, v0());
+		TextureRegion gfx1_1 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1_1, getAssets(), "11.png", 0, 0);
+		card1_1 = new CardSprite(new Card(1, 1), 540f, (float)tableCenter[1], gfx1_1, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture1_2 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture1_2.load();
+		TextureRegion gfx1_2 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1_2, getAssets(), "12.png", 0, 0);
+		card1_2 = new CardSprite(new Card(1, 2), 540f, (float)tableCenter[1], gfx1_2, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture1_3 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture1_3.load();
+		TextureRegion gfx1_3 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1_3, getAssets(), "13.png", 0, 0);
+		card1_3 = new CardSprite(new Card(1, 3), 540f, (float)tableCenter[1], gfx1_3, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture1_4 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture1_4.load();
+		TextureRegion gfx1_4 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1_4, getAssets(), "14.png", 0, 0);
+		card1_4 = new CardSprite(new Card(1, 4), 540f, (float)tableCenter[1], gfx1_4, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture1_5 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture1_5.load();
+		TextureRegion gfx1_5 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1_5, getAssets(), "15.png", 0, 0);
+		card1_5 = new CardSprite(new Card(1, 5), 540f, (float)tableCenter[1], gfx1_5, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture1_6 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture1_6.load();
+		TextureRegion gfx1_6 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1_6, getAssets(), "16.png", 0, 0);
+		card1_6 = new CardSprite(new Card(1, 6), 540f, (float)tableCenter[1], gfx1_6, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture1_7 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture1_7.load();
+		TextureRegion gfx1_7 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1_7, getAssets(), "17.png", 0, 0);
+		card1_7 = new CardSprite(new Card(1, 7), 540f, (float)tableCenter[1], gfx1_7, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture1_8 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture1_8.load();
+		TextureRegion gfx1_8 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1_8, getAssets(), "18.png", 0, 0);
+		card1_8 = new CardSprite(new Card(1, 8), 540f, (float)tableCenter[1], gfx1_8, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture1_9 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture1_9.load();
+		TextureRegion gfx1_9 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1_9, getAssets(), "19.png", 0, 0);
+		card1_9 = new CardSprite(new Card(1, 9), 540f, (float)tableCenter[1], gfx1_9, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture1_10 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture1_10.load();
+		TextureRegion gfx1_10 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1_10, getAssets(), "110.png", 0, 0);
+		card1_10 = new CardSprite(new Card(1, 10), 540f, (float)tableCenter[1], gfx1_10, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture2_1 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture2_1.load();
+		TextureRegion gfx2_1 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture2_1, getAssets(), "21.png", 0, 0);
+		card2_1 = new CardSprite(new Card(2, 1), 540f, (float)tableCenter[1], gfx2_1, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture2_2 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture2_2.load();
+		TextureRegion gfx2_2 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture2_2, getAssets(), "22.png", 0, 0);
+		card2_2 = new CardSprite(new Card(2, 2), 540f, (float)tableCenter[1], gfx2_2, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture2_3 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture2_3.load();
+		TextureRegion gfx2_3 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture2_3, getAssets(), "23.png", 0, 0);
+		card2_3 = new CardSprite(new Card(2, 3), 540f, (float)tableCenter[1], gfx2_3, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture2_4 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture2_4.load();
+		TextureRegion gfx2_4 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture2_4, getAssets(), "24.png", 0, 0);
+		card2_4 = new CardSprite(new Card(2, 4), 540f, (float)tableCenter[1], gfx2_4, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture2_5 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture2_5.load();
+		TextureRegion gfx2_5 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture2_5, getAssets(), "25.png", 0, 0);
+		card2_5 = new CardSprite(new Card(2, 5), 540f, (float)tableCenter[1], gfx2_5, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture2_6 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture2_6.load();
+		TextureRegion gfx2_6 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture2_6, getAssets(), "26.png", 0, 0);
+		card2_6 = new CardSprite(new Card(2, 6), 540f, (float)tableCenter[1], gfx2_6, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture2_7 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture2_7.load();
+		TextureRegion gfx2_7 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture2_7, getAssets(), "27.png", 0, 0);
+		card2_7 = new CardSprite(new Card(2, 7), 540f, (float)tableCenter[1], gfx2_7, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture2_8 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture2_8.load();
+		TextureRegion gfx2_8 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture2_8, getAssets(), "28.png", 0, 0);
+		card2_8 = new CardSprite(new Card(2, 8), 540f, (float)tableCenter[1], gfx2_8, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture2_9 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture2_9.load();
+		TextureRegion gfx2_9 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture2_9, getAssets(), "29.png", 0, 0);
+		card2_9 = new CardSprite(new Card(2, 9), 540f, (float)tableCenter[1], gfx2_9, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture2_10 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture2_10.load();
+		TextureRegion gfx2_10 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture2_10, getAssets(), "210.png", 0, 0);
+		card2_10 = new CardSprite(new Card(2, 10), 540f, (float)tableCenter[1], gfx2_10, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture3_1 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture3_1.load();
+		TextureRegion gfx3_1 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture3_1, getAssets(), "31.png", 0, 0);
+		card3_1 = new CardSprite(new Card(3, 1), 540f, (float)tableCenter[1], gfx3_1, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture3_2 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture3_2.load();
+		TextureRegion gfx3_2 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture3_2, getAssets(), "32.png", 0, 0);
+		card3_2 = new CardSprite(new Card(3, 2), 540f, (float)tableCenter[1], gfx3_2, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture3_3 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture3_3.load();
+		TextureRegion gfx3_3 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture3_3, getAssets(), "33.png", 0, 0);
+		card3_3 = new CardSprite(new Card(3, 3), 540f, (float)tableCenter[1], gfx3_3, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture3_4 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture3_4.load();
+		TextureRegion gfx3_4 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture3_4, getAssets(), "34.png", 0, 0);
+		card3_4 = new CardSprite(new Card(3, 4), 540f, (float)tableCenter[1], gfx3_4, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture3_5 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture3_5.load();
+		TextureRegion gfx3_5 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture3_5, getAssets(), "35.png", 0, 0);
+		card3_5 = new CardSprite(new Card(3, 5), 540f, (float)tableCenter[1], gfx3_5, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture3_6 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture3_6.load();
+		TextureRegion gfx3_6 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture3_6, getAssets(), "36.png", 0, 0);
+		card3_6 = new CardSprite(new Card(3, 6), 540f, (float)tableCenter[1], gfx3_6, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture3_7 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture3_7.load();
+		TextureRegion gfx3_7 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture3_7, getAssets(), "37.png", 0, 0);
+		card3_7 = new CardSprite(new Card(3, 7), 540f, (float)tableCenter[1], gfx3_7, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture3_8 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture3_8.load();
+		TextureRegion gfx3_8 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture3_8, getAssets(), "38.png", 0, 0);
+		card3_8 = new CardSprite(new Card(3, 8), 540f, (float)tableCenter[1], gfx3_8, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture3_9 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture3_9.load();
+		TextureRegion gfx3_9 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture3_9, getAssets(), "39.png", 0, 0);
+		card3_9 = new CardSprite(new Card(3, 9), 540f, (float)tableCenter[1], gfx3_9, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture3_10 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture3_10.load();
+		TextureRegion gfx3_10 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture3_10, getAssets(), "310.png", 0, 0);
+		card3_10 = new CardSprite(new Card(3, 10), 540f, (float)tableCenter[1], gfx3_10, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture4_1 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture4_1.load();
+		TextureRegion gfx4_1 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture4_1, getAssets(), "41.png", 0, 0);
+		card4_1 = new CardSprite(new Card(4, 1), 540f, (float)tableCenter[1], gfx4_1, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture4_2 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture4_2.load();
+		TextureRegion gfx4_2 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture4_2, getAssets(), "42.png", 0, 0);
+		card4_2 = new CardSprite(new Card(4, 2), 540f, (float)tableCenter[1], gfx4_2, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture4_3 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture4_3.load();
+		TextureRegion gfx4_3 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture4_3, getAssets(), "43.png", 0, 0);
+		card4_3 = new CardSprite(new Card(4, 3), 540f, (float)tableCenter[1], gfx4_3, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture4_4 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture4_4.load();
+		TextureRegion gfx4_4 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture4_4, getAssets(), "44.png", 0, 0);
+		card4_4 = new CardSprite(new Card(4, 4), 540f, (float)tableCenter[1], gfx4_4, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture4_5 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture4_5.load();
+		TextureRegion gfx4_5 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture4_5, getAssets(), "45.png", 0, 0);
+		card4_5 = new CardSprite(new Card(4, 5), 540f, (float)tableCenter[1], gfx4_5, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture4_6 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture4_6.load();
+		TextureRegion gfx4_6 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture4_6, getAssets(), "46.png", 0, 0);
+		card4_6 = new CardSprite(new Card(4, 6), 540f, (float)tableCenter[1], gfx4_6, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture4_7 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture4_7.load();
+		TextureRegion gfx4_7 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture4_7, getAssets(), "47.png", 0, 0);
+		card4_7 = new CardSprite(new Card(4, 7), 540f, (float)tableCenter[1], gfx4_7, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture4_8 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture4_8.load();
+		TextureRegion gfx4_8 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture4_8, getAssets(), "48.png", 0, 0);
+		card4_8 = new CardSprite(new Card(4, 8), 540f, (float)tableCenter[1], gfx4_8, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture4_9 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture4_9.load();
+		TextureRegion gfx4_9 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture4_9, getAssets(), "49.png", 0, 0);
+		card4_9 = new CardSprite(new Card(4, 9), 540f, (float)tableCenter[1], gfx4_9, retroBkg, getVertexBufferObjectManager());
+		BitmapTextureAtlas texture4_10 = new BitmapTextureAtlas(getTextureManager(), 256, 256);
+		texture4_10.load();
+		TextureRegion gfx4_10 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture4_10, getAssets(), "410.png", 0, 0);
+		card4_10 = new CardSprite(new Card(4, 10), 540f, (float)tableCenter[1], gfx4_10, retroBkg, getVertexBufferObjectManager());
 		cardSprites.put(new Card(0, 0), deckCard);
 		cardSprites.put(new Card(1, 1), card1_1);
 		cardSprites.put(new Card(1, 2), card1_2);
@@ -413,106 +440,106 @@ public abstract class BriscolaActivity extends F4.c_2 {
 		// null here and fails on the next line.
 		for(Card tmpCard : new ArrayList<>(gameRound.getDeck().getCards())) {
 			CardSprite tmpSprite = (CardSprite)cardSprites.get(tmpCard);
-			tmpSprite.p0(1);
+			tmpSprite.setZIndex(1);
 		}
 	}
 
 	@Override
-	protected void G0() {
+	protected void onCreateResources() {
 		// Sound paths are relative to this prefix.
-		O3.b_2.c("sound/");
+		SoundFactory.setAssetBasePath("sound/");
 		try {
 			// flipSounds stays null when sound is off. It is passed as-is to every moveToWithSound
 			// call.
 			if(soundEnabled) {
 				flipSounds = new ArrayList();
-				flipSounds.add(O3.b_2.a(t0(), this, "card_flip1.wav"));
-				flipSounds.add(O3.b_2.a(t0(), this, "card_flip2.wav"));
-				flipSounds.add(O3.b_2.a(t0(), this, "card_flip3.wav"));
+				flipSounds.add(SoundFactory.createSoundFromAsset(getSoundManager(), this, "card_flip1.wav"));
+				flipSounds.add(SoundFactory.createSoundFromAsset(getSoundManager(), this, "card_flip2.wav"));
+				flipSounds.add(SoundFactory.createSoundFromAsset(getSoundManager(), this, "card_flip3.wav"));
 			} else {
 				flipSounds = null;
 			}
 		} catch (final IOException e) {
-			R4.a_2.d(e);
+			Debug.e(e);
 		}
 		loadCardSprites();
 	}
 
 	@Override
-	protected c4.c_2 H0() {
+	protected Scene onCreateScene() {
 		// Background goes in first and the HUDs after all 41 cards. Keep this order when adding
 		// children.
-		gameScene.S(backgroundSprite);
-		gameScene.S(deckCard);
-		gameScene.S(card1_1);
-		gameScene.S(card1_2);
-		gameScene.S(card1_3);
-		gameScene.S(card1_4);
-		gameScene.S(card1_5);
-		gameScene.S(card1_6);
-		gameScene.S(card1_7);
-		gameScene.S(card1_8);
-		gameScene.S(card1_9);
-		gameScene.S(card1_10);
-		gameScene.S(card2_1);
-		gameScene.S(card2_2);
-		gameScene.S(card2_3);
-		gameScene.S(card2_4);
-		gameScene.S(card2_5);
-		gameScene.S(card2_6);
-		gameScene.S(card2_7);
-		gameScene.S(card2_8);
-		gameScene.S(card2_9);
-		gameScene.S(card2_10);
-		gameScene.S(card3_1);
-		gameScene.S(card3_2);
-		gameScene.S(card3_3);
-		gameScene.S(card3_4);
-		gameScene.S(card3_5);
-		gameScene.S(card3_6);
-		gameScene.S(card3_7);
-		gameScene.S(card3_8);
-		gameScene.S(card3_9);
-		gameScene.S(card3_10);
-		gameScene.S(card4_1);
-		gameScene.S(card4_2);
-		gameScene.S(card4_3);
-		gameScene.S(card4_4);
-		gameScene.S(card4_5);
-		gameScene.S(card4_6);
-		gameScene.S(card4_7);
-		gameScene.S(card4_8);
-		gameScene.S(card4_9);
-		gameScene.S(card4_10);
-		gameScene.S(playerHud);
-		gameScene.S(opponentHud);
-		gameScene.S(messageHud);
+		scene.attachChild(backgroundSprite);
+		scene.attachChild(deckCard);
+		scene.attachChild(card1_1);
+		scene.attachChild(card1_2);
+		scene.attachChild(card1_3);
+		scene.attachChild(card1_4);
+		scene.attachChild(card1_5);
+		scene.attachChild(card1_6);
+		scene.attachChild(card1_7);
+		scene.attachChild(card1_8);
+		scene.attachChild(card1_9);
+		scene.attachChild(card1_10);
+		scene.attachChild(card2_1);
+		scene.attachChild(card2_2);
+		scene.attachChild(card2_3);
+		scene.attachChild(card2_4);
+		scene.attachChild(card2_5);
+		scene.attachChild(card2_6);
+		scene.attachChild(card2_7);
+		scene.attachChild(card2_8);
+		scene.attachChild(card2_9);
+		scene.attachChild(card2_10);
+		scene.attachChild(card3_1);
+		scene.attachChild(card3_2);
+		scene.attachChild(card3_3);
+		scene.attachChild(card3_4);
+		scene.attachChild(card3_5);
+		scene.attachChild(card3_6);
+		scene.attachChild(card3_7);
+		scene.attachChild(card3_8);
+		scene.attachChild(card3_9);
+		scene.attachChild(card3_10);
+		scene.attachChild(card4_1);
+		scene.attachChild(card4_2);
+		scene.attachChild(card4_3);
+		scene.attachChild(card4_4);
+		scene.attachChild(card4_5);
+		scene.attachChild(card4_6);
+		scene.attachChild(card4_7);
+		scene.attachChild(card4_8);
+		scene.attachChild(card4_9);
+		scene.attachChild(card4_10);
+		scene.attachChild(playerHud);
+		scene.attachChild(opponentHud);
+		scene.attachChild(messageHud);
 		// Only the three HUDs are passed to w0, not the cards or the background.
-		gameScene.w0(playerHud);
-		gameScene.w0(opponentHud);
-		gameScene.w0(messageHud);
+		scene.registerTouchArea(playerHud);
+		scene.registerTouchArea(opponentHud);
+		scene.registerTouchArea(messageHud);
 		// The progress bar and both labels are created in any case but only attached when
 		// showPoints is set.
 		if(showPoints) {
-			gameScene.S(progressBar);
-			gameScene.S(cardsLabel);
-			gameScene.S(pointsLabel);
+			scene.attachChild(progressBar);
+			scene.attachChild(cardsLabel);
+			scene.attachChild(pointsLabel);
 		}
-		return gameScene;
+		return scene;
 	}
 
 	@Override
-	public W3.b_2 y() {
+	public EngineOptions onCreateEngineOptions() {
 		// The camera matches the 540x900 logical size that all positions in this class assume.
-		final R3.a_2 mCamera = new R3.a_2(0, 0, screenWidth, screenHeight);
-		final W3.b_2 engineOptions = new W3.b_2(true, W3.e_2.PORTRAIT_FIXED, new X3.b_2(), mCamera);
-		engineOptions.a().d(true);
+		final Camera mCamera = new Camera(0, 0, screenWidth, screenHeight);
+		final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, new FillResolutionPolicy(), mCamera);
+		engineOptions.getAudioOptions().setNeedsSound(true);
 		return engineOptions;
 	}
 
 	@Override
 	public void onBackPressed() {
-		BreakDialog mDialog = new BreakDialog(this);
+		QuitDialog mDialog = new QuitDialog(this);
 		mDialog.show();
 	}
 
@@ -523,36 +550,36 @@ public abstract class BriscolaActivity extends F4.c_2 {
 		// This is the file name Android uses for default shared preferences, so the settings
 		// screen's values are read here.
 		sharedPreferences = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
-		deckName = sharedPreferences.getString("com.example.fenvitec.MAZZO", "com.example.fenvitec.napoletane");
+		deckName = sharedPreferences.getString("com.dalritec.fenvitec.MAZZO", "com.example.fenvitec.napoletane");
 		// Keeps the text after the last dot; a value without a dot is used whole.
 		deckName = deckName.substring(deckName.lastIndexOf(".")+1);
-		soundEnabled = sharedPreferences.getBoolean("com.example.fenvitec.SOUND", true);
-		vibrationEnabled = sharedPreferences.getBoolean("com.example.fenvitec.VIBRATION", true);
-		debugEnabled = sharedPreferences.getBoolean("com.example.fenvitec.DEBUG", false);
-		showPoints = sharedPreferences.getBoolean("com.example.fenvitec.SHOWPOINT", true);
+		soundEnabled = sharedPreferences.getBoolean("com.dalritec.fenvitec.SOUND", true);
+		vibrationEnabled = sharedPreferences.getBoolean("com.dalritec.fenvitec.VIBRATION", true);
+		debugEnabled = sharedPreferences.getBoolean("com.dalritec.fenvitec.DEBUG", false);
+		showPoints = sharedPreferences.getBoolean("com.dalritec.fenvitec.SHOWPOINT", true);
 		// Any stored value other than EASY or MEDIUM selects the advanced AI in
 		// chooseComputerCard.
-		difficultyLevel = sharedPreferences.getString("com.example.fenvitec.B_LEVEL", "com.example.fenvitec.MEDIUM");
+		difficultyLevel = sharedPreferences.getString("com.dalritec.fenvitec.B_LEVEL", "com.dalritec.fenvitec.MEDIUM");
 		vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-		humanPlayer = new Player("p1");
-		opponentPlayer = new Player("p2");
-		humanPlayer.setPoints((short)0);
-		opponentPlayer.setPoints((short)1);
+		player = new Player("p1");
+		opponent = new Player("p2");
+		player.setPoints((short)0);
+		opponent.setPoints((short)1);
 		Deck deck = new Deck();
 		gameRound = new GameRound(deck);
-		previousWinsOne = getIntent().getIntExtra("com.example.fenvitec.PWP1", 0);
-		previousWinsTwo = getIntent().getIntExtra("com.example.fenvitec.PWP2", 0);
+		playerWins = getIntent().getIntExtra("com.example.fenvitec.PWP1", 0);
+		opponentWins = getIntent().getIntExtra("com.example.fenvitec.PWP2", 0);
 		hasThirdPlayer = getIntent().getBooleanExtra("com.example.fenvitec.P3", false);
 		// the starting player alternates with the number of games already played
-		if((previousWinsOne + previousWinsTwo) % 2 == 0) {
-			gameRound.addPlayer(humanPlayer);
-			gameRound.addPlayer(opponentPlayer);
+		if((playerWins + opponentWins) % 2 == 0) {
+			gameRound.addPlayer(player);
+			gameRound.addPlayer(opponent);
 		} else {
 			// In the even branch playerTurn is left false here. The delayed step in
 			// playTrickAnimation sets it to true after the deal.
 			setPlayerTurn(false);
-			gameRound.addPlayer(opponentPlayer);
-			gameRound.addPlayer(humanPlayer);
+			gameRound.addPlayer(opponent);
+			gameRound.addPlayer(player);
 		}
 		scoreTracker = ScoreTracker.getInstance(getApplicationContext());
 	}
@@ -563,14 +590,14 @@ public abstract class BriscolaActivity extends F4.c_2 {
 	 */
 	protected void highlightCard(int i) {
 		if(!gameRound.getTurnOrder().isEmpty()) {
-			if(gameRound.getTurnOrder().peek().equals(humanPlayer)) {
-				CardSprite tmpSprite = (CardSprite) cardSprites.get(humanPlayer.getHand().get(i));
-				tmpSprite.p0(100);
+			if(gameRound.getTurnOrder().peek().equals(player)) {
+				CardSprite tmpSprite = (CardSprite) cardSprites.get(player.getHand().get(i));
+				tmpSprite.setZIndex(100);
 			} else {
-				CardSprite tmpSprite = (CardSprite) cardSprites.get(opponentPlayer.getHand().get(i));
-				tmpSprite.p0(100);
+				CardSprite tmpSprite = (CardSprite) cardSprites.get(opponent.getHand().get(i));
+				tmpSprite.setZIndex(100);
 			}
-			gameScene.q0();
+			scene.sortChildren();
 		}
 	}
 
@@ -580,15 +607,15 @@ public abstract class BriscolaActivity extends F4.c_2 {
 	 */
 	protected int chooseComputerCard() {
 		int card = 0;
-		if(difficultyLevel.equals("com.example.fenvitec.EASY"))
-			card = FenvitecAi.chooseCardBasic(gameRound, opponentPlayer);
-		else if(difficultyLevel.equals("com.example.fenvitec.MEDIUM"))
-			card = FenvitecAi.chooseCardPriority(gameRound, opponentPlayer);
+		if(difficultyLevel.equals("com.dalritec.fenvitec.EASY"))
+			card = FenvitecAi.chooseCardBasic(gameRound, opponent);
+		else if(difficultyLevel.equals("com.dalritec.fenvitec.MEDIUM"))
+			card = FenvitecAi.chooseCardPriority(gameRound, opponent);
 		else
-			card = FenvitecAi.chooseCardAdvanced(gameRound, opponentPlayer);
+			card = FenvitecAi.chooseCardAdvanced(gameRound, opponent);
 		// fall back to the basic choice when the chosen slot holds no card
-		if(opponentPlayer.getHand().get((card - 1)).equals(CardSlots.EMPTY_SLOT))
-			card = FenvitecAi.chooseCardBasic(gameRound, opponentPlayer);
+		if(opponent.getHand().get((card - 1)).equals(CardSlots.EMPTY_CARD))
+			card = FenvitecAi.chooseCardBasic(gameRound, opponent);
 		// The fallback result is not rechecked against an empty slot.
 		return (card - 1);
 	}
@@ -599,53 +626,53 @@ public abstract class BriscolaActivity extends F4.c_2 {
 	 * flipped true keeps the player's cards back side up.
 	 */
 	protected void playTrickAnimation(final boolean flipped) {
-		// trickPlayer is the player not returned by startRound(). That player's hand is dealt
+		// currentPlayer is the player not returned by startRound(). That player's hand is dealt
 		// first.
-		if(gameRound.startRound().equals(humanPlayer)) {
-			trickPlayer = opponentPlayer;
+		if(gameRound.startRound().equals(player)) {
+			currentPlayer = opponent;
 		} else {
-			trickPlayer = humanPlayer;
+			currentPlayer = player;
 		}
 		// The deck's first card is sent to the table centre, where all deal moves start.
 		CardSprite tmpSprite = (CardSprite)cardSprites.get(gameRound.getDeck().getCards().get(0));
 		tmpSprite.moveBy(0.5f, tableCenter[0], tableCenter[1]);
-		if(trickPlayer.equals(humanPlayer)) {
+		if(currentPlayer.equals(player)) {
 			dealPlayerHand(flipped);
-			V3.b_2 delayedAction = new V3.b_2(2.5f, new V3.a_2() {
+			TimerHandler delayedAction = new TimerHandler(2.5f, new ITimerCallback() {
 				@Override
-				public void a(V3.b_2 pAction) {
+				public void onTimePassed(TimerHandler pAction) {
 					currentDealS2();
 				}
 			});
-			gameScene.l0(delayedAction);
+			scene.registerUpdateHandler(delayedAction);
 		} else {
 			currentDealS2();
-			V3.b_2 delayedAction = new V3.b_2(2.5f, new V3.a_2() {
+			TimerHandler delayedAction = new TimerHandler(2.5f, new ITimerCallback() {
 				@Override
-				public void a(V3.b_2 pAction) {
+				public void onTimePassed(TimerHandler pAction) {
 					dealPlayerHand(flipped);
 				}
 			});
-			gameScene.l0(delayedAction);
+			scene.registerUpdateHandler(delayedAction);
 		}
 		// The trump's sprite is turned face up and moved from x 405 to 325 (tableCenter[0] - 80),
 		// keeping y 300. The target y reuses tableCenter[1] on both sides.
-		V3.b_2 delayedAction = new V3.b_2(4.5f, new V3.a_2() {
+		TimerHandler delayedAction = new TimerHandler(4.5f, new ITimerCallback() {
 			@Override
-			public void a(V3.b_2 pAction) {
-				((CardSprite)cardSprites.get(gameRound.getTrump())).p0(0);
+			public void onTimePassed(TimerHandler pAction) {
+				((CardSprite)cardSprites.get(gameRound.getTrump())).setZIndex(0);
 				((CardSprite)cardSprites.get(gameRound.getTrump())).showFront();
-				((CardSprite)cardSprites.get(gameRound.getTrump())).k0(new Z3.e_2(.5f, 0, -90));
+				((CardSprite)cardSprites.get(gameRound.getTrump())).registerEntityModifier(new RotationModifier(.5f, 0, -90));
 				((CardSprite)cardSprites.get(gameRound.getTrump())).moveTo(1.0f, tableCenter[0], tableCenter[0] - 80, tableCenter[1], tableCenter[1]);
-				gameScene.q0();
+				scene.sortChildren();
 				// Uses the same parity rule as onCreate, so the player is only given the turn when
 				// they lead.
-				if((previousWinsOne + previousWinsTwo)%2 == 0) {
+				if((playerWins + opponentWins)%2 == 0) {
 					setPlayerTurn(true);
 				}
 			}
 		});
-		gameScene.l0(delayedAction);
+		scene.registerUpdateHandler(delayedAction);
 	}
 
 	/**
@@ -655,33 +682,33 @@ public abstract class BriscolaActivity extends F4.c_2 {
 	private void dealPlayerHand(final boolean flipped) {
 		// Cards go left, middle and right 0.3 s apart. Each move lasts 1.0 s, so the moves
 		// overlap.
-		V3.b_2 delayedAction = new V3.b_2(0.5f, new V3.a_2() {
+		TimerHandler delayedAction = new TimerHandler(0.5f, new ITimerCallback() {
 			@Override
-			public void a(V3.b_2 pAction) {
+			public void onTimePassed(TimerHandler pAction) {
 				if(!flipped)
-					((CardSprite)cardSprites.get(humanPlayer.getHand().get(0))).showFront();
-				((CardSprite)cardSprites.get(humanPlayer.getHand().get(0))).moveToWithSound(1.0f, tableCenter[0], p1HandLeft[0], tableCenter[1],  p1HandLeft[1], flipSounds);
+					((CardSprite)cardSprites.get(player.getHand().get(0))).showFront();
+				((CardSprite)cardSprites.get(player.getHand().get(0))).moveToWithSound(1.0f, tableCenter[0], p1HandLeft[0], tableCenter[1],  p1HandLeft[1], flipSounds);
 			}
 		});
-		gameScene.l0(delayedAction);
-		V3.b_2 delayedActionSecond = new V3.b_2(0.8f, new V3.a_2() {
+		scene.registerUpdateHandler(delayedAction);
+		TimerHandler delayedActionSecond = new TimerHandler(0.8f, new ITimerCallback() {
 			@Override
-			public void a(V3.b_2 pAction) {
+			public void onTimePassed(TimerHandler pAction) {
 				if(!flipped)
-					((CardSprite)cardSprites.get(humanPlayer.getHand().get(1))).showFront();
-				((CardSprite)cardSprites.get(humanPlayer.getHand().get(1))).moveToWithSound(1.0f, tableCenter[0], p1HandMiddle[0], tableCenter[1], p1HandMiddle[1], flipSounds);
+					((CardSprite)cardSprites.get(player.getHand().get(1))).showFront();
+				((CardSprite)cardSprites.get(player.getHand().get(1))).moveToWithSound(1.0f, tableCenter[0], p1HandMid[0], tableCenter[1], p1HandMid[1], flipSounds);
 			}
 		});
-		gameScene.l0(delayedActionSecond);
-		V3.b_2 delayedActionThird = new V3.b_2(1.1f, new V3.a_2() {
+		scene.registerUpdateHandler(delayedActionSecond);
+		TimerHandler delayedActionThird = new TimerHandler(1.1f, new ITimerCallback() {
 			@Override
-			public void a(V3.b_2 pAction) {
+			public void onTimePassed(TimerHandler pAction) {
 				if(!flipped)
-					((CardSprite)cardSprites.get(humanPlayer.getHand().get(2))).showFront();
-				((CardSprite)cardSprites.get(humanPlayer.getHand().get(2))).moveToWithSound(1.0f, tableCenter[0], p1HandRight[0], tableCenter[1], p1HandRight[1], flipSounds);
+					((CardSprite)cardSprites.get(player.getHand().get(2))).showFront();
+				((CardSprite)cardSprites.get(player.getHand().get(2))).moveToWithSound(1.0f, tableCenter[0], p1HandRight[0], tableCenter[1], p1HandRight[1], flipSounds);
 			}
 		});
-		gameScene.l0(delayedActionThird);
+		scene.registerUpdateHandler(delayedActionThird);
 	}
 
 	/**
@@ -690,32 +717,32 @@ public abstract class BriscolaActivity extends F4.c_2 {
 	 */
 	private void currentDealS2() {
 		if(debugEnabled) {
-			for(Card card : opponentPlayer.getHand()) {
+			for(Card card : opponent.getHand()) {
 				CardSprite tmpSprite = (CardSprite)cardSprites.get(card);
 				tmpSprite.showFront();
 			}
 		}
-		V3.b_2 delayedAction = new V3.b_2(0.5f, new V3.a_2() {
+		TimerHandler delayedAction = new TimerHandler(0.5f, new ITimerCallback() {
 			@Override
-			public void a(V3.b_2 pAction) {
-				((CardSprite)cardSprites.get(opponentPlayer.getHand().get(0))).moveToWithSound(1.0f, tableCenter[0], p2HandLeft[0], tableCenter[1],  p2HandLeft[1], flipSounds);
+			public void onTimePassed(TimerHandler pAction) {
+				((CardSprite)cardSprites.get(opponent.getHand().get(0))).moveToWithSound(1.0f, tableCenter[0], p2HandLeft[0], tableCenter[1],  p2HandLeft[1], flipSounds);
 			}
 		});
-		gameScene.l0(delayedAction);
-		V3.b_2 delayedActionSecond = new V3.b_2(0.8f, new V3.a_2() {
+		scene.registerUpdateHandler(delayedAction);
+		TimerHandler delayedActionSecond = new TimerHandler(0.8f, new ITimerCallback() {
 			@Override
-			public void a(V3.b_2 pAction) {
-				((CardSprite)cardSprites.get(opponentPlayer.getHand().get(1))).moveToWithSound(1.0f, tableCenter[0], p2HandMiddle[0], tableCenter[1], p2HandMiddle[1], flipSounds);
+			public void onTimePassed(TimerHandler pAction) {
+				((CardSprite)cardSprites.get(opponent.getHand().get(1))).moveToWithSound(1.0f, tableCenter[0], p2HandMid[0], tableCenter[1], p2HandMid[1], flipSounds);
 			}
 		});
-		gameScene.l0(delayedActionSecond);
-		V3.b_2 delayedActionThird = new V3.b_2(1.1f, new V3.a_2() {
+		scene.registerUpdateHandler(delayedActionSecond);
+		TimerHandler delayedActionThird = new TimerHandler(1.1f, new ITimerCallback() {
 			@Override
-			public void a(V3.b_2 pAction) {
-				((CardSprite)cardSprites.get(opponentPlayer.getHand().get(2))).moveToWithSound(1.0f, tableCenter[0], p2HandRight[0], tableCenter[1], p2HandRight[1], flipSounds);
+			public void onTimePassed(TimerHandler pAction) {
+				((CardSprite)cardSprites.get(opponent.getHand().get(2))).moveToWithSound(1.0f, tableCenter[0], p2HandRight[0], tableCenter[1], p2HandRight[1], flipSounds);
 			}
 		});
-		gameScene.l0(delayedActionThird);
+		scene.registerUpdateHandler(delayedActionThird);
 	}
 
 }

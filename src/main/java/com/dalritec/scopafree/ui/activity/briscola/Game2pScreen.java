@@ -10,16 +10,16 @@ import android.widget.Toast;
 
 import com.dalritec.scopafree.R;
 
-import button.ButtonSprite;
-import scenes.Scene;
-import text.TextSprite;
-import input.TouchEvent;
-import timer.ActionCallback;
-import timer.DelayedAction;
-import effects.MoveEffect;
-import effects.RotateEffect;
-import effects.ScaleEffect;
-import cards.CardSlots;
+import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.text.Text;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
+import org.andengine.entity.modifier.MoveModifier;
+import org.andengine.entity.modifier.RotationModifier;
+import org.andengine.entity.modifier.ScaleModifier;
+import slots.CardSlots;
 import fenvitec.game.Card;
 import fenvitec.game.CardSprite;
 
@@ -38,7 +38,7 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
      */
     private long lastTiltState = 0;
 
-    private ButtonSprite secondHandCard0, secondHandCard1, secondHandCard2;
+    private Rectangle secondHandCard0, secondHandCard1, secondHandCard2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,11 +87,11 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
         // The bands 8..10 catch a device tilted nearly fully onto that edge; anything in between
         // leaves sideToHighlight at 0 and hides both hands.
         if (pitch > -10 && pitch < -8 || roll < 10 && roll > 8) {
-            sideToHighlight = player1.getCreatedAt();
+            sideToHighlight = player.getCreatedAt();
         }
         // Checked after the player 1 test, so if both tests match, player 2 wins.
         if (pitch < 10 && pitch > 8 || roll > -10 && roll < -8) {
-            sideToHighlight = player2.getCreatedAt();
+            sideToHighlight = opponent.getCreatedAt();
         }
         // Flipping sprites only on a change avoids redrawing every hand card on each sensor event.
         if (sideToHighlight != lastTiltState) {
@@ -109,28 +109,28 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
      * The argument is compared with each player's getCreatedAt(); any other value, including 0,
      * turns both hands face down.
      */
-    private void updateCardHighlight(long player) {
-        if (player == player1.getCreatedAt()) {
-            for (Card card : player1.getHand()) {
+    private void updateCardHighlight(long side) {
+        if (side == player.getCreatedAt()) {
+            for (Card card : player.getHand()) {
                 // Empty slots have no sprite to flip, so they are skipped.
-                if (!card.equals(CardSlots.EMPTY)) {
+                if (!card.equals(CardSlots.EMPTY_CARD)) {
                     cardSprites.get(card).showFront();
                 }
             }
-        } else if (player == player2.getCreatedAt()) {
-            for (Card card : player2.getHand()) {
-                if (!card.equals(CardSlots.EMPTY)) {
+        } else if (side == opponent.getCreatedAt()) {
+            for (Card card : opponent.getHand()) {
+                if (!card.equals(CardSlots.EMPTY_CARD)) {
                     cardSprites.get(card).showFront();
                 }
             }
         } else {
-            for (Card card : player1.getHand()) {
-                if (!card.equals(CardSlots.EMPTY)) {
+            for (Card card : player.getHand()) {
+                if (!card.equals(CardSlots.EMPTY_CARD)) {
                     cardSprites.get(card).showBack();
                 }
             }
-            for (Card card : player2.getHand()) {
-                if (!card.equals(CardSlots.EMPTY)) {
+            for (Card card : opponent.getHand()) {
+                if (!card.equals(CardSlots.EMPTY_CARD)) {
                     cardSprites.get(card).showBack();
                 }
             }
@@ -138,33 +138,33 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
     }
 
     @Override
-    protected void loadSounds() {
-        super.loadSounds();
+    protected void onCreateResources() {
+        super.onCreateResources();
 
         // Player 1 hand buttons
-        playerHud = new ButtonSprite(p1HandLeft[0], p1HandLeft[1], deckCard.getNormalRegion(), deckCard.getPressedRegion(), this.getVertexBufferObjectManager()) {
+        playerHud = new Rectangle(p1HandLeft[0], p1HandLeft[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                if (pSceneTouchEvent.isActionDown() && !player1.getHand().get(0).equals(CardSlots.EMPTY) && isPlayerTurn())
+                if (pSceneTouchEvent.isActionDown() && !player.getHand().get(0).equals(CardSlots.EMPTY_CARD) && isPlayerTurn())
                     playCardFromHand(0);
 
                 // Returning false leaves the touch for other areas to handle as well.
                 return false;
             }
         };
-        opponentHud = new ButtonSprite(p1HandMid[0], p1HandMid[1], deckCard.getNormalRegion(), deckCard.getPressedRegion(), this.getVertexBufferObjectManager()) {
+        opponentHud = new Rectangle(p1HandMid[0], p1HandMid[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                if (pSceneTouchEvent.isActionDown() && !player1.getHand().get(1).equals(CardSlots.EMPTY) && isPlayerTurn())
+                if (pSceneTouchEvent.isActionDown() && !player.getHand().get(1).equals(CardSlots.EMPTY_CARD) && isPlayerTurn())
                     playCardFromHand(1);
 
                 return false;
             }
         };
-        messageHud = new ButtonSprite(p1HandRight[0], p1HandRight[1], deckCard.getNormalRegion(), deckCard.getPressedRegion(), this.getVertexBufferObjectManager()) {
+        messageHud = new Rectangle(p1HandRight[0], p1HandRight[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                if (pSceneTouchEvent.isActionDown() && !player1.getHand().get(2).equals(CardSlots.EMPTY) && isPlayerTurn())
+                if (pSceneTouchEvent.isActionDown() && !player.getHand().get(2).equals(CardSlots.EMPTY_CARD) && isPlayerTurn())
                     playCardFromHand(2);
 
                 return false;
@@ -177,28 +177,28 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
         messageHud.setAlpha(0);
 
         // Player 2 hand buttons
-        secondHandCard0 = new ButtonSprite(p2HandLeft[0], p2HandLeft[1], deckCard.getNormalRegion(), deckCard.getPressedRegion(), this.getVertexBufferObjectManager()) {
+        secondHandCard0 = new Rectangle(p2HandLeft[0], p2HandLeft[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                if (pSceneTouchEvent.isActionDown() && !player2.getHand().get(0).equals(CardSlots.EMPTY) && !isPlayerTurn())
+                if (pSceneTouchEvent.isActionDown() && !opponent.getHand().get(0).equals(CardSlots.EMPTY_CARD) && !isPlayerTurn())
                     playCardFromSecondHand(0);
 
                 return false;
             }
         };
-        secondHandCard1 = new ButtonSprite(p2HandMid[0], p2HandMid[1], deckCard.getNormalRegion(), deckCard.getPressedRegion(), this.getVertexBufferObjectManager()) {
+        secondHandCard1 = new Rectangle(p2HandMid[0], p2HandMid[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                if (pSceneTouchEvent.isActionDown() && !player2.getHand().get(1).equals(CardSlots.EMPTY) && !isPlayerTurn())
+                if (pSceneTouchEvent.isActionDown() && !opponent.getHand().get(1).equals(CardSlots.EMPTY_CARD) && !isPlayerTurn())
                     playCardFromSecondHand(1);
 
                 return false;
             }
         };
-        secondHandCard2 = new ButtonSprite(p2HandRight[0], p2HandRight[1], deckCard.getNormalRegion(), deckCard.getPressedRegion(), this.getVertexBufferObjectManager()) {
+        secondHandCard2 = new Rectangle(p2HandRight[0], p2HandRight[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                if (pSceneTouchEvent.isActionDown() && !player2.getHand().get(2).equals(CardSlots.EMPTY) && !isPlayerTurn())
+                if (pSceneTouchEvent.isActionDown() && !opponent.getHand().get(2).equals(CardSlots.EMPTY_CARD) && !isPlayerTurn())
                     playCardFromSecondHand(2);
 
                 return false;
@@ -210,7 +210,7 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
     }
 
     @Override
-    protected Scene createScene() {
+    protected Scene onCreateScene() {
         // Player 2's buttons are attached and registered here because the parent's scene setup
         // only wires player 1's controls.
         scene = new Scene();
@@ -224,11 +224,11 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
 
         // After a 2-second delay the opening animation runs and the first turn goes to whichever
         // player currentPlayer names.
-        scene.scheduleAction(new DelayedAction(2, new ActionCallback() {
-            public void invoke(final DelayedAction pAction) {
+        scene.registerUpdateHandler(new TimerHandler(2, new ITimerCallback() {
+            public void onTimePassed(final TimerHandler pAction) {
                 playTrickAnimation(true);
 
-                if (currentPlayer.equals(player2))
+                if (currentPlayer.equals(opponent))
                     setPlayerTurn(false);
                 else setPlayerTurn(true);
             }
@@ -236,7 +236,7 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
 
         // The parent builds on this scene, so the second-hand buttons must be in place before it
         // is called.
-        return super.createScene();
+        return super.onCreateScene();
     }
 
     /**
@@ -244,26 +244,26 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
      * refill that same slot.
      */
     private void playCardFromHand(int index) {
-        player1PlayedIndex = index;
+        playerCardIndex = index;
         highlightCard(index);
 
         if (vibrationEnabled) vibrator.vibrate(20);
-        cardSprites.get(player1.getHand().get(index)).showFront();
-        cardSprites.get(player1.getHand().get(index)).moveBy(0.7f, tableSlotTwo[0], tableSlotTwo[1]);
+        cardSprites.get(player.getHand().get(index)).showFront();
+        cardSprites.get(player.getHand().get(index)).moveBy(0.7f, tableSlotTwo[0], tableSlotTwo[1]);
 
         // round.playCard returns the player to act next; a non-empty turn order afterwards is
         // taken to mean the trick is complete.
-        currentPlayer = round.playCard(player1, player1.getHand().get(index));
-        if (!round.getTurnOrder().isEmpty()) {
-            scene.scheduleAction(new DelayedAction(2, new ActionCallback() {
-                public void invoke(final DelayedAction pAction) {
+        currentPlayer = gameRound.playCard(player, player.getHand().get(index));
+        if (!gameRound.getTurnOrder().isEmpty()) {
+            scene.registerUpdateHandler(new TimerHandler(2, new ITimerCallback() {
+                public void onTimePassed(final TimerHandler pAction) {
                     animateRoundEnd();
                 }
             }));
         } else {
             // Local 2p: switch turn only
-            scene.scheduleAction(new DelayedAction(1, new ActionCallback() {
-                public void invoke(final DelayedAction pAction) {
+            scene.registerUpdateHandler(new TimerHandler(1, new ITimerCallback() {
+                public void onTimePassed(final TimerHandler pAction) {
                     setPlayerTurn(false);
                 }
             }));
@@ -274,24 +274,24 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
      * Mirror of playCardFromHand for player 2, using the first table slot.
      */
     private void playCardFromSecondHand(int index) {
-        player2PlayedIndex = index;
+        opponentCardIndex = index;
         highlightCard(index);
 
         if (vibrationEnabled) vibrator.vibrate(20);
-        cardSprites.get(player2.getHand().get(index)).showFront();
-        cardSprites.get(player2.getHand().get(index)).moveBy(0.7f, tableSlotOne[0], tableSlotOne[1]);
+        cardSprites.get(opponent.getHand().get(index)).showFront();
+        cardSprites.get(opponent.getHand().get(index)).moveBy(0.7f, tableSlotOne[0], tableSlotOne[1]);
 
-        currentPlayer = round.playCard(player2, player2.getHand().get(index));
-        if (!round.getTurnOrder().isEmpty()) {
-            scene.scheduleAction(new DelayedAction(2, new ActionCallback() {
-                public void invoke(final DelayedAction pAction) {
+        currentPlayer = gameRound.playCard(opponent, opponent.getHand().get(index));
+        if (!gameRound.getTurnOrder().isEmpty()) {
+            scene.registerUpdateHandler(new TimerHandler(2, new ITimerCallback() {
+                public void onTimePassed(final TimerHandler pAction) {
                     animateRoundEnd();
                 }
             }));
         } else {
             // Local 2p: switch turn only
-            scene.scheduleAction(new DelayedAction(1, new ActionCallback() {
-                public void invoke(final DelayedAction pAction) {
+            scene.registerUpdateHandler(new TimerHandler(1, new ITimerCallback() {
+                public void onTimePassed(final TimerHandler pAction) {
                     setPlayerTurn(true);
                 }
             }));
@@ -304,10 +304,10 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
      */
     private void animateRoundEnd() {
         // Reads the table before resolveTrick refills the hands.
-        CardSprite winnerCard0 = cardSprites.get(round.getTable().get(0));
-        CardSprite winnerCard1 = cardSprites.get(round.getTable().get(1));
+        CardSprite winnerCard0 = cardSprites.get(gameRound.getTable().get(0));
+        CardSprite winnerCard1 = cardSprites.get(gameRound.getTable().get(1));
 
-        if (currentPlayer.equals(player1)) {
+        if (currentPlayer.equals(player)) {
             winnerCard0.moveBy(1.0f, winnerCard0.getX(), 900);
             winnerCard1.moveBy(1.0f, winnerCard1.getX(), 900);
         } else {
@@ -315,22 +315,22 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
             winnerCard1.moveBy(1.0f, winnerCard1.getX(), -250);
         }
 
-        pointsLabel.setText("Points: " + round.countPoints(player1));
-        if (round.isRoundOver()) {
+        pointsLabel.setText("Points: " + gameRound.countPoints(player));
+        if (gameRound.isRoundOver()) {
             // At round end the table slides off and each taken pile is laid out in two rows of up
             // to 15 cards.
-            tableLayer.applyEffect(new MoveEffect(1.0f, 0, -600, 0, 0, textureManager));
+            backgroundSprite.registerEntityModifier(new MoveModifier(1.0f, 0, -600, 0, 0, textureManager));
 
-            final ArrayList<Card> pile1 = player1.getTaken();
+            final ArrayList<Card> pile1 = player.getTaken();
             for (int i = 0; i < pile1.size(); i++) {
                 final Card card = pile1.get(i);
                 final int position = i;
 
                 // Cards are staggered 0.2 s apart after a 1-second lead-in; e.g. the 10th card (i
                 // 9) starts at 2.8 s.
-                scene.scheduleAction(new DelayedAction(1.0f + (i * 0.2f), new ActionCallback() {
-                    public void invoke(final DelayedAction pAction) {
-                        cardSprites.get(card).applyEffect(new ScaleEffect(0.2f, 1, 0.7f));
+                scene.registerUpdateHandler(new TimerHandler(1.0f + (i * 0.2f), new ITimerCallback() {
+                    public void onTimePassed(final TimerHandler pAction) {
+                        cardSprites.get(card).registerEntityModifier(new ScaleModifier(0.2f, 1, 0.7f));
                         // The x step is integer maths: position 14 gives 14*380/14-20 = 360, and
                         // position 15 wraps to a second row at x -20.
                         if (position < 15)
@@ -344,14 +344,14 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
                 cardSprites.get(card).setZIndex((position + 40));
             }
 
-            final ArrayList<Card> pile2 = player2.getTaken();
+            final ArrayList<Card> pile2 = opponent.getTaken();
             for (int i = 0; i < pile2.size(); i++) {
                 final Card card = pile2.get(i);
                 final int position = i;
 
-                scene.scheduleAction(new DelayedAction(1.0f + (i * 0.2f), new ActionCallback() {
-                    public void invoke(final DelayedAction pAction) {
-                        cardSprites.get(card).applyEffect(new ScaleEffect(0.2f, 1, 0.7f));
+                scene.registerUpdateHandler(new TimerHandler(1.0f + (i * 0.2f), new ITimerCallback() {
+                    public void onTimePassed(final TimerHandler pAction) {
+                        cardSprites.get(card).registerEntityModifier(new ScaleModifier(0.2f, 1, 0.7f));
                         if (position < 15)
                             cardSprites.get(card).moveBy(0.3f, position * 380 / 14 - 20, 210);
                         else
@@ -362,19 +362,19 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
             }
 
             // Input is turned back on so the back button works.
-            scene.setInputEnabled(true);
+            scene.setTouchAreaBindingOnActionDownEnabled(true);
             if (showPoints) {
-                scene.addHudElement(progressBar);
-                scene.addHudElement(pointsLabel);
+                scene.detachChild(progressBar);
+                scene.detachChild(pointsLabel);
             }
 
             // The final score reads player 1's points, then player 2's.
-            statusLabel = new TextSprite(380, 670, titleFont,
-                    round.countPoints(player1) + "  " + round.countPoints(player2), this.getVertexBufferObjectManager());
+            statusLabel = new Text(380, 670, titleFont,
+                    gameRound.countPoints(player) + "  " + gameRound.countPoints(opponent), this.getVertexBufferObjectManager());
 
             // Waits 4.5 s, which is after the pile animations end for piles of up to 16 cards.
-            scene.scheduleAction(new DelayedAction(4.5f, new ActionCallback() {
-                public void invoke(final DelayedAction pAction) {
+            scene.registerUpdateHandler(new TimerHandler(4.5f, new ITimerCallback() {
+                public void onTimePassed(final TimerHandler pAction) {
                     scene.attachChild(statusLabel);
                     scene.attachChild(backButton);
                     scene.registerTouchArea(backButton);
@@ -391,7 +391,7 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
      */
     private void resolveTrick() {
         // One card left in the deck means the trump draw comes next, so the player is warned.
-        if (round.getDeck().getCards().size() == 1) {
+        if (gameRound.getDeck().getCards().size() == 1) {
             // Toasts must be shown on the UI thread, not on the engine's update thread that runs
             // this code.
             runOnUiThread(new Runnable() {
@@ -401,49 +401,49 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
             });
         }
 
-        scene.scheduleAction(new DelayedAction(1.0f, new ActionCallback() {
-            public void invoke(final DelayedAction pAction) {
+        scene.registerUpdateHandler(new TimerHandler(1.0f, new ITimerCallback() {
+            public void onTimePassed(final TimerHandler pAction) {
                 // Once the deck is used up, no cards are dealt and the turn simply passes.
                 if (!deckEmpty) {
-                    if (secondCardHidden)
-                        cardSprites.get(player2.getHand().get(player2PlayedIndex)).showFront();
-                    if (player1PlayedIndex == 0)
-                        cardSprites.get(player1.getHand().get(player1PlayedIndex)).moveToWithSound(0.5f,
+                    if (debugEnabled)
+                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).showFront();
+                    if (playerCardIndex == 0)
+                        cardSprites.get(player.getHand().get(playerCardIndex)).moveToWithSound(0.5f,
                                 tableCenter[0], p1HandLeft[0],
                                 tableCenter[1], p1HandLeft[1], flipSounds);
-                    if (player1PlayedIndex == 1)
-                        cardSprites.get(player1.getHand().get(player1PlayedIndex)).moveToWithSound(0.5f,
+                    if (playerCardIndex == 1)
+                        cardSprites.get(player.getHand().get(playerCardIndex)).moveToWithSound(0.5f,
                                 tableCenter[0], p1HandMid[0],
                                 tableCenter[1], p1HandMid[1], flipSounds);
-                    if (player1PlayedIndex == 2)
-                        cardSprites.get(player1.getHand().get(player1PlayedIndex)).moveToWithSound(0.5f,
+                    if (playerCardIndex == 2)
+                        cardSprites.get(player.getHand().get(playerCardIndex)).moveToWithSound(0.5f,
                                 tableCenter[0], p1HandRight[0],
                                 tableCenter[1], p1HandRight[1], flipSounds);
-                    if (player2PlayedIndex == 0)
-                        cardSprites.get(player2.getHand().get(player2PlayedIndex)).moveToWithSound(0.5f,
+                    if (opponentCardIndex == 0)
+                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).moveToWithSound(0.5f,
                                 tableCenter[0], p2HandLeft[0],
                                 tableCenter[1], p2HandLeft[1], flipSounds);
-                    if (player2PlayedIndex == 1)
-                        cardSprites.get(player2.getHand().get(player2PlayedIndex)).moveToWithSound(0.5f,
+                    if (opponentCardIndex == 1)
+                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).moveToWithSound(0.5f,
                                 tableCenter[0], p2HandMid[0],
                                 tableCenter[1], p2HandMid[1], flipSounds);
-                    if (player2PlayedIndex == 2)
-                        cardSprites.get(player2.getHand().get(player2PlayedIndex)).moveToWithSound(0.5f,
+                    if (opponentCardIndex == 2)
+                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).moveToWithSound(0.5f,
                                 tableCenter[0], p2HandRight[0],
                                 tableCenter[1], p2HandRight[1], flipSounds);
                     // If either refilled card is the face-up trump, it was the last card drawn, so
                     // its table sprite is rotated back and turned face down.
-                    if (player1.getHand().get(player1PlayedIndex).equals(round.getTrump())
-                            || player2.getHand().get(player2PlayedIndex).equals(round.getTrump())) {
-                        cardSprites.get(round.getTrump()).applyEffect(new RotateEffect(0.5f, -90, 0));
-                        cardSprites.get(round.getTrump()).showBack();
+                    if (player.getHand().get(playerCardIndex).equals(gameRound.getTrump())
+                            || opponent.getHand().get(opponentCardIndex).equals(gameRound.getTrump())) {
+                        cardSprites.get(gameRound.getTrump()).registerEntityModifier(new RotationModifier(0.5f, -90, 0));
+                        cardSprites.get(gameRound.getTrump()).showBack();
                     }
-                    if (round.getDeck().getCards().isEmpty())
+                    if (gameRound.getDeck().getCards().isEmpty())
                         deckEmpty = true;
                 }
 
                 // Every path ends by giving the turn to the trick winner named by currentPlayer.
-                if (currentPlayer.equals(player2))
+                if (currentPlayer.equals(opponent))
                     setPlayerTurn(false);
                 else setPlayerTurn(true);
             }

@@ -16,24 +16,23 @@ import androidx.appcompat.app.AlertDialog;
 import com.dalritec.scopafree.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import app.sylefen.AdView;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import action.ActionCallback;
-import action.DelayedAction;
-import effect.MoveEffect;
-import effect.RotateEffect;
-import effect.ScaleEffect;
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
+import org.andengine.entity.modifier.MoveModifier;
+import org.andengine.entity.modifier.RotationModifier;
+import org.andengine.entity.modifier.ScaleModifier;
 import fenvitec.game.Card;
 import fenvitec.game.CardSprite;
-import input.TouchEvent;
-import render.GameSurfaceView;
-import app.scene.Scene;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.view.RenderSurfaceView;
+import org.andengine.entity.scene.Scene;
 import slots.CardSlots;
-import text.TextSprite;
-import ui.ButtonSprite;
-import util.DisplayUtils;
+import org.andengine.entity.text.Text;
+import org.andengine.entity.primitive.Rectangle;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class GameScreen extends BriscolaActivity {
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         adView = new AdView(this);
-        AdSize adSize = AdSize.a(getApplicationContext(), -1);
+        AdSize adSize = AdSize.SMART_BANNER;
         adView.setAdSize(adSize);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id_shows));
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
@@ -65,13 +64,13 @@ public class GameScreen extends BriscolaActivity {
                 .Builder().build();
         adView.loadAd(adRequest);
 
-        gameView = new GameSurfaceView(this);
-        gameView.setRenderer(engine, this);
-        FrameLayout.LayoutParams gameViewParams = new FrameLayout.LayoutParams(DisplayUtils.createSurfaceViewLayoutParams());
+        mRenderSurfaceView = new RenderSurfaceView(this);
+        mRenderSurfaceView.setRenderer(mEngine, this);
+        FrameLayout.LayoutParams gameViewParams = new FrameLayout.LayoutParams(createSurfaceViewLayoutParams());
 
         // The game view is added before the banner so the banner is drawn on top of it in the
         // FrameLayout.
-        rootLayout.addView(gameView, gameViewParams);
+        rootLayout.addView(mRenderSurfaceView, gameViewParams);
         rootLayout.addView(adView, adParams);
 
         setContentView(rootLayout, rootParams);
@@ -95,16 +94,16 @@ public class GameScreen extends BriscolaActivity {
 
         // After the 2 s opening animation, if the opponent leads, it waits a further 8 s before
         // playing its first card.
-        DelayedAction firstAction = new DelayedAction(2.0f, new ActionCallback() {
+        TimerHandler firstAction = new TimerHandler(2.0f, new ITimerCallback() {
 
             @Override
-            public void onTimePassed(DelayedAction pAction) {
+            public void onTimePassed(TimerHandler pAction) {
                 playTrickAnimation(false);
-                if(trickWinner.equals(opponent)){
-                    DelayedAction a = new DelayedAction(8.0f, new ActionCallback() {
+                if(currentPlayer.equals(opponent)){
+                    TimerHandler a = new TimerHandler(8.0f, new ITimerCallback() {
 
                         @Override
-                        public void onTimePassed(DelayedAction pAction) {
+                        public void onTimePassed(TimerHandler pAction) {
                             playOpponentCard(chooseComputerCard());
                         }
                     });
@@ -126,16 +125,16 @@ public class GameScreen extends BriscolaActivity {
 
         // Initialize player card positions
 
-        playerSlotOne = new int[] {
+        p1HandLeft = new int[] {
                 0, (int) (screenHeight - 300)
         };
 
         // Hand slots sit at thirds of the screen width, 300 px above the bottom edge; on a 1080 px
         // wide screen the x positions are 0, 360 and 720.
-        playerSlotTwo = new int[] {
+        p1HandMid = new int[] {
                 screenWidth / 3, (int) (screenHeight - 300)
         };
-        playerSlotThree = new int[] {
+        p1HandRight = new int[] {
                 (screenWidth / 3) * 2, (int) (screenHeight - 300)
         };
     }
@@ -146,33 +145,33 @@ public class GameScreen extends BriscolaActivity {
      */
     private void finishRound(){
         // Index 0 of the table cards is taken as the player's card and index 1 as the opponent's.
-        CardSprite playerCard = cardSprites.get(gameRound.getTableCards().get(0));
-        CardSprite opponentCard = cardSprites.get(gameRound.getTableCards().get(1));
+        CardSprite playerCard = cardSprites.get(gameRound.getTable().get(0));
+        CardSprite opponentCard = cardSprites.get(gameRound.getTable().get(1));
 
         // Won cards slide toward the winner's side: down to y 900 for the player, whose hand is at
         // the bottom, or up to y -250 for the opponent.
-        if (trickWinner.equals(player)) {
-            playerCard.moveTo(1.0f,playerCard.getX(), 900.0f);
-            opponentCard.moveTo(1.0f,opponentCard.getX(), 900.0f);
+        if (currentPlayer.equals(player)) {
+            playerCard.moveBy(1.0f,playerCard.getX(), 900.0f);
+            opponentCard.moveBy(1.0f,opponentCard.getX(), 900.0f);
         }
         else {
-            playerCard.moveTo(1.0f,playerCard.getX(), -200-50.0f);
-            opponentCard.moveTo(1.0f,opponentCard.getX(), -200-50.0f);
+            playerCard.moveBy(1.0f,playerCard.getX(), -200-50.0f);
+            opponentCard.moveBy(1.0f,opponentCard.getX(), -200-50.0f);
         }
-        pointsLabel.setText("Points: " + gameRound.getPoints(player));
-        if (gameRound.isOver()) {
-            final int playerPoints = gameRound.getPoints(player);
-            final int opponentPoints = gameRound.getPoints(opponent);
+        pointsLabel.setText("Points: " + gameRound.countPoints(player));
+        if (gameRound.isRoundOver()) {
+            final int playerPoints = gameRound.countPoints(player);
+            final int opponentPoints = gameRound.countPoints(opponent);
 
-            // The single-round win achievement is skipped when matchOver is set. A draw unlocks
+            // The single-round win achievement is skipped when hasThirdPlayer is set. A draw unlocks
             // its achievement in either case.
-            if (playerPoints > opponentPoints && !matchOver) {
-                Achievements.unlockAchievement(achievementClient, "com.dalritec.fenvitec.B_WIN");
+            if (playerPoints > opponentPoints && !hasThirdPlayer) {
+                scoreTracker.incrementCounter(sharedPreferences, "com.dalritec.fenvitec.B_WIN");
             } else if (playerPoints == opponentPoints) {
                 Log.i("achieve", "com.dalritec.fenvitec.B_DRAW");
-                Achievements.unlockAchievement(achievementClient, "com.dalritec.fenvitec.B_DRAW");
+                scoreTracker.incrementCounter(sharedPreferences, "com.dalritec.fenvitec.B_DRAW");
             }
-            if (matchOver) {
+            if (hasThirdPlayer) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -186,9 +185,9 @@ public class GameScreen extends BriscolaActivity {
                 });
             } else {
                 // Show the interstitial and drop the banner once the end animation has run
-                DelayedAction distributeCardsAction = new DelayedAction(4.5f, new ActionCallback() {
+                TimerHandler distributeCardsAction = new TimerHandler(4.5f, new ITimerCallback() {
                     @Override
-                    public void onTimePassed(DelayedAction pAction) {
+                    public void onTimePassed(TimerHandler pAction) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -204,29 +203,29 @@ public class GameScreen extends BriscolaActivity {
 
                 scene.registerUpdateHandler(distributeCardsAction);
 
-                slidingEntity.registerEntityModifier(new MoveEffect(1.0f, 0, -600, 0, 0, textureManager));
+                backgroundSprite.registerEntityModifier(new MoveModifier(1.0f, 0, -600, 0, 0, textureManager));
 
                 // Lay out the player's won cards
-                ArrayList<Card> playerCards = player.getWonCards();
+                ArrayList<Card> playerCards = player.getTaken();
 
                 for (int i = 0; i < playerCards.size(); i++) {
                     final int slot = i;
                     final Card card = playerCards.get(i);
                     // Cards start moving one after another, 0.2 s apart. The card at index 10
                     // starts at 3.0 s.
-                    DelayedAction a = new DelayedAction(1.0f + (i * 0.2f), new ActionCallback() {
+                    TimerHandler a = new TimerHandler(1.0f + (i * 0.2f), new ITimerCallback() {
 
                         @Override
-                        public void onTimePassed(DelayedAction pAction) {
-                            cardSprites.get(card).registerEntityModifier(new ScaleEffect(0.2f, 1f, 0.7f));
+                        public void onTimePassed(TimerHandler pAction) {
+                            cardSprites.get(card).registerEntityModifier(new ScaleModifier(0.2f, 1f, 0.7f));
                             // The cards are laid out 15 to a row. x = slot*380/14 - 20 in integer
                             // math, so slot 0 is at -20, slot 1 at 7 and slot 14 at 360. Slot 15
                             // starts the second row.
                             if (slot < 15) {
-                                cardSprites.get(card).moveTo(0.3f,(slot * 380) / 14 - 20 , -30);
+                                cardSprites.get(card).moveBy(0.3f,(slot * 380) / 14 - 20 , -30);
                             }
                             else {
-                                cardSprites.get(card).moveTo(0.3f,((slot - 15) * 380) / 14 - 20 , 30);
+                                cardSprites.get(card).moveBy(0.3f,((slot - 15) * 380) / 14 - 20 , 30);
                             }
                         }
                     });
@@ -237,22 +236,22 @@ public class GameScreen extends BriscolaActivity {
                 }
 
                 // Lay out the opponent's won cards
-                ArrayList<Card> opponentCards = opponent.getWonCards();
+                ArrayList<Card> opponentCards = opponent.getTaken();
                 for (int i = 0; i < opponentCards.size(); i++) {
                     final int slot = i;
                     final Card card = opponentCards.get(i);
-                    DelayedAction a = new DelayedAction(1.0f + (i * 0.2f), new ActionCallback() {
+                    TimerHandler a = new TimerHandler(1.0f + (i * 0.2f), new ITimerCallback() {
 
                         @Override
-                        public void onTimePassed(DelayedAction pAction) {
-                            cardSprites.get(card).registerEntityModifier(new ScaleEffect(0.2f, 1f, 0.7f));
+                        public void onTimePassed(TimerHandler pAction) {
+                            cardSprites.get(card).registerEntityModifier(new ScaleModifier(0.2f, 1f, 0.7f));
                             if (slot < 15) {
                                 // The opponent's rows sit at y 210 and 270, below the player's
                                 // rows at -30 and 30.
-                                cardSprites.get(card).moveTo(0.3f, (slot * 380) / 14 - 20 , 180 + 30);
+                                cardSprites.get(card).moveBy(0.3f, (slot * 380) / 14 - 20 , 180 + 30);
                             }
                             else {
-                                cardSprites.get(card).moveTo(0.3f,((slot - 15) * 380) / 14 - 20 , 270);
+                                cardSprites.get(card).moveBy(0.3f,((slot - 15) * 380) / 14 - 20 , 270);
                             }
                         }
                     });
@@ -270,13 +269,13 @@ public class GameScreen extends BriscolaActivity {
                 }
 
                 // Show match result text
-                statusLabel = new TextSprite(380.0f, 470 + 200.0f, titleFont, gameRound.getPoints(player) + "  " + gameRound.getPoints(opponent), getVertexBufferObjectManager());
+                statusLabel = new Text(380.0f, 470 + 200.0f, titleFont, gameRound.countPoints(player) + "  " + gameRound.countPoints(opponent), getVertexBufferObjectManager());
                 // This uses the same 4.5 s delay as the interstitial, so the score text and back
                 // button appear when the banner is removed.
-                DelayedAction beginRound = new DelayedAction(4.5f, new ActionCallback() {
+                TimerHandler beginRound = new TimerHandler(4.5f, new ITimerCallback() {
 
                     @Override
-                    public void onTimePassed(DelayedAction pAction) {
+                    public void onTimePassed(TimerHandler pAction) {
                         scene.attachChild(statusLabel);
                         scene.attachChild(backButton);
                         scene.registerTouchArea(backButton);
@@ -285,8 +284,8 @@ public class GameScreen extends BriscolaActivity {
 
                 scene.registerUpdateHandler(beginRound);
             }
-            Achievements.flush(achievementClient);
-            Achievements.submitScore(achievementClient, playerPoints);
+            scoreTracker.checkAchievements(sharedPreferences);
+            scoreTracker.submitBriscolaScore(sharedPreferences, playerPoints);
         } else {
             resolveMove();
         }
@@ -321,8 +320,8 @@ public class GameScreen extends BriscolaActivity {
         alertDialog.setMessage(messageText);
 
         if(playerWins == 3){
-            Achievements.unlockAchievement(achievementClient, "com.dalritec.fenvitec.B_WIN3");
-            Achievements.flush(achievementClient);
+            scoreTracker.incrementCounter(sharedPreferences, "com.dalritec.fenvitec.B_WIN3");
+            scoreTracker.checkAchievements(sharedPreferences);
         }
 
         // "Go again" is offered only while neither side has 3 wins. The new instance receives the
@@ -332,9 +331,9 @@ public class GameScreen extends BriscolaActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                     Intent intent = new Intent(GameScreen.this, GameScreen.class);
-                    intent.putExtra("com.dalritec.fenvitec.P3", true);
-                    intent.putExtra("com.dalritec.fenvitec.PWP1",playerWins);
-                    intent.putExtra("com.dalritec.fenvitec.PWP2",opponentWins);
+                    intent.putExtra("com.example.fenvitec.P3", true);
+                    intent.putExtra("com.example.fenvitec.PWP1",playerWins);
+                    intent.putExtra("com.example.fenvitec.PWP2",opponentWins);
 
                     startActivity(intent);
                 }
@@ -364,23 +363,23 @@ public class GameScreen extends BriscolaActivity {
 
         // The sprite is looked up before gameRound.playCard, so it comes from the hand as it stood
         // when the card was chosen.
-        cardSprites.get(player.getHand().get(cardIndex)).moveTo(0.7f, tableSlotTwo[0], tableSlotTwo[1]);
-        trickWinner = gameRound.playCard(player, player.getHand().get(cardIndex));
+        cardSprites.get(player.getHand().get(cardIndex)).moveBy(0.7f, tableSlotTwo[0], tableSlotTwo[1]);
+        currentPlayer = gameRound.playCard(player, player.getHand().get(cardIndex));
 
         // A non-empty resolved trick means both cards are down, so the round is finished.
         // Otherwise the opponent answers after 1.5 s.
-        if (!gameRound.getResolvedTrick().isEmpty()) {
-            DelayedAction a = new DelayedAction(2.0f, new ActionCallback() {
+        if (!gameRound.getTurnOrder().isEmpty()) {
+            TimerHandler a = new TimerHandler(2.0f, new ITimerCallback() {
                 @Override
-                public void onTimePassed(DelayedAction aAction) {
+                public void onTimePassed(TimerHandler aAction) {
                     finishRound();
                 }
             });
             scene.registerUpdateHandler(a);
         } else {
-            DelayedAction a = new DelayedAction(1.5f, new ActionCallback() {
+            TimerHandler a = new TimerHandler(1.5f, new ITimerCallback() {
                 @Override
-                public void onTimePassed(DelayedAction aAction) {
+                public void onTimePassed(TimerHandler aAction) {
                     playOpponentCard(chooseComputerCard());
                 }
             });
@@ -394,29 +393,29 @@ public class GameScreen extends BriscolaActivity {
         highlightCard(cardIndex);
 
         // Reveal the opponent's card.
-        if (!opponentRevealed) {
-            cardSprites.get(opponent.getHand().get(cardIndex)).showFace();
+        if (!debugEnabled) {
+            cardSprites.get(opponent.getHand().get(cardIndex)).showFront();
         }
 
-        cardSprites.get(opponent.getHand().get(cardIndex)).moveTo(0.7f, tableSlotOne[0], tableSlotOne[1]);
-        trickWinner = gameRound.playCard(opponent, opponent.getHand().get(cardIndex));
+        cardSprites.get(opponent.getHand().get(cardIndex)).moveBy(0.7f, tableSlotOne[0], tableSlotOne[1]);
+        currentPlayer = gameRound.playCard(opponent, opponent.getHand().get(cardIndex));
 
         // If the opponent played second, the trick is complete. If it led, the turn passes back to
         // the player after 1 s.
-        if (!gameRound.getResolvedTrick().isEmpty()) {
-            DelayedAction a = new DelayedAction(2.0f, new ActionCallback() {
+        if (!gameRound.getTurnOrder().isEmpty()) {
+            TimerHandler a = new TimerHandler(2.0f, new ITimerCallback() {
 
                 @Override
-                public void onTimePassed(DelayedAction aAction) {
+                public void onTimePassed(TimerHandler aAction) {
                     finishRound();
                 }
             });
             scene.registerUpdateHandler(a);
         } else {
-            DelayedAction turnAction = new DelayedAction(1.0f, new ActionCallback() {
+            TimerHandler turnAction = new TimerHandler(1.0f, new ITimerCallback() {
 
                 @Override
-                public void onTimePassed(DelayedAction pAction) {
+                public void onTimePassed(TimerHandler pAction) {
                     setPlayerTurn(true);
                 }
             });
@@ -440,54 +439,54 @@ public class GameScreen extends BriscolaActivity {
         }
         // Deal the drawn cards into the slots that were just played
 
-        DelayedAction a = new DelayedAction(1.0f, new ActionCallback() {
+        TimerHandler a = new TimerHandler(1.0f, new ITimerCallback() {
 
             @Override
-            public void onTimePassed(DelayedAction aAction) {
+            public void onTimePassed(TimerHandler aAction) {
                 // Once deckEmpty is set, no more cards are dealt and the remaining hands are
                 // played out.
                 if (!deckEmpty) {
                     // In revealed mode, the opponent's newly drawn card is turned face up.
-                    if (opponentRevealed) {
-                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).flip();
+                    if (debugEnabled) {
+                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).toggleFace();
                     }
                     // Move the drawn cards from the deck to the emptied hand slots
                     if (playerCardIndex == 0) {
-                        cardSprites.get(player.getHand().get(playerCardIndex)).moveFromTo(0.5f, deckPosition[0], playerSlotOne[0], deckPosition[1], playerSlotOne[1] , dealEase);
+                        cardSprites.get(player.getHand().get(playerCardIndex)).moveToWithSound(0.5f, tableCenter[0], p1HandLeft[0], tableCenter[1], p1HandLeft[1] , flipSounds);
                     }
 
                     if (playerCardIndex == 1) {
-                        cardSprites.get(player.getHand().get(playerCardIndex)).moveFromTo(0.5f, deckPosition[0], playerSlotTwo[0], deckPosition[1], playerSlotTwo[1], dealEase);
+                        cardSprites.get(player.getHand().get(playerCardIndex)).moveToWithSound(0.5f, tableCenter[0], p1HandMid[0], tableCenter[1], p1HandMid[1], flipSounds);
                     }
 
                     if (playerCardIndex == 2) {
-                        cardSprites.get(player.getHand().get(playerCardIndex)).moveFromTo(0.5f, deckPosition[0], playerSlotThree[0], deckPosition[1], playerSlotThree[1], dealEase);
+                        cardSprites.get(player.getHand().get(playerCardIndex)).moveToWithSound(0.5f, tableCenter[0], p1HandRight[0], tableCenter[1], p1HandRight[1], flipSounds);
                     }
 
                     if (opponentCardIndex == 0) {
-                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).moveFromTo(0.5f, deckPosition[0], opponentSlotOne[0], deckPosition[1], opponentSlotOne[1], dealEase);
+                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).moveToWithSound(0.5f, tableCenter[0], p2HandLeft[0], tableCenter[1], p2HandLeft[1], flipSounds);
                     }
 
                     if (opponentCardIndex == 1) {
-                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).moveFromTo(0.5f, deckPosition[0], opponentSlotTwo[0], deckPosition[1], opponentSlotTwo[1] , dealEase);
+                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).moveToWithSound(0.5f, tableCenter[0], p2HandMid[0], tableCenter[1], p2HandMid[1] , flipSounds);
                     }
 
                     if (opponentCardIndex == 2) {
-                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).moveFromTo(0.5f, deckPosition[0], opponentSlotThree[0], deckPosition[1], opponentSlotThree[1] , dealEase);
+                        cardSprites.get(opponent.getHand().get(opponentCardIndex)).moveToWithSound(0.5f, tableCenter[0], p2HandRight[0], tableCenter[1], p2HandRight[1] , flipSounds);
                     }
 
                     // Flip the player's new card, or rotate the briscola upright if the player drew it
-                    if (!player.getHand().get(playerCardIndex).equals(gameRound.getBriscola())) {
-                        cardSprites.get(player.getHand().get(playerCardIndex)).flip();
+                    if (!player.getHand().get(playerCardIndex).equals(gameRound.getTrump())) {
+                        cardSprites.get(player.getHand().get(playerCardIndex)).toggleFace();
                     }
                     else {
-                        cardSprites.get(gameRound.getBriscola()).registerEntityModifier(new RotateEffect(0.5f, -90, 0 ));
+                        cardSprites.get(gameRound.getTrump()).registerEntityModifier(new RotationModifier(0.5f, -90, 0 ));
                     }
 
                     // The opponent drew the briscola: rotate it upright and flip it.
-                    if(opponent.getHand().get(opponentCardIndex).equals(gameRound.getBriscola())) {
-                        cardSprites.get(gameRound.getBriscola()).registerEntityModifier(new RotateEffect(0.5f, -90, 0 ));
-                        cardSprites.get(gameRound.getBriscola()).flip();
+                    if(opponent.getHand().get(opponentCardIndex).equals(gameRound.getTrump())) {
+                        cardSprites.get(gameRound.getTrump()).registerEntityModifier(new RotationModifier(0.5f, -90, 0 ));
+                        cardSprites.get(gameRound.getTrump()).toggleFace();
                     }
 
                     // The label shows one more than the deck list holds: 5 cards left in the deck
@@ -502,11 +501,11 @@ public class GameScreen extends BriscolaActivity {
                 }
 
                 // The trick winner leads next
-                if(trickWinner.equals(opponent)){
-                    DelayedAction turnAction = new DelayedAction(1.0f, new ActionCallback() {
+                if(currentPlayer.equals(opponent)){
+                    TimerHandler turnAction = new TimerHandler(1.0f, new ITimerCallback() {
 
                         @Override
-                        public void onTimePassed(DelayedAction pAction) {
+                        public void onTimePassed(TimerHandler pAction) {
                             playOpponentCard(chooseComputerCard());
                         }
                     });
@@ -522,15 +521,15 @@ public class GameScreen extends BriscolaActivity {
     }
 
     @Override
-    protected void createTouchAreas() {
-        super.createTouchAreas();
+    protected void onCreateResources() {
+        super.onCreateResources();
         // Touch areas over the player's three hand slots
-        firstCardArea = new ButtonSprite(playerSlotOne[0], playerSlotOne[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
+        playerHud = new Rectangle(p1HandLeft[0], p1HandLeft[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent e, float x, float y) {
                 // React on button press, now. Don't wait until the finger is lifted from the screen again!
                 if (e.isActionDown()) {
-                    if (!player.getHand().get(0).equals(CardSlots.EMPTY)) {
+                    if (!player.getHand().get(0).equals(CardSlots.EMPTY_CARD)) {
                         if (isPlayerTurn()) {
                             playPlayerCard(0);
                         }
@@ -541,13 +540,13 @@ public class GameScreen extends BriscolaActivity {
             }
         };
 
-        secondCardArea = new ButtonSprite(playerSlotTwo[0], playerSlotTwo[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
+        opponentHud = new Rectangle(p1HandMid[0], p1HandMid[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent e, float x, float y) {
                 // React on button press, now. Don't wait until the finger is lifted from the screen again!
                 if (player.getHand().size() > 1) {
                     if (e.isActionDown()) {
-                        if (!player.getHand().get(1).equals(CardSlots.EMPTY)) {
+                        if (!player.getHand().get(1).equals(CardSlots.EMPTY_CARD)) {
                             if (isPlayerTurn()) {
                                 playPlayerCard(1);
                             }
@@ -558,13 +557,13 @@ public class GameScreen extends BriscolaActivity {
             }
         };
 
-        thirdCardArea = new ButtonSprite(playerSlotThree[0], playerSlotThree[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
+        messageHud = new Rectangle(p1HandRight[0], p1HandRight[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent e, float x, float y) {
                 // React on button press, now. Don't wait until the finger is lifted from the screen again!
                 if (player.getHand().size() == 3) {
                     if (e.isActionDown()) {
-                        if (!player.getHand().get(2).equals(CardSlots.EMPTY)) {
+                        if (!player.getHand().get(2).equals(CardSlots.EMPTY_CARD)) {
                             if (isPlayerTurn()) {
                                 playPlayerCard(2);
                             }
@@ -575,9 +574,9 @@ public class GameScreen extends BriscolaActivity {
             }
         };
         // Alpha 0 hides the zones while they still receive touches.
-        firstCardArea.setAlpha(0.0f);
-        secondCardArea.setAlpha(0.0f);
-        thirdCardArea.setAlpha(0.0f);
+        playerHud.setAlpha(0.0f);
+        opponentHud.setAlpha(0.0f);
+        messageHud.setAlpha(0.0f);
     }
 
     @Override
