@@ -55,7 +55,6 @@ public class Entity implements IEntity {
 		this.mScaleY = pScale;
 	}
 
-	public float getRotation() { return this.mRotation; }
 	@Override public void setRotation(final float pRotation) { this.mRotation = pRotation; }
 
 	@Override public boolean isVisible() { return this.mVisible; }
