@@ -166,7 +166,7 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 	}
 	/**
 	 * Builds every sprite and texture the game scene needs. gameRound must already exist, because
-	 * the last loop reads its deck; onCreate creates it before G0 runs.
+	 * the last loop reads its deck; onCreate creates it before onCreateResources runs.
 	 */
 	protected void loadCardSprites() {
 		progressBar = new Rectangle(0, screenHeight - 45, screenWidth, 45, getVertexBufferObjectManager());
@@ -514,7 +514,7 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 		scene.attachChild(playerHud);
 		scene.attachChild(opponentHud);
 		scene.attachChild(messageHud);
-		// Only the three HUDs are passed to w0, not the cards or the background.
+		// Only the three HUDs are passed to registerTouchArea, not the cards or the background.
 		scene.registerTouchArea(playerHud);
 		scene.registerTouchArea(opponentHud);
 		scene.registerTouchArea(messageHud);

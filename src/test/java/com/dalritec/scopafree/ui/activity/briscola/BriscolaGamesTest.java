@@ -2,7 +2,7 @@ package com.dalritec.scopafree.ui.activity.briscola;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dalritec.scopafree.R;
+import com.google.android.gms.ads.AdView;
 
 import fenvitec.game.Card;
 import fenvitec.game.CardSprite;
@@ -76,10 +77,10 @@ public class BriscolaGamesTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static RenderSurfaceView surface(View view) {
-        if (view instanceof RenderSurfaceView) return (RenderSurfaceView) view;
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RenderSurfaceView found = surface(((ViewGroup) view).getChildAt(i));
+            V found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
@@ -87,7 +88,7 @@ public class BriscolaGamesTest {
 
     /** A finger on the surface at a point of the 540x900 camera. */
     private static void tap(Activity screen, float x, float y) {
-        RenderSurfaceView view = surface(screen.getWindow().getDecorView());
+        RenderSurfaceView view = find(screen.getWindow().getDecorView(), RenderSurfaceView.class);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * view.getWidth() / 540f, y * view.getHeight() / 900f, 0));
     }
@@ -149,6 +150,7 @@ public class BriscolaGamesTest {
         for (Object sound : g.flipSounds) plays += ((Sound) sound).getPlayCount();
         assertEquals(6, plays);
         assertTrue(g.pointsLabel.hasParent());
+        assertNotNull(find(g.getWindow().getDecorView(), AdView.class));
 
         playOut(g);
         assertEquals(20, shadowOf((Vibrator) g.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -162,6 +164,7 @@ public class BriscolaGamesTest {
         assertTrue(g.statusLabel.hasParent());
         assertEquals(p > o ? 1 : 0, prefs.getInt("com.dalritec.fenvitec.B_WIN", 0));
         assertTrue(g.backButton.hasParent());
+        assertNull(find(g.getWindow().getDecorView(), AdView.class));
         tap(g, g.backButton.getX() + 20, g.backButton.getY() + 20);
         idle(10);
         assertTrue(g.isFinishing());
