@@ -191,6 +191,7 @@ public class Game {
             }
             if (!found) {
                 p = new Presa(table.getTableCards());
+                p.getCards().removeAll(Arrays.asList(GameProps.NO_CARD));
             }
             p.setCard(card);
             prese.add(p);

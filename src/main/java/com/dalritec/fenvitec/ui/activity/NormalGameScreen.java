@@ -50,6 +50,7 @@ public class NormalGameScreen extends com.dalritec.scopacore.ui.activity.NormalG
 		tc6 = new int[] { 160, 500 };
 		tc7 = new int[] { 320, 500 };
 		tc8 = new int[] { 480, 500 };
+		tc = new int[][] { tc1, tc2, tc3, tc4, tc5, tc6, tc7, tc8 };
 		// Player one's hand sits at y 750; player two's row at y -50 starts partly above the top
 		// edge.
 		p1c1 = new int[] { 80, 750 };

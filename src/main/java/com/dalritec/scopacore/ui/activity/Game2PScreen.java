@@ -55,6 +55,7 @@ private long tmpId = (long)0;
 
 	@Override
 	protected void onCreate(Bundle pSavedInstanceState) {
+		is2P = true;
 		super.onCreate(pSavedInstanceState);
 		sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
 		
@@ -67,8 +68,6 @@ private long tmpId = (long)0;
 		this.game = new Game(assopigliatuttoEnabled);
 
 		this.game.start(player1, player2);
-		
-		is2P = true;
 	}
 	
 	@Override
@@ -345,8 +344,10 @@ private long tmpId = (long)0;
 
 			takenCards.add(c.getCard());
 			takenCards.addAll(presa.getCards());
+			scene.registerUpdateHandler(cals);
 
 		}else if (prese.size() > 1){
+			setTouchEnabled(0);
 			PresaMultipla presam = new PresaMultipla(c, prese, player1);
 			scene.attachChild(presam);
 			scene.registerTouchArea(presam);
@@ -421,8 +422,10 @@ private long tmpId = (long)0;
 
 			takenCards.add(c.getCard());
 			takenCards.addAll(presa.getCards());
+			scene.registerUpdateHandler(cals);
 
 		}else if (prese.size() > 1){
+			setTouchEnabled(0);
 			PresaMultipla presam = new PresaMultipla(c, prese, player2);
 			scene.attachChild(presam);
 			scene.registerTouchArea(presam);
@@ -675,6 +678,8 @@ private long tmpId = (long)0;
 
 	@Override
 	protected void endAnimation() {
+		// The game ends once, though the last play and a turn timer still running may both end it.
+		if (tot != null) return;
 		super.endAnimation();
 
 		// Score labels and the back button appear at 4.5 s, and the result toast follows at 5 s.
@@ -692,6 +697,15 @@ private long tmpId = (long)0;
 				scene.attachChild(settebello);
 				scene.attachChild(primiera);
 				scene.attachChild(scope);
+				scene.attachChild(scopeT);
+				scene.attachChild(carteT);
+				scene.attachChild(denaraT);
+				scene.attachChild(settebelloT);
+				scene.attachChild(primieraT);
+				if (rebelloEnabled) {
+					scene.attachChild(rebello);
+					scene.attachChild(rebelloT);
+				}
 				
 				scene.attachChild(back);
 				
