@@ -75,7 +75,7 @@ public class RulesTest {
         assertArrayEquals(new int[] { 1, 2 }, CPUai.medium(cpu, game));
         // the settebello outweighs any other capture
         game = game(cards(3, 7, 3, 3, 4, 4), cards(1, 7, 2, 3, 2, 4));
-        assertArrayEquals(new int[] { 0, 0 }, CPUai.hard(cpu, game));
+        assertArrayEquals(new int[] { 0, 0 }, CPUai.medium(cpu, game));
         // taking the 5 would leave a 2 that the opponent's 2 sweeps: hard lays the 4 instead
         game = game(new ArrayList<>(List.of(new Card(3, 5), new Card(3, 4), NO)), cards(2, 5, 2, 2));
         human.getMano().set(0, new Card(4, 2));

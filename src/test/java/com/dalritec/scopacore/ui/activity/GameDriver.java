@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalritec.fenvitec.R;
 import com.dalritec.fenvitec.ui.activity.MainScreen;
 import com.dalritec.scopacore.GameProps;
 import com.dalritec.scopacore.model.Card;
@@ -72,7 +71,7 @@ final class GameDriver {
         return null;
     }
 
-    /** Player 1's hand slot (bottom row); for the top row pass y 100. */
+    /** A hand slot: player 1 at y 875, player 2 at y 100. */
     static void tapSlot(BaseGameScreen screen, int slot, float y) {
         tap(screen, SLOT_X[slot] + 80, y);
     }
