@@ -96,7 +96,7 @@ public class Capture implements Comparable {
      *
      * @return ArrayList The ArrayList containing all the cards
      */
-    public ArrayList getCards() {
+    public ArrayList<Card> getCards() {
         return this.cards;
     }
 

@@ -2,24 +2,32 @@ package fenvitec;
 
 import java.util.ArrayList;
 
+import org.andengine.audio.sound.Sound;
+import org.andengine.entity.modifier.MoveModifier;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.texture.region.TextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import org.andengine.util.modifier.ease.EaseCubicOut;
+
 /**
  * Represent a card of the game, capable of being moved from pile to pile.
  *
  */
-public class CardSprite extends f4.a_2 {
+public class CardSprite extends Sprite {
 
     private Card card;
     /**
-     * Both piles keep the z4 types exactly as declared; the first constructor stores its texture
+     * Both piles keep the region types exactly as declared; the first constructor stores its texture
      * as the source pile.
      */
-    private z4.b_2 sourcePile, targetPile;
+    private ITextureRegion sourcePile, targetPile;
 
     /**
      * Builds a new CardSprite with texture, pile, position and stage
      * set based on the parameters.
      */
-    public CardSprite(float destX, float destY, z4.b_2 texture, z4.b_2 initialPile, B4.e_2 stage) {
+    public CardSprite(float destX, float destY, ITextureRegion texture, ITextureRegion initialPile, VertexBufferObjectManager stage) {
         // Here the texture doubles as the source pile, and card stays null.
         super(destX, destY, texture, stage);
         this.sourcePile = texture;
@@ -31,8 +39,8 @@ public class CardSprite extends f4.a_2 {
      */
     public void moveToTarget() {
         // Switches only when the pile is not already the target, so repeated calls do nothing.
-        if (!this.C0().equals(this.targetPile)) {
-            this.I0(targetPile);
+        if (!this.getTextureRegion().equals(this.targetPile)) {
+            this.setTextureRegion(targetPile);
         }
     }
 
@@ -60,8 +68,8 @@ public class CardSprite extends f4.a_2 {
 
         // Animates from the current position given by b0 and c0 to destX and destY; the argument
         // order is x destination, x start, y destination, y start.
-        k0(new Z3.d_2(
-                destX, b0(), destY, c0(), stage, V4.b_2.b()));
+        registerEntityModifier(new MoveModifier(
+                destX, getX(), destY, getY(), stage, EaseCubicOut.getInstance()));
     }
 
     /**
@@ -81,15 +89,15 @@ public class CardSprite extends f4.a_2 {
     public void playCardWithEffects(float startX, float startY, float destX, float destY, float stage, ArrayList customLists) {
 
         // Only indexes 0 and 1 are ever picked, so a non-null list must hold at least two entries
-        // of O3.a_2.
+        // of Sound.
         if (customLists != null) {
             /** Play a random effect from the list. **/
             int randomEffect = (int) (Math.random() * 2);
-            ((O3.a_2) customLists.get(randomEffect)).e();
+            ((Sound) customLists.get(randomEffect)).play();
         }
 
-        k0(new Z3.d_2(
-               startX, startY, destX, destY, stage, V4.b_2.b()));
+        registerEntityModifier(new MoveModifier(
+               startX, startY, destX, destY, stage, EaseCubicOut.getInstance()));
     }
 
     /**
@@ -107,15 +115,15 @@ public class CardSprite extends f4.a_2 {
     public void playCardWithEffect(float destX, float destY, float stage, ArrayList customLists) {
 
         // Only indexes 0 and 1 are ever picked, so a non-null list must hold at least two entries
-        // of O3.a_2.
+        // of Sound.
         if (customLists != null) {
             /** Play a random effect from the list. **/
             int randomEffect = (int) (Math.random() * 2);
-            ((O3.a_2) customLists.get(randomEffect)).e();
+            ((Sound) customLists.get(randomEffect)).play();
         }
 
-        k0(new Z3.d_2(
-               destX, this.b0(),destY, this.c0(), stage, V4.b_2.b()));
+        registerEntityModifier(new MoveModifier(
+               destX, this.getX(),destY, this.getY(), stage, EaseCubicOut.getInstance()));
     }
 
     /**
@@ -123,8 +131,8 @@ public class CardSprite extends f4.a_2 {
      */
     public void moveToSource() {
         // Switches back only when the sprite currently sits on the target pile.
-        if (this.C0().equals(this.targetPile)) {
-            this.I0(sourcePile);
+        if (this.getTextureRegion().equals(this.targetPile)) {
+            this.setTextureRegion(sourcePile);
         }
     }
 
@@ -139,7 +147,7 @@ public class CardSprite extends f4.a_2 {
      * @param targetPile texture
      * @param stage Stage
      */
-    public CardSprite(Card card, float destX, float destY, z4.c_2 sourcePile, z4.c_2 targetPile, B4.e_2 stage) {
+    public CardSprite(Card card, float destX, float destY, TextureRegion sourcePile, TextureRegion targetPile, VertexBufferObjectManager stage) {
         super(destX, destY, sourcePile, stage);
         this.card = card;
         this.sourcePile = sourcePile;

@@ -66,16 +66,16 @@ public class ScoreTracker implements Serializable {
      */
     private long computeBriscolaScore(SharedPreferences prefs, int cardvalues) {
         long score;
-        String level = prefs.getString("com.cardmaker.fenvitec.B_LEVEL","com.cardmaker.fenvitec.MEDIUM");
+        String level = prefs.getString("com.dalritec.fenvitec.B_LEVEL","com.dalritec.fenvitec.MEDIUM");
 
         switch (level) {
-            case "com.cardmaker.fenvitec.EASY":
+            case "com.dalritec.fenvitec.EASY":
                 score = cardvalues*10;
                 break;
-            case "com.cardmaker.fenvitec.MEDIUM":
+            case "com.dalritec.fenvitec.MEDIUM":
                 score = cardvalues*20;
                 break;
-            case "com.cardmaker.fenvitec.HARD":
+            case "com.dalritec.fenvitec.HARD":
                 score = cardvalues*30;
                 break;
             default:
@@ -105,49 +105,49 @@ public class ScoreTracker implements Serializable {
      */
     public void checkAchievements(SharedPreferences prefs) {
         // High score achievements
-        if (prefs.getInt("com.cardmaker.fenvitec.MAX_POINTS",0) >= 25000)
+        if (prefs.getInt("com.dalritec.fenvitec.MAX_POINTS",0) >= 25000)
             unlockAchievement(context.getString(2131755052));
-        if (prefs.getInt("com.cardmaker.fenvitec.MAX_POINTS",0) >= 35000)
+        if (prefs.getInt("com.dalritec.fenvitec.MAX_POINTS",0) >= 35000)
             unlockAchievement(context.getString(2131755051));
-        if (prefs.getInt("com.cardmaker.fenvitec.MAX_POINTS",0) >= 50000)
+        if (prefs.getInt("com.dalritec.fenvitec.MAX_POINTS",0) >= 50000)
             unlockAchievement(context.getString(2131755053));
 
         // Win, scope, match and draw achievements
-        if (prefs.getInt("com.cardmaker.fenvitec.WIN",0) >= 1)
+        if (prefs.getInt("com.dalritec.fenvitec.WIN",0) >= 1)
             unlockAchievement(context.getString(2131755043));
-        if (prefs.getInt("com.cardmaker.fenvitec.NUM_SCOPE",0) >= 1)
+        if (prefs.getInt("com.dalritec.fenvitec.NUM_SCOPE",0) >= 1)
             unlockAchievement(context.getString(2131755042));
-        if (prefs.getInt("com.cardmaker.fenvitec.NUM_SCOPE",0) >= 15)
+        if (prefs.getInt("com.dalritec.fenvitec.NUM_SCOPE",0) >= 15)
             unlockAchievement(context.getString(2131755049));
-        if (prefs.getInt("com.cardmaker.fenvitec.NUM_SCOPE",0) >= 50)
+        if (prefs.getInt("com.dalritec.fenvitec.NUM_SCOPE",0) >= 50)
             unlockAchievement(context.getString(2131755044));
-        if (prefs.getInt("com.cardmaker.fenvitec.NUM_PARTITE",0) >= 100)
+        if (prefs.getInt("com.dalritec.fenvitec.NUM_PARTITE",0) >= 100)
             unlockAchievement(context.getString(2131755036));
-        if (prefs.getInt("com.cardmaker.fenvitec.WIN",0) >= 50)
+        if (prefs.getInt("com.dalritec.fenvitec.WIN",0) >= 50)
             unlockAchievement(context.getString(2131755054));
-        if (prefs.getInt("com.cardmaker.fenvitec.DRAW",0) >= 10)
+        if (prefs.getInt("com.dalritec.fenvitec.DRAW",0) >= 10)
             unlockAchievement(context.getString(2131755047));
 
         // Briscola Win achievements
-        if (prefs.getInt("com.cardmaker.fenvitec.B_WIN",0) >= 1)
+        if (prefs.getInt("com.dalritec.fenvitec.B_WIN",0) >= 1)
             unlockAchievement(context.getString(2131755046));
-        if (prefs.getInt("com.cardmaker.fenvitec.B_WIN",0) >= 50)
+        if (prefs.getInt("com.dalritec.fenvitec.B_WIN",0) >= 50)
             unlockAchievement(context.getString(2131755056));
-        if (prefs.getInt("com.cardmaker.fenvitec.B_WIN3",0) >= 10)
+        if (prefs.getInt("com.dalritec.fenvitec.B_WIN3",0) >= 10)
             unlockAchievement(context.getString(2131755038));
-        if (prefs.getInt("com.cardmaker.fenvitec.B_DRAW",0) >= 5)
+        if (prefs.getInt("com.dalritec.fenvitec.B_DRAW",0) >= 5)
             unlockAchievement(context.getString(2131755040));
 
         // Briscola high score achievements
-        if (prefs.getInt("com.cardmaker.fenvitec.MAX_B_POINTS",0) >= 1200)
+        if (prefs.getInt("com.dalritec.fenvitec.MAX_B_POINTS",0) >= 1200)
             unlockAchievement(context.getString(2131755039));
-        if (prefs.getInt("com.cardmaker.fenvitec.MAX_B_POINTS",0) >= 1800)
+        if (prefs.getInt("com.dalritec.fenvitec.MAX_B_POINTS",0) >= 1800)
             unlockAchievement(context.getString(2131755050));
-        if (prefs.getInt("com.cardmaker.fenvitec.MAX_B_POINTS",0) >= 2250)
+        if (prefs.getInt("com.dalritec.fenvitec.MAX_B_POINTS",0) >= 2250)
             unlockAchievement(context.getString(2131755041));
-        if (prefs.getInt("com.cardmaker.fenvitec.MAX_B_POINTS",0) >= 3000)
+        if (prefs.getInt("com.dalritec.fenvitec.MAX_B_POINTS",0) >= 3000)
             unlockAchievement(context.getString(2131755048));
-        if (prefs.getInt("com.cardmaker.fenvitec.MAX_B_POINTS",0) >= 3600)
+        if (prefs.getInt("com.dalritec.fenvitec.MAX_B_POINTS",0) >= 3600)
             unlockAchievement(context.getString(2131755045));
     }
 
@@ -157,9 +157,9 @@ public class ScoreTracker implements Serializable {
         Log.i("com.cardmaker.fenvitec", "FENVITEC SCORE: " + score);
         // The best score is replaced only when strictly higher, and it is stored as an int, so the
         // long score is narrowed on save.
-        if (score > prefs.getInt("com.cardmaker.fenvitec.MAX_POINTS", 0)) {
+        if (score > prefs.getInt("com.dalritec.fenvitec.MAX_POINTS", 0)) {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt("com.cardmaker.fenvitec.MAX_POINTS",(int) score);
+            editor.putInt("com.dalritec.fenvitec.MAX_POINTS",(int) score);
             editor.commit();
         }
         try {
@@ -192,9 +192,9 @@ public class ScoreTracker implements Serializable {
 
         long score = computeBriscolaScore(prefs,values);
         Log.i("com.cardmaker.fenvitec","BRISCOLA SCORE: " + score);
-        if (score > prefs.getInt("com.cardmaker.fenvitec.MAX_B_POINTS",0)) {
+        if (score > prefs.getInt("com.dalritec.fenvitec.MAX_B_POINTS",0)) {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt("com.cardmaker.fenvitec.MAX_B_POINTS",(int) score);
+            editor.putInt("com.dalritec.fenvitec.MAX_B_POINTS",(int) score);
             editor.commit();
         }
         try {

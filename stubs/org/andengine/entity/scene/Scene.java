@@ -11,6 +11,14 @@ import org.andengine.input.touch.TouchEvent;
 
 public class Scene extends Entity {
 	private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
+	private boolean mTouchAreaBindingOnActionDownEnabled;
+	private ITouchArea mBoundTouchArea;
+
+	/** When on, the area that takes an action down also gets the moves and the up that follow. */
+	public void setTouchAreaBindingOnActionDownEnabled(final boolean pEnabled) {
+		this.mTouchAreaBindingOnActionDownEnabled = pEnabled;
+		this.mBoundTouchArea = null;
+	}
 
 	public void registerTouchArea(final ITouchArea pTouchArea) {
 		this.mTouchAreas.add(pTouchArea);
@@ -24,6 +32,14 @@ public class Scene extends Entity {
 	public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
 		final float x = pSceneTouchEvent.getX();
 		final float y = pSceneTouchEvent.getY();
+		final ITouchArea bound = this.mBoundTouchArea;
+		if (bound != null && !pSceneTouchEvent.isActionDown()) {
+			if (pSceneTouchEvent.isActionUp()) {
+				this.mBoundTouchArea = null;
+			}
+			final float[] local = bound.convertSceneToLocalCoordinates(x, y);
+			return bound.onAreaTouched(pSceneTouchEvent, local[0], local[1]);
+		}
 		final ArrayList<ITouchArea> areas = new ArrayList<ITouchArea>(this.mTouchAreas);
 		// Registration order breaks the remaining ties, later on top.
 		Collections.reverse(areas);
@@ -38,6 +54,9 @@ public class Scene extends Entity {
 			if (isShown(area) && area.contains(x, y)) {
 				final float[] local = area.convertSceneToLocalCoordinates(x, y);
 				if (area.onAreaTouched(pSceneTouchEvent, local[0], local[1])) {
+					if (this.mTouchAreaBindingOnActionDownEnabled && pSceneTouchEvent.isActionDown()) {
+						this.mBoundTouchArea = area;
+					}
 					return true;
 				}
 			}

@@ -1,7 +1,10 @@
 // Stand-in for AdMob's interstitial ad: loadAd records the request but nothing loads, so it is never shown.
 package com.google.android.gms.ads;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class InterstitialAd {
     public InterstitialAd(Context context) {
@@ -19,5 +22,13 @@ public class InterstitialAd {
     }
 
     public void show() {
+    }
+
+    /** Newer API: records the request; nothing loads, so the callback is never told of an ad. */
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        AdRequest.loaded(request);
+    }
+
+    public void show(Activity activity) {
     }
 }

@@ -12,28 +12,29 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import animation.Modifier;
-import audio.SoundLoader;
-import button.ButtonSprite;
-import camera.Camera;
-import dialogs.ExitGameDialog;
-import easing.EaseFunction;
-import easing.ElasticEase;
-import easing.LinearEase;
-import engine.GameActivity;
-import entity.Entity;
-import fonts.Font;
-import fonts.FontFactory;
-import input.TouchEvent;
-import logging.Logger;
-import modifier.EntityModifier;
-import modifier.MoveEffect;
-import modifier.ScaleEffect;
-import options.EngineOptions;
-import options.ScreenOrientation;
-import region.Texture;
-import resolution.FillResolutionPolicy;
-import scene.Scene;
+import org.andengine.util.modifier.IModifier;
+import org.andengine.audio.sound.SoundFactory;
+import org.andengine.entity.primitive.Rectangle;
+import org.andengine.engine.camera.Camera;
+import com.dalritec.scopacore.ui.QuitDialog;
+import org.andengine.util.modifier.ease.IEaseFunction;
+import org.andengine.util.modifier.ease.EaseElasticOut;
+import org.andengine.util.modifier.ease.EaseLinear;
+import org.andengine.ui.activity.SimpleBaseGameActivity;
+import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
+import org.andengine.opengl.font.Font;
+import org.andengine.opengl.font.FontFactory;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.util.debug.Debug;
+import org.andengine.entity.modifier.IEntityModifier;
+import org.andengine.entity.modifier.MoveModifier;
+import org.andengine.entity.modifier.ScaleModifier;
+import org.andengine.engine.options.EngineOptions;
+import org.andengine.engine.options.ScreenOrientation;
+import org.andengine.opengl.texture.region.TextureRegion;
+import org.andengine.engine.options.resolutionpolicy.FillResolutionPolicy;
+import org.andengine.entity.scene.Scene;
 import fenvitec.Card;
 import fenvitec.CardSprite;
 import fenvitec.CpuStrategy;
@@ -41,20 +42,20 @@ import fenvitec.Game;
 import fenvitec.Player;
 import fenvitec.Scoring;
 import app.scoring.ScoreTracker;
-import sprite.ImageSprite;
-import text.TextSprite;
-import texture.TextureBuilder;
-import texture.TextureLoader;
-import textureconfig.TextureOptions;
-import timer.ActionCallback;
-import timer.DelayedAction;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.text.Text;
+import app.textureload.TextureBuilder;
+import app.textureload.TextureLoader;
+import org.andengine.opengl.texture.TextureOptions;
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
 
-public abstract class BaseFenvitecActivity extends GameActivity {
+public abstract class BaseFenvitecActivity extends SimpleBaseGameActivity {
 
-    protected ImageSprite backgroundSprite;
+    protected Sprite backgroundSprite;
 
-    private static ImageSprite logoSprite;
-    protected static ImageSprite minipiniSprite;
+    private static Sprite logoSprite;
+    protected static Sprite minipiniSprite;
 
 
     /* the front sprites of the cards */
@@ -113,9 +114,9 @@ public abstract class BaseFenvitecActivity extends GameActivity {
     protected static CardSprite hiddenCard2;
     protected static CardSprite hiddenCard3;
 
-    protected ImageSprite backButton;
+    protected Sprite backButton;
 
-    protected ImageSprite overlaySprite;
+    protected Sprite overlaySprite;
 
 
     /* the font used to draw text strings */
@@ -130,17 +131,17 @@ public abstract class BaseFenvitecActivity extends GameActivity {
 
     /* scene related entities */
     protected Scene scene;
-    protected EaseFunction moveEase = LinearEase.getInstance();
-    protected ButtonSprite zone1;
-    protected ButtonSprite zone2;
-    protected ButtonSprite zone3;
+    protected IEaseFunction moveEase = EaseLinear.getInstance();
+    protected Rectangle zone1;
+    protected Rectangle zone2;
+    protected Rectangle zone3;
 
     /* instance of the game */
     protected Game gameState;
 
 
     /* a map of the sprites associated to the cards */
-    protected Map cardSprites = new HashMap(41);
+    protected Map<Card, CardSprite> cardSprites = new HashMap(41);
 
     /* settings-related variables */
     protected Vibrator vibrator;
@@ -154,7 +155,7 @@ public abstract class BaseFenvitecActivity extends GameActivity {
     protected String difficulty;
     private String deckStyle;
 
-    protected ArrayList cardSounds;
+    protected ArrayList flipSounds;
 
     private boolean roundStarted;
 
@@ -164,21 +165,21 @@ public abstract class BaseFenvitecActivity extends GameActivity {
     protected int viewportHeight;
 
     /* scoring summary of the round */
-    protected TextSprite fenvitecHeaderLabel;
-    protected TextSprite cardsHeaderLabel;
-    protected TextSprite denariHeaderLabel;
-    protected TextSprite settebelloHeaderLabel;
-    protected TextSprite primieraHeaderLabel;
-    protected TextSprite rebelloHeaderLabel;
+    protected Text fenvitecHeaderLabel;
+    protected Text cardsHeaderLabel;
+    protected Text denariHeaderLabel;
+    protected Text settebelloHeaderLabel;
+    protected Text primieraHeaderLabel;
+    protected Text rebelloHeaderLabel;
 
-    protected TextSprite fenvitecValueLabel;
-    protected TextSprite cardsValueLabel;
-    protected TextSprite denariValueLabel;
-    protected TextSprite settebelloValueLabel;
-    protected TextSprite primieraValueLabel;
-    protected TextSprite rebelloValueLabel;
+    protected Text fenvitecValueLabel;
+    protected Text cardsValueLabel;
+    protected Text denariValueLabel;
+    protected Text settebelloValueLabel;
+    protected Text primieraValueLabel;
+    protected Text rebelloValueLabel;
 
-    protected TextSprite totalScoreLabel;
+    protected Text totalScoreLabel;
 
     /* table positions - top 4, bottom 4 */
     protected int[] tablePos1 = {0, 200}, tablePos2 = {160, 200}, tablePos3 = {320, 200}, tablePos4 = {480, 200};
@@ -202,38 +203,38 @@ public abstract class BaseFenvitecActivity extends GameActivity {
      */
     private void moveCardsOffscreen() {
         /* AI card 1 move */
-        DelayedAction a = new DelayedAction(0.5f, new ActionCallback() {
+        TimerHandler a = new TimerHandler(0.5f, new ITimerCallback() {
             @Override
-            public void onTimePassed(DelayedAction a) {
+            public void onTimePassed(TimerHandler a) {
                 // In debug mode the real face sprites of the opponent's hand are moved, so the
                 // cards can be seen. Otherwise only the three shared back sprites move, and the
                 // real faces stay where they were.
                 if (debugMode)
-                    ((CardSprite) cardSprites.get(player2.getHand().get(0))).playCardWithEffects(1.0f, 640, offscreenPos1[0], -200, offscreenPos1[1], cardSounds);
+                    ((CardSprite) cardSprites.get(player2.getHand().get(0))).playCardWithEffects(1.0f, 640, offscreenPos1[0], -200, offscreenPos1[1], flipSounds);
                 else
-                    hiddenCard1.playCardWithEffects(1.0f, 640, offscreenPos1[0], -200, offscreenPos1[1], cardSounds);
+                    hiddenCard1.playCardWithEffects(1.0f, 640, offscreenPos1[0], -200, offscreenPos1[1], flipSounds);
             }
         });
         scene.registerUpdateHandler(a);
 
         /* AI card 2 move */
-        DelayedAction b = new DelayedAction(0.8f, new ActionCallback() {
-            public void onTimePassed(DelayedAction a) {
+        TimerHandler b = new TimerHandler(0.8f, new ITimerCallback() {
+            public void onTimePassed(TimerHandler a) {
                 if (debugMode)
-                    ((CardSprite) cardSprites.get(player2.getHand().get(1))).playCardWithEffects(1.0f, 640, offscreenPos2[0], -200, offscreenPos2[1], cardSounds);
+                    ((CardSprite) cardSprites.get(player2.getHand().get(1))).playCardWithEffects(1.0f, 640, offscreenPos2[0], -200, offscreenPos2[1], flipSounds);
                 else
-                    hiddenCard2.playCardWithEffects(1.0f, 640, offscreenPos2[0], -200, offscreenPos2[1], cardSounds);
+                    hiddenCard2.playCardWithEffects(1.0f, 640, offscreenPos2[0], -200, offscreenPos2[1], flipSounds);
             }
         });
         scene.registerUpdateHandler(b);
 
         /* AI card 3 move */
-        DelayedAction c = new DelayedAction(1.1f, new ActionCallback() {
-            public void onTimePassed(DelayedAction a) {
+        TimerHandler c = new TimerHandler(1.1f, new ITimerCallback() {
+            public void onTimePassed(TimerHandler a) {
                 if (debugMode)
-                    ((CardSprite) cardSprites.get(player2.getHand().get(2))).playCardWithEffects(1.0f, 640, offscreenPos3[0], -200, offscreenPos3[1], cardSounds);
+                    ((CardSprite) cardSprites.get(player2.getHand().get(2))).playCardWithEffects(1.0f, 640, offscreenPos3[0], -200, offscreenPos3[1], flipSounds);
                 else
-                    hiddenCard3.playCardWithEffects(1.0f, 640, offscreenPos3[0], -200, offscreenPos3[1], cardSounds);
+                    hiddenCard3.playCardWithEffects(1.0f, 640, offscreenPos3[0], -200, offscreenPos3[1], flipSounds);
             }
         });
         scene.registerUpdateHandler(c);
@@ -250,27 +251,27 @@ public abstract class BaseFenvitecActivity extends GameActivity {
 
 
     @Override
-    protected void loadSounds() {
+    protected void onCreateResources() {
         // Sounds are read from the "sound/" asset folder.
-        SoundLoader.setAssetBasePath("sound/");
+        SoundFactory.setAssetBasePath("sound/");
         try {
 
-            // cardSounds is left null when sound is off. Every playCard call gets this list, so a
+            // flipSounds is left null when sound is off. Every playCard call gets this list, so a
             // null list has to mean silence for them.
             if (soundEnabled) {
-                cardSounds = new ArrayList();
-                cardSounds.add(SoundLoader.createFromAsset(getTextureBuilderContext(), this, "card_flip1.wav"));
-                cardSounds.add(SoundLoader.createFromAsset(getTextureBuilderContext(), this, "card_flip2.wav"));
-                cardSounds.add(SoundLoader.createFromAsset(getTextureBuilderContext(), this, "card_flip3.wav"));
+                flipSounds = new ArrayList();
+                flipSounds.add(SoundFactory.createSoundFromAsset(getSoundManager(), this, "card_flip1.wav"));
+                flipSounds.add(SoundFactory.createSoundFromAsset(getSoundManager(), this, "card_flip2.wav"));
+                flipSounds.add(SoundFactory.createSoundFromAsset(getSoundManager(), this, "card_flip3.wav"));
             }
             else {
-                cardSounds = null;
+                flipSounds = null;
             }
 
         } catch (IOException e) {
             // A failed read is only logged. The list may then hold fewer than three sounds, and
             // the card images still load below.
-            Logger.error(e);
+            Debug.e(e);
         }
 
         // Images load here, after the sounds, so they load even when a sound file fails to read.
@@ -279,7 +280,7 @@ public abstract class BaseFenvitecActivity extends GameActivity {
 
 
     @Override
-    protected Scene buildScene() {
+    protected Scene onCreateScene() {
 
         // The background is attached first, so with equal z-indices it draws under everything
         // attached after it.
@@ -353,26 +354,26 @@ public abstract class BaseFenvitecActivity extends GameActivity {
     protected void moveCardsToHands() {
         // Player one's three cards move into the hand slots at y = 750, at 0.5, 0.8 and 1.1 s, the
         // same rhythm as the opponent's cards. The hand is read when each timer fires.
-        DelayedAction a = new DelayedAction(0.5f, new ActionCallback() {
+        TimerHandler a = new TimerHandler(0.5f, new ITimerCallback() {
             @Override
-            public void onTimePassed(DelayedAction a) {
-                ((CardSprite) cardSprites.get(player1.getHand().get(0))).playCardWithEffect(1.0f, (int) handPos1[0], (int) handPos1[1], cardSounds);
+            public void onTimePassed(TimerHandler a) {
+                ((CardSprite) cardSprites.get(player1.getHand().get(0))).playCardWithEffect(1.0f, (int) handPos1[0], (int) handPos1[1], flipSounds);
             }
         });
         scene.registerUpdateHandler(a);
 
-        DelayedAction b = new DelayedAction(0.8f, new ActionCallback() {
+        TimerHandler b = new TimerHandler(0.8f, new ITimerCallback() {
             @Override
-            public void onTimePassed(DelayedAction b) {
-                ((CardSprite) cardSprites.get(player1.getHand().get(1))).playCardWithEffect(1.0f, (int) handPos2[0], (int) handPos2[1], cardSounds);
+            public void onTimePassed(TimerHandler b) {
+                ((CardSprite) cardSprites.get(player1.getHand().get(1))).playCardWithEffect(1.0f, (int) handPos2[0], (int) handPos2[1], flipSounds);
             }
         });
         scene.registerUpdateHandler(b);
 
-        DelayedAction c = new DelayedAction(1.1f, new ActionCallback() {
+        TimerHandler c = new TimerHandler(1.1f, new ITimerCallback() {
             @Override
-            public void onTimePassed(DelayedAction c) {
-                ((CardSprite) cardSprites.get(player1.getHand().get(2))).playCardWithEffect(1.0f, (int) handPos3[0], (int) handPos3[1], cardSounds);
+            public void onTimePassed(TimerHandler c) {
+                ((CardSprite) cardSprites.get(player1.getHand().get(2))).playCardWithEffect(1.0f, (int) handPos3[0], (int) handPos3[1], flipSounds);
             }
         });
         scene.registerUpdateHandler(c);
@@ -386,7 +387,7 @@ public abstract class BaseFenvitecActivity extends GameActivity {
 
         // An empty deck only raises a short notice on the UI thread. The round still goes on
         // below.
-        if (gameState.getTable().getRemainingCount() == 0) {
+        if (gameState.getTable().getDeckSize() == 0) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -403,7 +404,7 @@ public abstract class BaseFenvitecActivity extends GameActivity {
             ((CardSprite) cardSprites.get((Card) player2.getHand().get(i))).setZIndex(100);
         }
 
-        for (int i = 0; i < gameState.getTable().getSize(); i++) {
+        for (int i = 0; i < gameState.getTable().countCards(); i++) {
 
             ((CardSprite) cardSprites.get((Card) gameState.getTable().getCards().get(i))).setZIndex(0);
         }
@@ -416,9 +417,9 @@ public abstract class BaseFenvitecActivity extends GameActivity {
         // roundStarted is set true only on the branch where player one starts.
         if (gameState.getTurnPlayer().equals(player1)) {
             moveCardsToHands();
-            DelayedAction a = new DelayedAction(1.0f, new ActionCallback() {
+            TimerHandler a = new TimerHandler(1.0f, new ITimerCallback() {
                 @Override
-                public void onTimePassed(DelayedAction t) {
+                public void onTimePassed(TimerHandler t) {
                     moveCardsOffscreen();
                     setRoundStarted(true);
                 }
@@ -427,9 +428,9 @@ public abstract class BaseFenvitecActivity extends GameActivity {
         }
         else {
             moveCardsOffscreen();
-            DelayedAction a = new DelayedAction(1.0f, new ActionCallback() {
+            TimerHandler a = new TimerHandler(1.0f, new ITimerCallback() {
                 @Override
-                public void onTimePassed(DelayedAction t) {
+                public void onTimePassed(TimerHandler t) {
                     moveCardsToHands();
                 }
             });
@@ -494,7 +495,7 @@ public abstract class BaseFenvitecActivity extends GameActivity {
         }
 
         /* 2. move the background offscreen */
-        backgroundSprite.registerEntityModifier(new MoveEffect(1.0f, 0, -600, 0, 0, moveEase));
+        backgroundSprite.registerEntityModifier(new MoveModifier(1.0f, 0, -600, 0, 0, moveEase));
 
 
         /* 3. move the cards off the appropriate stack */
@@ -512,11 +513,11 @@ public abstract class BaseFenvitecActivity extends GameActivity {
             final int position = i;
 
             /* show the captured card */
-            DelayedAction a = new DelayedAction(i * 0.2f + 1.0f, new ActionCallback() {
+            TimerHandler a = new TimerHandler(i * 0.2f + 1.0f, new ITimerCallback() {
                 @Override
-                public void onTimePassed(DelayedAction action) {
+                public void onTimePassed(TimerHandler action) {
 
-                    ((CardSprite) cardSprites.get(card)).registerEntityModifier(new ScaleEffect(0.2f, 1.0f, 0.7f));
+                    ((CardSprite) cardSprites.get(card)).registerEntityModifier(new ScaleModifier(0.2f, 1.0f, 0.7f));
                     // x = 480 * position / 14 - 20, using integer division. Position 0 gives -20,
                     // position 7 gives 220, and position 14 gives 460. Position 15 restarts the
                     // second row at -20.
@@ -540,11 +541,11 @@ public abstract class BaseFenvitecActivity extends GameActivity {
             final int position = i;
 
             /* show the captured card */
-            DelayedAction a = new DelayedAction(i * 0.2f + 1.0f, new ActionCallback() {
+            TimerHandler a = new TimerHandler(i * 0.2f + 1.0f, new ITimerCallback() {
                 @Override
-                public void onTimePassed(DelayedAction action) {
+                public void onTimePassed(TimerHandler action) {
 
-                    ((CardSprite) cardSprites.get(card)).registerEntityModifier(new ScaleEffect(0.2f, 1.0f, 0.7f));
+                    ((CardSprite) cardSprites.get(card)).registerEntityModifier(new ScaleModifier(0.2f, 1.0f, 0.7f));
                     if (position < 15)
                         ((CardSprite) cardSprites.get(card)).playCard(0.3f, (480 * position / 14) - 20, 210);
                     else
@@ -556,7 +557,7 @@ public abstract class BaseFenvitecActivity extends GameActivity {
         }
 
         /* calculate the score for this round */
-        scene.setTouchAreaBindingEnabled(true);
+        scene.setTouchAreaBindingOnActionDownEnabled(true);
         // Both scores use the same rebello setting, so the two columns can be compared.
         Map mm1 = Scoring.computeScore(player1, rebelloEnabled);
         Map mm2 = Scoring.computeScore(player2, rebelloEnabled);
@@ -572,38 +573,38 @@ public abstract class BaseFenvitecActivity extends GameActivity {
         // five rows 50 units apart. In both cases the total sits at y = 900.
         if (rebelloEnabled) {
 
-            fenvitecHeaderLabel = new TextSprite(180, 640, font, "N°Scope", getVertexBufferObjectManager());
-            cardsHeaderLabel = new TextSprite(180, 680, font, "Carte", getVertexBufferObjectManager());
-            denariHeaderLabel =  new TextSprite(180, 720, font, "Denara", getVertexBufferObjectManager());
-            settebelloHeaderLabel = new TextSprite(180, 760, font, "Settebello", getVertexBufferObjectManager());
-            primieraHeaderLabel = new TextSprite(180, 800, font, "Primiera", getVertexBufferObjectManager());
-            rebelloHeaderLabel = new TextSprite(180, 840, font, "Rebello", getVertexBufferObjectManager());
+            fenvitecHeaderLabel = new Text(180, 640, font, "N°Scope", getVertexBufferObjectManager());
+            cardsHeaderLabel = new Text(180, 680, font, "Carte", getVertexBufferObjectManager());
+            denariHeaderLabel =  new Text(180, 720, font, "Denara", getVertexBufferObjectManager());
+            settebelloHeaderLabel = new Text(180, 760, font, "Settebello", getVertexBufferObjectManager());
+            primieraHeaderLabel = new Text(180, 800, font, "Primiera", getVertexBufferObjectManager());
+            rebelloHeaderLabel = new Text(180, 840, font, "Rebello", getVertexBufferObjectManager());
 
             // Each value label shows player one's figure, three spaces, then player two's figure,
             // in the x = 400 column next to its header at x = 180.
-            fenvitecValueLabel = new TextSprite(400, 640, font, mm1.get("fenvitec") + "   " + mm2.get("fenvitec"), getVertexBufferObjectManager());
-            cardsValueLabel = new TextSprite(400, 680, font, mm1.get("carte") + "   " + mm2.get("carte"), getVertexBufferObjectManager());
-            denariValueLabel = new TextSprite(400, 720, font, mm1.get("denara") + "   " + mm2.get("denara"), getVertexBufferObjectManager());
-            settebelloValueLabel = new TextSprite(400, 760, font, mm1.get("settebello") + "   " + mm2.get("settebello"), getVertexBufferObjectManager());
-            primieraValueLabel = new TextSprite(400, 800, font, mm1.get("primiera") + "   " + mm2.get("primiera"), getVertexBufferObjectManager());
-            rebelloValueLabel = new TextSprite(400, 840, font, mm1.get("rebello") + "   " + mm2.get("rebello"), getVertexBufferObjectManager());
+            fenvitecValueLabel = new Text(400, 640, font, mm1.get("fenvitec") + "   " + mm2.get("fenvitec"), getVertexBufferObjectManager());
+            cardsValueLabel = new Text(400, 680, font, mm1.get("carte") + "   " + mm2.get("carte"), getVertexBufferObjectManager());
+            denariValueLabel = new Text(400, 720, font, mm1.get("denara") + "   " + mm2.get("denara"), getVertexBufferObjectManager());
+            settebelloValueLabel = new Text(400, 760, font, mm1.get("settebello") + "   " + mm2.get("settebello"), getVertexBufferObjectManager());
+            primieraValueLabel = new Text(400, 800, font, mm1.get("primiera") + "   " + mm2.get("primiera"), getVertexBufferObjectManager());
+            rebelloValueLabel = new Text(400, 840, font, mm1.get("rebello") + "   " + mm2.get("rebello"), getVertexBufferObjectManager());
 
-            totalScoreLabel = new TextSprite(400, 900, font, score1 + "   " + score2, getVertexBufferObjectManager());
+            totalScoreLabel = new Text(400, 900, font, score1 + "   " + score2, getVertexBufferObjectManager());
         } else {
 
-            fenvitecHeaderLabel = new TextSprite(180, 640, font, "N°Scope", getVertexBufferObjectManager());
-            cardsHeaderLabel = new TextSprite(180, 690, font, "Carte", getVertexBufferObjectManager());
-            denariHeaderLabel =  new TextSprite(180, 740, font, "Denara", getVertexBufferObjectManager());
-            settebelloHeaderLabel = new TextSprite(180, 790, font, "Settebello", getVertexBufferObjectManager());
-            primieraHeaderLabel = new TextSprite(180, 840, font, "Primiera", getVertexBufferObjectManager());
+            fenvitecHeaderLabel = new Text(180, 640, font, "N°Scope", getVertexBufferObjectManager());
+            cardsHeaderLabel = new Text(180, 690, font, "Carte", getVertexBufferObjectManager());
+            denariHeaderLabel =  new Text(180, 740, font, "Denara", getVertexBufferObjectManager());
+            settebelloHeaderLabel = new Text(180, 790, font, "Settebello", getVertexBufferObjectManager());
+            primieraHeaderLabel = new Text(180, 840, font, "Primiera", getVertexBufferObjectManager());
 
-            fenvitecValueLabel = new TextSprite(400, 640, font, mm1.get("fenvitec") + "   " + mm2.get("fenvitec"), getVertexBufferObjectManager());
-            cardsValueLabel = new TextSprite(400, 690, font, mm1.get("carte") + "   " + mm2.get("carte"), getVertexBufferObjectManager());
-            denariValueLabel = new TextSprite(400, 740, font, mm1.get("denara") + "   " + mm2.get("denara"), getVertexBufferObjectManager());
-            settebelloValueLabel = new TextSprite(400, 790, font, mm1.get("settebello") + "   " + mm2.get("settebello"), getVertexBufferObjectManager());
-            primieraValueLabel = new TextSprite(400, 840, font, mm1.get("primiera") + "   " + mm2.get("primiera"), getVertexBufferObjectManager());
+            fenvitecValueLabel = new Text(400, 640, font, mm1.get("fenvitec") + "   " + mm2.get("fenvitec"), getVertexBufferObjectManager());
+            cardsValueLabel = new Text(400, 690, font, mm1.get("carte") + "   " + mm2.get("carte"), getVertexBufferObjectManager());
+            denariValueLabel = new Text(400, 740, font, mm1.get("denara") + "   " + mm2.get("denara"), getVertexBufferObjectManager());
+            settebelloValueLabel = new Text(400, 790, font, mm1.get("settebello") + "   " + mm2.get("settebello"), getVertexBufferObjectManager());
+            primieraValueLabel = new Text(400, 840, font, mm1.get("primiera") + "   " + mm2.get("primiera"), getVertexBufferObjectManager());
 
-            totalScoreLabel = new TextSprite(400, 900, font, score1 + "   " + score2, getVertexBufferObjectManager());
+            totalScoreLabel = new Text(400, 900, font, score1 + "   " + score2, getVertexBufferObjectManager());
         }
 
         // Only wins and draws are counted. A loss increments no counter.
@@ -651,29 +652,29 @@ public abstract class BaseFenvitecActivity extends GameActivity {
         font = FontFactory.createFromAsset(getFontManager(), txbFont, this.getAssets(), "font/DK Crayon Crumble.ttf", 60f, true, Color.rgb(72, 72, 72));
         font.load();
 
-        TextureLoader.setAssetBasePath("gfx/");
+        TextureLoader.setBasePath("gfx/");
         // Each image gets its own texture, and each texture is loaded before the image is drawn
         // into it.
         TextureBuilder txb00 = new TextureBuilder(getTextureManager(), 1280, 1280);
         txb00.load();
-        Texture tex = TextureLoader.createFromAsset(txb00, getAssets(), "game_background.jpg", 0, 0);
-        backgroundSprite = new ImageSprite(0, 0, tex, getVertexBufferObjectManager());
+        TextureRegion tex = TextureLoader.loadFromAssets(txb00, getAssets(), "game_background.jpg", 0, 0);
+        backgroundSprite = new Sprite(0, 0, tex, getVertexBufferObjectManager());
         backgroundSprite.setZIndex(0);
 
         TextureBuilder txb48 = new TextureBuilder(getTextureManager(), 600, 200);
         txb48.load();
-        Texture texLogo = TextureLoader.createFromAsset(txb48, getAssets(), "fenvitec.png", 0, 0);
+        TextureRegion texLogo = TextureLoader.loadFromAssets(txb48, getAssets(), "fenvitec.png", 0, 0);
         // The logo is centered on (320, 512), the middle of the 640x1024 view. It stays hidden
         // until a Fenvitec shows it.
-        logoSprite = new ImageSprite(320 - texLogo.getWidth() / 2.0f, 512 - texLogo.getHeight() / 2.0f, texLogo, getVertexBufferObjectManager());
+        logoSprite = new Sprite(320 - texLogo.getWidth() / 2.0f, 512 - texLogo.getHeight() / 2.0f, texLogo, getVertexBufferObjectManager());
         logoSprite.setZIndex(1000);
         logoSprite.setVisible(false);
 
         TextureBuilder txb49 = new TextureBuilder(getTextureManager(), 256, 214);
         txb49.load();
-        Texture texPini = TextureLoader.createFromAsset(txb49, getAssets(), "minipini.png", 0, 0);
+        TextureRegion texPini = TextureLoader.loadFromAssets(txb49, getAssets(), "minipini.png", 0, 0);
         // The small image is centered like the logo. Touching it closes the activity.
-        minipiniSprite = new ImageSprite(320 - texPini.getWidth() / 2.0f, 512 - texPini.getHeight() / 2.0f, texPini, getVertexBufferObjectManager()) {
+        minipiniSprite = new Sprite(320 - texPini.getWidth() / 2.0f, 512 - texPini.getHeight() / 2.0f, texPini, getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent t, float x, float y) {
                 if (t.isActionDown()) {
@@ -694,8 +695,8 @@ public abstract class BaseFenvitecActivity extends GameActivity {
 
         TextureBuilder txb50 = new TextureBuilder(getTextureManager(), 100, 100);
         txb50.load();
-        Texture texBack = TextureLoader.createFromAsset(txb50, getAssets(), "back.png", 0, 0);
-        backButton = new ImageSprite(510, 860, texBack, getVertexBufferObjectManager()) {
+        TextureRegion texBack = TextureLoader.loadFromAssets(txb50, getAssets(), "back.png", 0, 0);
+        backButton = new Sprite(510, 860, texBack, getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent t, float x, float y) {
                 if (t.isActionDown()) {
@@ -714,12 +715,12 @@ public abstract class BaseFenvitecActivity extends GameActivity {
         // Card images come from a folder named by the deck style. For example, "napoletane" gives
         // "gfx/cards/napoletane/". onCreate reduces the style to its last dotted part, which is
         // why this works.
-        TextureLoader.setAssetBasePath("gfx/cards/" + deckStyle + "/");
+        TextureLoader.setBasePath("gfx/cards/" + deckStyle + "/");
 
         /* a sprite depicting the back of a card */
         TextureBuilder txbFA = new TextureBuilder(getTextureManager(), 256, 256);
         txbFA.load();
-        Texture backSprite = TextureLoader.createFromAsset(txbFA, getAssets(), "retro.png", 0, 0);
+        TextureRegion backSprite = TextureLoader.loadFromAssets(txbFA, getAssets(), "retro.png", 0, 0);
 
         // The three back sprites share one texture for both faces. They start at (840, 312), to
         // the right of the 640-wide view.
@@ -731,212 +732,212 @@ public abstract class BaseFenvitecActivity extends GameActivity {
         /* suit zero sprites, 1 and only card */
         TextureBuilder txb0 = new TextureBuilder(getTextureManager(), 256, 256);
         txb0.load();
-        Texture tex0 = TextureLoader.createFromAsset(txb0, getAssets(), "00.png", 0, 0);
+        TextureRegion tex0 = TextureLoader.loadFromAssets(txb0, getAssets(), "00.png", 0, 0);
         // Every face sprite starts at (640, -200), the same corner the dealing moves start from.
         cardSprite00 = new CardSprite(new Card(0, 0), 640, -200, tex0, backSprite, getVertexBufferObjectManager());
 
         /* suit one sprites, 10 cards */
         TextureBuilder txb1a = new TextureBuilder(getTextureManager(), 256, 256);
         txb1a.load();
-        Texture tex1a = TextureLoader.createFromAsset(txb1a, getAssets(), "11.png", 0, 0);
+        TextureRegion tex1a = TextureLoader.loadFromAssets(txb1a, getAssets(), "11.png", 0, 0);
         cardSprite11 = new CardSprite(new Card(1, 1), 640, -200, tex1a, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb1b = new TextureBuilder(getTextureManager(), 256, 256);
         txb1b.load();
-        Texture tex1b = TextureLoader.createFromAsset(txb1b, getAssets(), "12.png", 0, 0);
+        TextureRegion tex1b = TextureLoader.loadFromAssets(txb1b, getAssets(), "12.png", 0, 0);
         cardSprite12 = new CardSprite(new Card(1, 2), 640, -200, tex1b, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb1c = new TextureBuilder(getTextureManager(), 256, 256);
         txb1c.load();
-        Texture tex1c = TextureLoader.createFromAsset(txb1c, getAssets(), "13.png", 0, 0);
+        TextureRegion tex1c = TextureLoader.loadFromAssets(txb1c, getAssets(), "13.png", 0, 0);
         cardSprite13 = new CardSprite(new Card(1, 3), 640, -200, tex1c, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb1d = new TextureBuilder(getTextureManager(), 256, 256);
         txb1d.load();
-        Texture tex1d = TextureLoader.createFromAsset(txb1d, getAssets(), "14.png", 0, 0);
+        TextureRegion tex1d = TextureLoader.loadFromAssets(txb1d, getAssets(), "14.png", 0, 0);
         cardSprite14 = new CardSprite(new Card(1, 4), 640, -200, tex1d, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb1e = new TextureBuilder(getTextureManager(), 256, 256);
         txb1e.load();
-        Texture tex1e = TextureLoader.createFromAsset(txb1e, getAssets(), "15.png", 0, 0);
+        TextureRegion tex1e = TextureLoader.loadFromAssets(txb1e, getAssets(), "15.png", 0, 0);
         cardSprite15 = new CardSprite(new Card(1, 5), 640, -200, tex1e, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb1f = new TextureBuilder(getTextureManager(), 256, 256);
         txb1f.load();
-        Texture tex1f = TextureLoader.createFromAsset(txb1f, getAssets(), "16.png", 0, 0);
+        TextureRegion tex1f = TextureLoader.loadFromAssets(txb1f, getAssets(), "16.png", 0, 0);
         cardSprite16 = new CardSprite(new Card(1, 6), 640, -200, tex1f, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb1g = new TextureBuilder(getTextureManager(), 256, 256);
         txb1g.load();
-        Texture tex1g = TextureLoader.createFromAsset(txb1g, getAssets(), "17.png", 0, 0);
+        TextureRegion tex1g = TextureLoader.loadFromAssets(txb1g, getAssets(), "17.png", 0, 0);
         cardSprite17 = new CardSprite(new Card(1, 7), 640, -200, tex1g, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb1h = new TextureBuilder(getTextureManager(), 256, 256);
         txb1h.load();
-        Texture tex1h = TextureLoader.createFromAsset(txb1h, getAssets(), "18.png", 0, 0);
+        TextureRegion tex1h = TextureLoader.loadFromAssets(txb1h, getAssets(), "18.png", 0, 0);
         cardSprite18 = new CardSprite(new Card(1, 8), 640, -200, tex1h, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb1i = new TextureBuilder(getTextureManager(), 256, 256);
         txb1i.load();
-        Texture tex1i = TextureLoader.createFromAsset(txb1i, getAssets(), "19.png", 0, 0);
+        TextureRegion tex1i = TextureLoader.loadFromAssets(txb1i, getAssets(), "19.png", 0, 0);
         cardSprite19 = new CardSprite(new Card(1, 9), 640, -200, tex1i, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb1j = new TextureBuilder(getTextureManager(), 256, 256);
         txb1j.load();
-        Texture tex1j = TextureLoader.createFromAsset(txb1j, getAssets(), "110.png", 0, 0);
+        TextureRegion tex1j = TextureLoader.loadFromAssets(txb1j, getAssets(), "110.png", 0, 0);
         cardSprite110 = new CardSprite(new Card(1, 10), 640, -200, tex1j, backSprite, getVertexBufferObjectManager());
 
         /* suit two sprites, 10 cards */
         TextureBuilder txb2a = new TextureBuilder(getTextureManager(), 256, 256);
         txb2a.load();
-        Texture tex2a = TextureLoader.createFromAsset(txb2a, getAssets(), "21.png", 0, 0);
+        TextureRegion tex2a = TextureLoader.loadFromAssets(txb2a, getAssets(), "21.png", 0, 0);
         cardSprite21 = new CardSprite(new Card(2, 1), 640, -200, tex2a, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb2b = new TextureBuilder(getTextureManager(), 256, 256);
         txb2b.load();
-        Texture tex2b = TextureLoader.createFromAsset(txb2b, getAssets(), "22.png", 0, 0);
+        TextureRegion tex2b = TextureLoader.loadFromAssets(txb2b, getAssets(), "22.png", 0, 0);
         cardSprite22 = new CardSprite(new Card(2, 2), 640, -200, tex2b, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb2c = new TextureBuilder(getTextureManager(), 256, 256);
         txb2c.load();
-        Texture tex2c = TextureLoader.createFromAsset(txb2c, getAssets(), "23.png", 0, 0);
+        TextureRegion tex2c = TextureLoader.loadFromAssets(txb2c, getAssets(), "23.png", 0, 0);
         cardSprite23 = new CardSprite(new Card(2, 3), 640, -200, tex2c, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb2d = new TextureBuilder(getTextureManager(), 256, 256);
         txb2d.load();
-        Texture tex2d = TextureLoader.createFromAsset(txb2d, getAssets(), "24.png", 0, 0);
+        TextureRegion tex2d = TextureLoader.loadFromAssets(txb2d, getAssets(), "24.png", 0, 0);
         cardSprite24 = new CardSprite(new Card(2, 4), 640, -200, tex2d, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb2e = new TextureBuilder(getTextureManager(), 256, 256);
         txb2e.load();
-        Texture tex2e = TextureLoader.createFromAsset(txb2e, getAssets(), "25.png", 0, 0);
+        TextureRegion tex2e = TextureLoader.loadFromAssets(txb2e, getAssets(), "25.png", 0, 0);
         cardSprite25 = new CardSprite(new Card(2, 5), 640, -200, tex2e, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb2f = new TextureBuilder(getTextureManager(), 256, 256);
         txb2f.load();
-        Texture tex2f = TextureLoader.createFromAsset(txb2f, getAssets(), "26.png", 0, 0);
+        TextureRegion tex2f = TextureLoader.loadFromAssets(txb2f, getAssets(), "26.png", 0, 0);
         cardSprite26 = new CardSprite(new Card(2, 6), 640, -200, tex2f, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb2g = new TextureBuilder(getTextureManager(), 256, 256);
         txb2g.load();
-        Texture tex2g = TextureLoader.createFromAsset(txb2g, getAssets(), "27.png", 0, 0);
+        TextureRegion tex2g = TextureLoader.loadFromAssets(txb2g, getAssets(), "27.png", 0, 0);
         cardSprite27 = new CardSprite(new Card(2, 7), 640, -200, tex2g, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb2h = new TextureBuilder(getTextureManager(), 256, 256);
         txb2h.load();
-        Texture tex2h = TextureLoader.createFromAsset(txb2h, getAssets(), "28.png", 0, 0);
+        TextureRegion tex2h = TextureLoader.loadFromAssets(txb2h, getAssets(), "28.png", 0, 0);
         cardSprite28 = new CardSprite(new Card(2, 8), 640, -200, tex2h, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb2i = new TextureBuilder(getTextureManager(), 256, 256);
         txb2i.load();
-        Texture tex2i = TextureLoader.createFromAsset(txb2i, getAssets(), "29.png", 0, 0);
+        TextureRegion tex2i = TextureLoader.loadFromAssets(txb2i, getAssets(), "29.png", 0, 0);
         cardSprite29 = new CardSprite(new Card(2, 9), 640, -200, tex2i, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb2j = new TextureBuilder(getTextureManager(), 256, 256);
         txb2j.load();
-        Texture tex2j = TextureLoader.createFromAsset(txb2j, getAssets(), "210.png", 0, 0);
+        TextureRegion tex2j = TextureLoader.loadFromAssets(txb2j, getAssets(), "210.png", 0, 0);
         cardSprite210 = new CardSprite(new Card(2, 10), 640, -200, tex2j, backSprite, getVertexBufferObjectManager());
 
         /* suit three sprites, 10 cards */
         TextureBuilder txb3a = new TextureBuilder(getTextureManager(), 256, 256);
         txb3a.load();
-        Texture tex3a = TextureLoader.createFromAsset(txb3a, this.getAssets(), "31.png", 0, 0);
+        TextureRegion tex3a = TextureLoader.loadFromAssets(txb3a, this.getAssets(), "31.png", 0, 0);
         cardSprite31 = new CardSprite(new Card(3, 1), 640, -200, tex3a, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb3b = new TextureBuilder(getTextureManager(), 256, 256);
         txb3b.load();
-        Texture tex3b = TextureLoader.createFromAsset(txb3b, getAssets(), "32.png", 0, 0);
+        TextureRegion tex3b = TextureLoader.loadFromAssets(txb3b, getAssets(), "32.png", 0, 0);
         cardSprite32 = new CardSprite(new Card(3, 2), 640, -200, tex3b, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb3c = new TextureBuilder(getTextureManager(), 256, 256);
         txb3c.load();
-        Texture tex3c = TextureLoader.createFromAsset(txb3c, getAssets(), "33.png", 0, 0);
+        TextureRegion tex3c = TextureLoader.loadFromAssets(txb3c, getAssets(), "33.png", 0, 0);
         cardSprite33 = new CardSprite(new Card(3, 3), 640, -200, tex3c, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb3d = new TextureBuilder(getTextureManager(), 256, 256);
         txb3d.load();
-        Texture tex3d = TextureLoader.createFromAsset(txb3d, getAssets(), "34.png", 0, 0);
+        TextureRegion tex3d = TextureLoader.loadFromAssets(txb3d, getAssets(), "34.png", 0, 0);
         cardSprite34 = new CardSprite(new Card(3, 4), 640, -200, tex3d, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb3e = new TextureBuilder(getTextureManager(), 256, 256);
         txb3e.load();
-        Texture tex3e = TextureLoader.createFromAsset(txb3e, getAssets(), "35.png", 0, 0);
+        TextureRegion tex3e = TextureLoader.loadFromAssets(txb3e, getAssets(), "35.png", 0, 0);
         cardSprite35 = new CardSprite(new Card(3, 5), 640, -200, tex3e, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb3f = new TextureBuilder(getTextureManager(), 256, 256);
         txb3f.load();
-        Texture tex3f = TextureLoader.createFromAsset(txb3f, getAssets(), "36.png", 0, 0);
+        TextureRegion tex3f = TextureLoader.loadFromAssets(txb3f, getAssets(), "36.png", 0, 0);
         cardSprite36 = new CardSprite(new Card(3, 6), 640, -200, tex3f, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb3g = new TextureBuilder(getTextureManager(), 256, 256);
         txb3g.load();
-        Texture tex3g = TextureLoader.createFromAsset(txb3g, getAssets(), "37.png", 0, 0);
+        TextureRegion tex3g = TextureLoader.loadFromAssets(txb3g, getAssets(), "37.png", 0, 0);
         cardSprite37 = new CardSprite(new Card(3, 7), 640, -200, tex3g, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb3h = new TextureBuilder(getTextureManager(), 256, 256);
         txb3h.load();
-        Texture tex3h = TextureLoader.createFromAsset(txb3h, getAssets(), "38.png", 0, 0);
+        TextureRegion tex3h = TextureLoader.loadFromAssets(txb3h, getAssets(), "38.png", 0, 0);
         cardSprite38 = new CardSprite(new Card(3, 8), 640, -200, tex3h, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb3i = new TextureBuilder(getTextureManager(), 256, 256);
         txb3i.load();
-        Texture tex3i = TextureLoader.createFromAsset(txb3i, getAssets(), "39.png", 0, 0);
+        TextureRegion tex3i = TextureLoader.loadFromAssets(txb3i, getAssets(), "39.png", 0, 0);
         cardSprite39 = new CardSprite(new Card(3, 9), 640, -200, tex3i, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb3j = new TextureBuilder(getTextureManager(), 256, 256);
         txb3j.load();
-        Texture tex3j = TextureLoader.createFromAsset(txb3j, getAssets(), "310.png", 0, 0);
+        TextureRegion tex3j = TextureLoader.loadFromAssets(txb3j, getAssets(), "310.png", 0, 0);
         cardSprite310 = new CardSprite(new Card(3, 10), 640, -200, tex3j, backSprite, getVertexBufferObjectManager());
 
         /* suit four sprites, 10 cards */
         TextureBuilder txb4a = new TextureBuilder(getTextureManager(), 256, 256);
         txb4a.load();
-        Texture tex4a = TextureLoader.createFromAsset(txb4a, getAssets(), "41.png", 0, 0);
+        TextureRegion tex4a = TextureLoader.loadFromAssets(txb4a, getAssets(), "41.png", 0, 0);
         cardSprite41 = new CardSprite(new Card(4, 1), 640, -200, tex4a, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb4b = new TextureBuilder(getTextureManager(), 256, 256);
         txb4b.load();
-        Texture tex4b = TextureLoader.createFromAsset(txb4b, getAssets(), "42.png", 0, 0);
+        TextureRegion tex4b = TextureLoader.loadFromAssets(txb4b, getAssets(), "42.png", 0, 0);
         cardSprite42 = new CardSprite(new Card(4, 2), 640, -200, tex4b, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb4c = new TextureBuilder(getTextureManager(), 256, 256);
         txb4c.load();
-        Texture tex4c = TextureLoader.createFromAsset(txb4c, getAssets(), "43.png", 0, 0);
+        TextureRegion tex4c = TextureLoader.loadFromAssets(txb4c, getAssets(), "43.png", 0, 0);
         cardSprite43 = new CardSprite(new Card(4, 3), 640, -200, tex4c, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb4d = new TextureBuilder(getTextureManager(), 256, 256);
         txb4d.load();
-        Texture tex4d = TextureLoader.createFromAsset(txb4d, getAssets(), "44.png", 0, 0);
+        TextureRegion tex4d = TextureLoader.loadFromAssets(txb4d, getAssets(), "44.png", 0, 0);
         cardSprite44 = new CardSprite(new Card(4, 4), 640, -200, tex4d, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb4e = new TextureBuilder(getTextureManager(), 256, 256);
         txb4e.load();
-        Texture tex4e = TextureLoader.createFromAsset(txb4e, getAssets(), "45.png", 0, 0);
+        TextureRegion tex4e = TextureLoader.loadFromAssets(txb4e, getAssets(), "45.png", 0, 0);
         cardSprite45 = new CardSprite(new Card(4, 5), 640, -200, tex4e, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb4f = new TextureBuilder(getTextureManager(), 256, 256);
         txb4f.load();
-        Texture tex4f = TextureLoader.createFromAsset(txb4f, getAssets(), "46.png", 0, 0);
+        TextureRegion tex4f = TextureLoader.loadFromAssets(txb4f, getAssets(), "46.png", 0, 0);
         cardSprite46 = new CardSprite(new Card(4, 6), 640, -200, tex4f, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb4g = new TextureBuilder(getTextureManager(), 256, 256);
         txb4g.load();
-        Texture tex4g = TextureLoader.createFromAsset(txb4g, getAssets(), "47.png", 0, 0);
+        TextureRegion tex4g = TextureLoader.loadFromAssets(txb4g, getAssets(), "47.png", 0, 0);
         cardSprite47 = new CardSprite(new Card(4, 7), 640, -200, tex4g, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb4h = new TextureBuilder(getTextureManager(), 256, 256);
         txb4h.load();
-        Texture tex4h = TextureLoader.createFromAsset(txb4h, getAssets(), "48.png", 0, 0);
+        TextureRegion tex4h = TextureLoader.loadFromAssets(txb4h, getAssets(), "48.png", 0, 0);
         cardSprite48 = new CardSprite(new Card(4, 8), 640, -200, tex4h, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb4i = new TextureBuilder(getTextureManager(), 256, 256);
         txb4i.load();
-        Texture tex4i = TextureLoader.createFromAsset(txb4i, getAssets(), "49.png", 0, 0);
+        TextureRegion tex4i = TextureLoader.loadFromAssets(txb4i, getAssets(), "49.png", 0, 0);
         cardSprite49 = new CardSprite(new Card(4, 9), 640, -200, tex4i, backSprite, getVertexBufferObjectManager());
 
         TextureBuilder txb4j = new TextureBuilder(getTextureManager(), 256, 256);
         txb4j.load();
-        Texture tex4j = TextureLoader.createFromAsset(txb4j, getAssets(), "410.png", 0, 0);
+        TextureRegion tex4j = TextureLoader.loadFromAssets(txb4j, getAssets(), "410.png", 0, 0);
         cardSprite410 = new CardSprite(new Card(4, 10), 640, -200, tex4j, backSprite, getVertexBufferObjectManager());
 
 
@@ -991,13 +992,13 @@ public abstract class BaseFenvitecActivity extends GameActivity {
         // All table cards fly in together after 1.5 s. The table must hold at most 8 cards,
         // because tablePositions has 8 slots. Each card is read from the table when its timer
         // fires.
-        final int cardsOnTable = gameState.getTable().getSize();
+        final int cardsOnTable = gameState.getTable().countCards();
 
         for (int i = 0; i < cardsOnTable; i++) {
 
             final int index = i;
-            DelayedAction a = new DelayedAction(1.5f, new ActionCallback() {
-                public void onTimePassed(DelayedAction a) {
+            TimerHandler a = new TimerHandler(1.5f, new ITimerCallback() {
+                public void onTimePassed(TimerHandler a) {
                     ((CardSprite) cardSprites.get(gameState.getTable().getCards().get(index))).playCard(0.7f, tablePositions[index][0], tablePositions[index][1]);
                 }
             });
@@ -1022,23 +1023,23 @@ public abstract class BaseFenvitecActivity extends GameActivity {
             vibrator.vibrate(200);
 
         /* animate the Scope logo */
-        logoSprite.registerEntityModifier(new ScaleEffect(1.5f, 5.0f, 1.0f, new EntityModifier.Listener() {
+        logoSprite.registerEntityModifier(new ScaleModifier(1.5f, 5.0f, 1.0f, new IEntityModifier.IEntityModifierListener() {
             @Override
-            public void onModifierStarted(Modifier e, Object o) {
+            public void onModifierStarted(IModifier<IEntity> e, IEntity o) {
                 onScaleStarted(e, (Entity) o);
             }
 
             @Override
-            public void onModifierFinished(Modifier e, Object o) {
+            public void onModifierFinished(IModifier<IEntity> e, IEntity o) {
                 onScaleFinished(e, (Entity) o);
             }
 
-            public void onScaleFinished(Modifier pEntityModifier, Entity pEntity) {
+            public void onScaleFinished(IModifier<IEntity> pEntityModifier, Entity pEntity) {
                 logoSprite.setVisible(false);
             }
 
-            public void onScaleStarted(Modifier pEntityModifier, Entity pEntity) { }
-        }, ElasticEase.getInstance()));
+            public void onScaleStarted(IModifier<IEntity> pEntityModifier, Entity pEntity) { }
+        }, EaseElasticOut.getInstance()));
     }
 
 
@@ -1051,7 +1052,7 @@ public abstract class BaseFenvitecActivity extends GameActivity {
     @Override
     public void onBackPressed() {
         // Back opens a confirmation dialog instead of closing at once.
-        ExitGameDialog alert = new ExitGameDialog(BaseFenvitecActivity.this);
+        QuitDialog alert = new QuitDialog(BaseFenvitecActivity.this);
         alert.show();
     }
 
@@ -1108,7 +1109,7 @@ public abstract class BaseFenvitecActivity extends GameActivity {
 
 
     @Override
-    public EngineOptions createEngineOptions() {
+    public EngineOptions onCreateEngineOptions() {
 
         // Every position in this class uses this fixed 640x1024 portrait space. The fill policy
         // stretches it to the screen.

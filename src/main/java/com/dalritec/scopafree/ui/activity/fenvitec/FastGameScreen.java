@@ -6,43 +6,42 @@ import fenvitec.Card;
 
 import fenvitec.CardSprite;
 
-import ads.AdBannerView;
+import com.google.android.gms.ads.AdView;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
-import ads.AdSize;
+import com.google.android.gms.ads.AdSize;
 
-import timing.ActionCallback;
+import org.andengine.engine.handler.timer.ITimerCallback;
 
-import timing.DelayedAction;
+import org.andengine.engine.handler.timer.TimerHandler;
 
-import entity.SpriteGroup;
+import org.andengine.entity.Entity;
 
-import options.Layout;
+import org.andengine.engine.options.EngineOptions;
 
-import shape.ButtonSprite;
+import org.andengine.entity.primitive.Rectangle;
 
-import sprite.ImageSprite;
+import org.andengine.entity.sprite.Sprite;
 
-import input.TouchEvent;
+import org.andengine.input.touch.TouchEvent;
 
-import texture.Texture;
+import org.andengine.opengl.texture.region.TextureRegion;
 
-import color.Colors;
+import org.andengine.util.color.Color;
 
-import display.DisplayUtils;
+import org.andengine.opengl.view.RenderSurfaceView;
 
-import model.Owner;
+import common.Owner;
 
-import interstitial.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
-import interstitial.InterstitialAdCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import app.sylefen.AdView;
 
-import app.scene.Scene;
+import org.andengine.entity.scene.Scene;
 
-import app.scene.TouchListener;
+import org.andengine.entity.scene.ITouchArea;
 
 import app.textureload.TextureBuilder;
 
@@ -60,7 +59,7 @@ import java.util.ArrayList;
 
 public class FastGameScreen extends BaseFenvitecActivity
 {
-	private AdBannerView adView;
+	private AdView adView;
 	private InterstitialAd interstitialAd;
 	private FrameLayout adLayout;
 
@@ -80,28 +79,28 @@ public class FastGameScreen extends BaseFenvitecActivity
 		
 		// Scheduled only once the move resolves. If turns remain, the next deal starts and the AI
 		// plays 4 s later. If the round is over, it ends. Otherwise the AI plays at once.
-		DelayedAction delay = new DelayedAction(2.5f, new ActionCallback() 
+		TimerHandler delay = new TimerHandler(2.5f, new ITimerCallback() 
 		{
 			@Override
-			public void execute(DelayedAction pAction) 
+			public void onTimePassed(TimerHandler pAction) 
 			{
-				if(gameState.hasMoreTurns() && !gameState.isRoundOver())
+				if(gameState.handsEmpty() && !gameState.isGameOver())
 				{
-					gameState.nextTurn();
+					gameState.dealHands();
 					
 					startNewRound();
 					
-					DelayedAction opponentMove = new DelayedAction(4f, new ActionCallback() 
+					TimerHandler opponentMove = new TimerHandler(4f, new ITimerCallback() 
 					{
 						@Override
-						public void execute(DelayedAction pAction) 
+						public void onTimePassed(TimerHandler pAction) 
 						{
 							playOpponentCard(); //the AI plays
 						}
 					});
-					scene.scheduleAction(opponentMove);
+					scene.registerUpdateHandler(opponentMove);
 				}
-				else if(gameState.isRoundOver())
+				else if(gameState.isGameOver())
 				{
 					endRound();
 				}
@@ -113,10 +112,10 @@ public class FastGameScreen extends BaseFenvitecActivity
 		// Read before gameState.playCard below removes the card, so for a card that captures
 		// nothing it is the next free table slot. With 3 cards on the table the card goes to
 		// tablePositions[3].
-		int handSizeBeforePlay = gameState.getHand().size();
+		int handSizeBeforePlay = gameState.getTable().countCards();
 		
-		final CardSprite CARD_SPRITE = ((CardSprite)cardSprites.get(player1.getCards().get(PLAYER_CARD_INDEX)));
-		ArrayList<Capture> captureList = gameState.findCaptures(CARD_SPRITE.getCard(), gameState.getHand());
+		final CardSprite CARD_SPRITE = ((CardSprite)cardSprites.get(player1.getHand().get(PLAYER_CARD_INDEX)));
+		ArrayList<Capture> captureList = gameState.findCaptures(CARD_SPRITE.getCard(), gameState.getTable());
 		
 		// With exactly one capture it plays out here. With several, the selector overlay takes
 		// over and schedules its own follow-up, so delay is not scheduled in that branch.
@@ -130,10 +129,10 @@ public class FastGameScreen extends BaseFenvitecActivity
 			for(Card card : CAPTURE.getCards())
 				((CardSprite)cardSprites.get(card)).playCard(0.7f, ((CardSprite)cardSprites.get(card)).getX(), ((CardSprite)cardSprites.get(card)).getY() - 100f);
 			
-			DelayedAction captureDelay = new DelayedAction(1.0f, new ActionCallback()
+			TimerHandler captureDelay = new TimerHandler(1.0f, new ITimerCallback()
 			{
 				@Override
-				public void execute(DelayedAction pAction)
+				public void onTimePassed(TimerHandler pAction)
 				{
 					for(Card card : CAPTURE.getCards())
 						((CardSprite)cardSprites.get(card)).playCard(0.7f, ((CardSprite)cardSprites.get(card)).getX(), 1024f);
@@ -141,17 +140,17 @@ public class FastGameScreen extends BaseFenvitecActivity
 					CARD_SPRITE.playCardWithEffect(0.7f, CARD_SPRITE.getX(), 1024f, flipSounds);
 				}
 			});
-			scene.scheduleAction(captureDelay);
+			scene.registerUpdateHandler(captureDelay);
 			
 			dealCards();
 			
-			scene.scheduleAction(delay);
+			scene.registerUpdateHandler(delay);
 		}
 		else if(captureList.size() > 1)
 		{
 			MultiplePresaSelector possibleCaptures = new MultiplePresaSelector(CARD_SPRITE, captureList);
 			scene.attachChild(possibleCaptures);
-			scene.addTarget(possibleCaptures);
+			scene.registerTouchArea(possibleCaptures);
 		}
 		else
 		{
@@ -159,10 +158,10 @@ public class FastGameScreen extends BaseFenvitecActivity
 			// is shown and made touchable instead, and delay is not scheduled.
 			try {
 				CARD_SPRITE.playCardWithEffect(0.7f, tablePositions[handSizeBeforePlay][0], tablePositions[handSizeBeforePlay][1] , flipSounds);
-				scene.scheduleAction(delay);
+				scene.registerUpdateHandler(delay);
 			} catch (Exception e) {
 				minipiniSprite.setVisible(true);
-				scene.addTarget(minipiniSprite);
+				scene.registerTouchArea(minipiniSprite);
 				Log.e("com.example.fenvitec", "Error", e);
 			}
 		}
@@ -172,9 +171,9 @@ public class FastGameScreen extends BaseFenvitecActivity
 		
 		// A fenvitec needs an emptied table while the round goes on. An ace does not count when
 		// assopigliattuttoEnabled is set.
-		if(gameState.getHand().size() == 0 && ! gameState.isRoundOver() && !(CARD_SPRITE.getCard().getValue() == 1 && assopigliattuttoEnabled)) // FENVITEC
+		if(gameState.getTable().countCards() == 0 && ! gameState.isGameOver() && !(CARD_SPRITE.getCard().getValue() == 1 && assopigliattuttoEnabled)) // FENVITEC
 		{
-			player1.getScoreView().refresh();
+			player1.getTaken().incrementScope();
 			playFenvitecAnimation();
 		}
 	}
@@ -187,10 +186,10 @@ public class FastGameScreen extends BaseFenvitecActivity
 		
 		highlightCard(PLAYER_CARD_INDEX);
 		
-		int handSizeBeforePlay = gameState.getHand().size();
+		int handSizeBeforePlay = gameState.getTable().countCards();
 		
-		final CardSprite CARD_SPRITE = ((CardSprite)cardSprites.get(player2.getCards().get(PLAYER_CARD_INDEX)));
-		final ArrayList<Capture> CAPTURE_LIST = gameState.findCaptures(CARD_SPRITE.getCard(), gameState.getHand());
+		final CardSprite CARD_SPRITE = ((CardSprite)cardSprites.get(player2.getHand().get(PLAYER_CARD_INDEX)));
+		final ArrayList<Capture> CAPTURE_LIST = gameState.findCaptures(CARD_SPRITE.getCard(), gameState.getTable());
 		// Null when nothing can be captured. It is only read in the branches where the list is
 		// non-empty.
 		final Capture CAPTURE = CAPTURE_LIST.size() > 0 ? CAPTURE_LIST.get(move[0]) : null;
@@ -206,10 +205,10 @@ public class FastGameScreen extends BaseFenvitecActivity
 		if(PLAYER_CARD_INDEX == 2)
 			hiddenCard3.playCard(0.5f, hiddenCard3.getX(), -400f);
 		
-		DelayedAction revealHand = new DelayedAction(0.7f, new ActionCallback()
+		TimerHandler revealHand = new TimerHandler(0.7f, new ITimerCallback()
 		{
 			@Override
-			public void execute(DelayedAction pAction)
+			public void onTimePassed(TimerHandler pAction)
 			{
 				if(CAPTURE_LIST.size() > 0)
 				{
@@ -220,10 +219,10 @@ public class FastGameScreen extends BaseFenvitecActivity
 					for(Card card : CAPTURE.getCards())
 						((CardSprite)cardSprites.get(card)).playCard(0.7f, ((CardSprite)cardSprites.get(card)).getX(), ((CardSprite)cardSprites.get(card)).getY() + 100f);
 					
-					DelayedAction captureDelay = new DelayedAction(1.0f, new ActionCallback() 
+					TimerHandler captureDelay = new TimerHandler(1.0f, new ITimerCallback() 
 					{
 						@Override
-						public void execute(DelayedAction pAction) 
+						public void onTimePassed(TimerHandler pAction) 
 						{
 							for(Card card : CAPTURE.getCards())
 								((CardSprite)cardSprites.get(card)).playCard(0.7f, ((CardSprite)cardSprites.get(card)).getX(), -250f);
@@ -231,7 +230,7 @@ public class FastGameScreen extends BaseFenvitecActivity
 							CARD_SPRITE.playCardWithEffect(0.7f, CARD_SPRITE.getX(), -250f, flipSounds);
 						}
 					});
-					scene.scheduleAction(captureDelay);
+					scene.registerUpdateHandler(captureDelay);
 					
 					dealCards();
 				}
@@ -244,26 +243,26 @@ public class FastGameScreen extends BaseFenvitecActivity
 					catch (Exception e)
 					{
 						minipiniSprite.setVisible(true);
-						scene.addTarget(minipiniSprite);
+						scene.registerTouchArea(minipiniSprite);
 						Log.e("com.example.fenvitec", "Error", e);
 					}
 				}
 				
-				DelayedAction endTurnDelay = new DelayedAction(1.0f, new ActionCallback() 
+				TimerHandler endTurnDelay = new TimerHandler(1.0f, new ITimerCallback() 
 				{
 					@Override
-					public void execute(DelayedAction pAction) 
+					public void onTimePassed(TimerHandler pAction) 
 					{
 						// Player input is re-enabled only here, one second after the opponent's
 						// card resolves.
 						setRoundStarted(true);
 						
-						if(gameState.hasMoreTurns() && !gameState.isRoundOver())
+						if(gameState.handsEmpty() && !gameState.isGameOver())
 						{
-							gameState.nextTurn();
+							gameState.dealHands();
 							startNewRound();
 						}
-						else if(gameState.isRoundOver())
+						else if(gameState.isGameOver())
 						{
 							endRound();
 						}
@@ -276,53 +275,53 @@ public class FastGameScreen extends BaseFenvitecActivity
 
 				if(!result)
 				{
-					gameState.captureCards(player2, CAPTURE);
+					gameState.applyCapture(player2, CAPTURE);
 				}
 				
-				if(gameState.getHand().size() == 0 && !gameState.isRoundOver() && !(CARD_SPRITE.getCard().getValue() == 1 && assopigliattuttoEnabled)) // FENVITEC
+				if(gameState.getTable().countCards() == 0 && !gameState.isGameOver() && !(CARD_SPRITE.getCard().getValue() == 1 && assopigliattuttoEnabled)) // FENVITEC
 				{
-					player2.getScoreView().refresh();
+					player2.getTaken().incrementScope();
 					playFenvitecAnimation();
 				}
 				
-				scene.scheduleAction(endTurnDelay);
+				scene.registerUpdateHandler(endTurnDelay);
 			}
 		});
-		scene.scheduleAction(revealHand);
+		scene.registerUpdateHandler(revealHand);
 	}
 	
 	@Override
-	protected void setupAds()
+	protected void onSetContentView()
 	{
 		adLayout = new FrameLayout(this);
 		AdRequest adRequest = null;
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
         
-        adView = new AdBannerView(this);
-		adView.setAdSize( AdSize.getBannerSize( getApplicationContext(), FrameLayout.LayoutParams.FILL_PARENT) );
+        adView = new AdView(this);
+		adView.setAdSize( AdSize.SMART_BANNER );
 		adView.setAdUnitId ( getString( R.string.banner_ad_unit_id ) );
 		FrameLayout.LayoutParams fitAll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		adView.setBackgroundColor(0x00000000);
-		adRequest = new AdRequest.AdRequestBuilder().build();
+		adRequest = new AdRequest.Builder().build();
 		adView.loadAd( adRequest );
 
-		syleFen = new AdView(this);
-		syleFen.initialize(pool, this);
+		mRenderSurfaceView = new RenderSurfaceView(this);
+		mRenderSurfaceView.initialize(mEngine, this);
 		// syleFen carries the game view and fills the layout. The banner sits on top at bottom
 		// centre.
-		FrameLayout.LayoutParams doglattzzare = new FrameLayout.LayoutParams(DisplayUtils.getAdLayoutParams());
-		adLayout.addView(syleFen, doglattzzare);
+		FrameLayout.LayoutParams doglattzzare = new FrameLayout.LayoutParams(createSurfaceViewLayoutParams());
+		adLayout.addView(mRenderSurfaceView, doglattzzare);
 		adLayout.addView(adView, fitAll);
 		
 		setContentView( adLayout, adParams );
-		adRequest = new AdRequest.AdRequestBuilder().build();
+		adRequest = new AdRequest.Builder().build();
 
 		// The loaded ad is kept in interstitialAd for endRound. If loading has not finished by
 		// then, no interstitial is shown.
-		InterstitialAd.load( this, getString( R.string.interstitial_ad_unit_id ), adRequest, new InterstitialAdCallback()
+		InterstitialAd.load( this, getString( R.string.interstitial_ad_unit_id ), adRequest, new InterstitialAdLoadCallback()
 		{
 			@Override
-			public void onAdLoaded(Object ad)
+			public void onAdLoaded(InterstitialAd ad)
 			{
 				storeAd((InterstitialAd) ad);
 			}
@@ -336,18 +335,18 @@ public class FastGameScreen extends BaseFenvitecActivity
 	}
 	
 	@Override
-	protected void loadSounds()
+	protected void onCreateResources()
 	{
-		super.loadSounds();
+		super.onCreateResources();
 		
 		// Touch zones over the three hand slots. A press plays only a slot that is not Owner.EMPTY
 		// while the round is started. Returning false leaves the event unconsumed.
-		zone1 = new ButtonSprite(handPos1[0], handPos1[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexManager())
+		zone1 = new Rectangle(handPos1[0], handPos1[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager())
 		{
 			@Override
-			public boolean onTouchAt(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
 			{
-				if(pSceneTouchEvent.isDown() && !player1.getCards().get(0).equals(Owner.EMPTY) && isRoundStarted())
+				if(pSceneTouchEvent.isActionDown() && !player1.getHand().get(0).equals(Owner.EMPTY) && isRoundStarted())
 				{
 					playPlayerCard(0);
 				}
@@ -356,12 +355,12 @@ public class FastGameScreen extends BaseFenvitecActivity
 			}
 		};
 		
-		zone2 = new ButtonSprite(handPos2[0], handPos2[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexManager())
+		zone2 = new Rectangle(handPos2[0], handPos2[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager())
 		{
 			@Override
-			public boolean onTouchAt(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
 			{
-				if(pSceneTouchEvent.isDown() && !player1.getCards().get(1).equals(Owner.EMPTY) && isRoundStarted())
+				if(pSceneTouchEvent.isActionDown() && !player1.getHand().get(1).equals(Owner.EMPTY) && isRoundStarted())
 				{
 					playPlayerCard(1);
 				}
@@ -370,12 +369,12 @@ public class FastGameScreen extends BaseFenvitecActivity
 			}
 		};
 		
-		zone3 = new ButtonSprite(handPos3[0], handPos3[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexManager()) 
+		zone3 = new Rectangle(handPos3[0], handPos3[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) 
 		{
 			@Override
-			public boolean onTouchAt(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
 			{
-				if(pSceneTouchEvent.isDown() && !player1.getCards().get(2).equals(Owner.EMPTY) && isRoundStarted())
+				if(pSceneTouchEvent.isActionDown() && !player1.getHand().get(2).equals(Owner.EMPTY) && isRoundStarted())
 				{
 					playPlayerCard(2);
 				}
@@ -384,20 +383,20 @@ public class FastGameScreen extends BaseFenvitecActivity
 			}
 		};
 
-		zone1.setY(0);
-		zone2.setY(0);
-		zone3.setY(0);
+		zone1.setAlpha(0);
+		zone2.setAlpha(0);
+		zone3.setAlpha(0);
 	}
 	
 	@Override
-	protected Scene buildScene()
+	protected Scene onCreateScene()
 	{
 		// The scene must exist before queueInitialAnimations schedules actions on it.
 		scene = new Scene();
 		
 		queueInitialAnimations();
 		
-		return super.buildScene();
+		return super.onCreateScene();
 	}
 	
 	@Override
@@ -407,10 +406,10 @@ public class FastGameScreen extends BaseFenvitecActivity
 
 		// Score labels and the interstitial both fire at 4.5 s, and the result toast follows at
 		// 5.0 s.
-		DelayedAction tempSetScoresLabelDelay = new DelayedAction(4.5f, new ActionCallback()
+		TimerHandler tempSetScoresLabelDelay = new TimerHandler(4.5f, new ITimerCallback()
 		{
 			@Override
-			public void execute(DelayedAction pAction)
+			public void onTimePassed(TimerHandler pAction)
 			{
 				scene.attachChild(totalScoreLabel);
 				scene.attachChild(cardsValueLabel);
@@ -427,7 +426,7 @@ public class FastGameScreen extends BaseFenvitecActivity
 				scene.attachChild(settebelloHeaderLabel);
 				scene.attachChild(primieraHeaderLabel);
 				
-				scene.addTarget(backButton);
+				scene.registerTouchArea(backButton);
 				
 				if(rebelloEnabled)
 				{
@@ -436,12 +435,12 @@ public class FastGameScreen extends BaseFenvitecActivity
 				}
 			}
 		});
-		scene.scheduleAction(tempSetScoresLabelDelay);
+		scene.registerUpdateHandler(tempSetScoresLabelDelay);
 		
-		DelayedAction showToastDelay = new DelayedAction(5.0f, new ActionCallback()
+		TimerHandler showToastDelay = new TimerHandler(5.0f, new ITimerCallback()
 		{
 			@Override
-			public void execute(DelayedAction pAction)
+			public void onTimePassed(TimerHandler pAction)
 			{
 				// Timer callbacks run off the UI thread. Toasts and view changes are posted to it.
 				runOnUiThread(new Runnable()
@@ -461,12 +460,12 @@ public class FastGameScreen extends BaseFenvitecActivity
 				});
 			}
 		});
-		scene.scheduleAction(showToastDelay);
+		scene.registerUpdateHandler(showToastDelay);
 
-		DelayedAction showInterstitialDelay = new DelayedAction(4.5f, new ActionCallback()
+		TimerHandler showInterstitialDelay = new TimerHandler(4.5f, new ITimerCallback()
 		{
 			@Override
-			public void execute(DelayedAction pAction)
+			public void onTimePassed(TimerHandler pAction)
 			{
 				runOnUiThread(new Runnable()
 				{
@@ -486,21 +485,21 @@ public class FastGameScreen extends BaseFenvitecActivity
 				});
 			}
 		});
-		scene.scheduleAction(showInterstitialDelay);
+		scene.registerUpdateHandler(showInterstitialDelay);
 	}
 	
 	protected void queueInitialAnimations()
 	{
-		DelayedAction beginGameDelay = new DelayedAction(2.5f, new ActionCallback() 
+		TimerHandler beginGameDelay = new TimerHandler(2.5f, new ITimerCallback() 
 		{
 			@Override
-			public void execute(DelayedAction pAction) {
+			public void onTimePassed(TimerHandler pAction) {
 				startNewRound();
 			}
 		});
-		scene.scheduleAction(beginGameDelay);
+		scene.registerUpdateHandler(beginGameDelay);
 		
-		final int handSize = gameState.getHand().size();
+		final int handSize = gameState.getTable().countCards();
 		
 		// Table cards are dealt 0.2 s apart from 1.5 s. Four cards land at 1.5, 1.7, 1.9 and 2.1
 		// s, before startNewRound at 2.5 s.
@@ -508,32 +507,32 @@ public class FastGameScreen extends BaseFenvitecActivity
 		{
 			final int index = i;
 			
-			DelayedAction animationDelay = new DelayedAction(1.5f + i * 0.2f, new ActionCallback() 
+			TimerHandler animationDelay = new TimerHandler(1.5f + i * 0.2f, new ITimerCallback() 
 			{
 				@Override
-				public void execute(DelayedAction pAction) 
+				public void onTimePassed(TimerHandler pAction) 
 				{
-					CardSprite card = ((CardSprite)cardSprites.get(gameState.getHand().getCards().get(index)));
+					CardSprite card = ((CardSprite)cardSprites.get(gameState.getTable().getCards().get(index)));
 					
 					card.playCardWithEffect(0.7f, tablePositions[index][0], tablePositions[index][1], flipSounds);
 				}
 			});
 			
-			scene.scheduleAction(animationDelay);
+			scene.registerUpdateHandler(animationDelay);
 		}
 		
 		// If the opponent moves first, it plays at 5 s, after the deal and the first round start.
-		if(gameState.getCurrentPlayer().equals(player2))
+		if(gameState.getTurnPlayer().equals(player2))
 		{
-			DelayedAction playerDelay = new DelayedAction(5f, new ActionCallback() 
+			TimerHandler playerDelay = new TimerHandler(5f, new ITimerCallback() 
 			{
 				@Override
-				public void execute(DelayedAction pAction) 
+				public void onTimePassed(TimerHandler pAction) 
 				{
 					playOpponentCard();
 				}
 			});
-			scene.scheduleAction(playerDelay);
+			scene.registerUpdateHandler(playerDelay);
 		}
 	}
 	
@@ -542,7 +541,7 @@ public class FastGameScreen extends BaseFenvitecActivity
 	{
 		super.onCreate(args);
 		
-		this.gameState.setPlayers(player1, player2);
+		this.gameState.startGame(player1, player2);
 		
 		// Pixel coordinates. The table is a 4×2 grid at x 0/160/320/480 and y 250/500, the hand
 		// sits at y 700, and offscreen cards start above the top (y -50).
@@ -563,6 +562,7 @@ public class FastGameScreen extends BaseFenvitecActivity
 		handPos1 = new int[]{ 80, 700};
 		handPos2 = new int[]{240, 700};
 		handPos3 = new int[]{400, 700};
+		tablePositions = new int[][]{tablePos1, tablePos2, tablePos3, tablePos4, tablePos5, tablePos6, tablePos7, tablePos8};
 	}
 	
 	@Override
@@ -587,18 +587,18 @@ public class FastGameScreen extends BaseFenvitecActivity
 	}
 	
 	@Override
-	public Layout createEngineOptions()
+	public EngineOptions onCreateEngineOptions()
 	{
-		return super.createEngineOptions();
+		return super.onCreateEngineOptions();
 	}
 	
 	/**
 	 * Overlay for a card with several possible captures. Each option is a 250 px row starting at
 	 * topOffset, and touching a row selects that capture.
 	 */
-	private class MultiplePresaSelector extends SpriteGroup implements TouchListener
+	private class MultiplePresaSelector extends Entity implements ITouchArea
 	{
-		private ButtonSprite backdrop;
+		private Rectangle backdrop;
 		private ArrayList<Capture> groups;
 		private CardSprite anchorCard;
 		private int topOffset = 100;
@@ -610,21 +610,21 @@ public class FastGameScreen extends BaseFenvitecActivity
 			
 			TextureLoader.setBasePath("gfx/");
 			TextureBuilder builder = new TextureBuilder(getTextureManager(), 640, 250);
-			builder.setTransparent();
+			builder.load();
 			
 			TextureBuilder mini_builder = new TextureBuilder(getTextureManager(), 640, 100);
-			mini_builder.setTransparent();
+			mini_builder.load();
 			
-			Texture bg = TextureLoader.loadFromAssets(builder, getAssets(), "presamultipla.png", 0, 0);
-			Texture top_bg = TextureLoader.loadFromAssets(mini_builder, getAssets(), "presamultipla_m.png", 0 , 0);
+			TextureRegion bg = TextureLoader.loadFromAssets(builder, getAssets(), "presamultipla.png", 0, 0);
+			TextureRegion top_bg = TextureLoader.loadFromAssets(mini_builder, getAssets(), "presamultipla_m.png", 0 , 0);
 			
-			backdrop = new ButtonSprite(0, 0, viewportWidth, viewportHeight, getVertexManager());
-			backdrop.setColor(Colors.SHADE);
-			backdrop.setY(topOffset);
+			backdrop = new Rectangle(0, 0, viewportWidth, viewportHeight, getVertexBufferObjectManager());
+			backdrop.setColor(Color.BLACK);
+			backdrop.setAlpha(100);
 			
 			attachChild(backdrop);
 			
-			ImageSprite image_bg = new ImageSprite(0, 0, top_bg, getVertexManager());
+			Sprite image_bg = new Sprite(0, 0, top_bg, getVertexBufferObjectManager());
 			
 			attachChild(image_bg);
 
@@ -633,29 +633,29 @@ public class FastGameScreen extends BaseFenvitecActivity
 			{
 				for(int ii = 0; ii < groups.get(i).getCards().size(); ii++)
 				{
-					ImageSprite imgbg = new ImageSprite(0, topOffset + i * 250, bg, getVertexManager());
+					Sprite imgbg = new Sprite(0, topOffset + i * 250, bg, getVertexBufferObjectManager());
 					attachChild(imgbg);
 					
 					// Cards in a row are 160 px apart, so the third card is at x 320.
-					CardSprite cardtmp = new CardSprite(groups.get(i).getCards().get(ii), ii * 160, topOffset + i * 250, ((CardSprite)cardSprites.get(groups.get(i).getCards().get(ii))).getTexture(), hiddenCard1.getTexture(), getVertexManager());
+					CardSprite cardtmp = new CardSprite(groups.get(i).getCards().get(ii), ii * 160, topOffset + i * 250, (TextureRegion) cardSprites.get(groups.get(i).getCards().get(ii)).getTextureRegion(), (TextureRegion) hiddenCard1.getTextureRegion(), getVertexBufferObjectManager());
 					attachChild(cardtmp);
 				}
 			}
 		}
 		
 		@Override
-		public boolean containsPoint(float pX, float pY)
+		public boolean contains(float pX, float pY)
 		{
-			// Hit area is the backdrop: the full viewport shifted down by topOffset.
+			// Hit area is the backdrop: the full viewport.
 			return pX >= backdrop.getX() && pX <= backdrop.getX() + backdrop.getWidth() && pY >= backdrop.getY() && pY <= backdrop.getY() + backdrop.getHeight();
 		}
 
 		@Override
-		public boolean onTouchAt(TouchEvent pTouchEvent, float pX, float pY)
+		public boolean onAreaTouched(TouchEvent pTouchEvent, float pX, float pY)
 		{
 			// With two options the rows span y 100–350 and 350–600. A touch at 420 gives index 1.
 			// A touch exactly on a row boundary matches no row and keeps index 0.
-			if(pTouchEvent.isDown() && pY > topOffset && pY < topOffset + groups.size() * 250)
+			if(pTouchEvent.isActionDown() && pY > topOffset && pY < topOffset + groups.size() * 250)
 			{
 				int index = 0;
 
@@ -663,27 +663,27 @@ public class FastGameScreen extends BaseFenvitecActivity
 					if(pY > topOffset + i * 250 && pY < topOffset + (i + 1) * 250)
 						index = i;
 				
-				DelayedAction delay = new DelayedAction(2.5f, new ActionCallback() 
+				TimerHandler delay = new TimerHandler(2.5f, new ITimerCallback() 
 				{
 					@Override
-					public void execute(DelayedAction pAction)
+					public void onTimePassed(TimerHandler pAction)
 					{
-						if(gameState.hasMoreTurns() && !gameState.isRoundOver())
+						if(gameState.handsEmpty() && !gameState.isGameOver())
 						{
-							gameState.nextTurn();
+							gameState.dealHands();
 							startNewRound();
 							
-							DelayedAction opponentMove = new DelayedAction(4f, new ActionCallback() 
+							TimerHandler opponentMove = new TimerHandler(4f, new ITimerCallback() 
 							{
 								@Override
-								public void execute(DelayedAction pAction) 
+								public void onTimePassed(TimerHandler pAction) 
 								{
 									playOpponentCard(); //the AI plays
 								}
 							});
-							scene.scheduleAction(opponentMove);
+							scene.registerUpdateHandler(opponentMove);
 						}
-						else if(gameState.isRoundOver())
+						else if(gameState.isGameOver())
 						{
 							endRound();
 						}
@@ -698,10 +698,10 @@ public class FastGameScreen extends BaseFenvitecActivity
 				for(Card card : capture.getCards())
 					((CardSprite)cardSprites.get(card)).playCard(0.7f, ((CardSprite)cardSprites.get(card)).getX(), ((CardSprite)cardSprites.get(card)).getY() - 100f);
 				
-				DelayedAction captureDelay = new DelayedAction(1.0f, new ActionCallback()
+				TimerHandler captureDelay = new TimerHandler(1.0f, new ITimerCallback()
 				{
 					@Override
-					public void execute(DelayedAction pAction)
+					public void onTimePassed(TimerHandler pAction)
 					{
 						for(Card card : capture.getCards())
 							((CardSprite)cardSprites.get(card)).playCard(0.7f, ((CardSprite)cardSprites.get(card)).getX(), 1024f);
@@ -709,16 +709,16 @@ public class FastGameScreen extends BaseFenvitecActivity
 						anchorCard.playCardWithEffect(0.7f, anchorCard.getX(), 1024f, flipSounds);
 					}
 				});
-				scene.scheduleAction(captureDelay);
+				scene.registerUpdateHandler(captureDelay);
 				
 				// Player1's capture is applied to the game state only here, once a row is picked.
-				gameState.captureCards(player1, capture);
+				gameState.applyCapture(player1, capture);
 				
 				dealCards();
-				scene.scheduleAction(delay);
+				scene.registerUpdateHandler(delay);
 				
 				// The overlay removes itself after one pick, so it resolves exactly one choice.
-				scene.removeTarget(this);
+				scene.unregisterTouchArea(this);
 				scene.detachChild(this);
 			}
 			

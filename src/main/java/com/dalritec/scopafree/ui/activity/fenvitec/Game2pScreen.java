@@ -8,24 +8,23 @@ import fenvitec.CardSprite;
 import fenvitec.Game;
 import fenvitec.Player;
 
-import timer.ActionCallback;
-import timer.DelayedAction;
-import options.Layout;
-import entity.SpriteGroup;
-import shape.ButtonSprite;
-import stage.Scene;
-import stage.TouchListener;
-import view.AdView;
-import util.DisplayUtils;
-import audio.SoundLoader;
-import color.Colors;
-import debug.Logger;
-import sprite.ImageSprite;
-import input.TouchEvent;
-import atlas.TextureBuilder;
-import atlas.TextureLoader;
-import model.Owner;
-import texture.Texture;
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
+import org.andengine.engine.options.EngineOptions;
+import org.andengine.entity.Entity;
+import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.scene.ITouchArea;
+import org.andengine.opengl.view.RenderSurfaceView;
+import org.andengine.audio.sound.SoundFactory;
+import org.andengine.util.color.Color;
+import org.andengine.util.debug.Debug;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.input.touch.TouchEvent;
+import app.textureload.TextureBuilder;
+import app.textureload.TextureLoader;
+import common.Owner;
+import org.andengine.opengl.texture.region.TextureRegion;
 
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -43,10 +42,10 @@ import java.util.Iterator;
 public class Game2pScreen extends BaseFenvitecActivity implements SensorEventListener {
     private ArrayList capturedCards;
     private FrameLayout contentFrame;
-    private ButtonSprite deckArea;
-    private ButtonSprite hostCard0Sprite;
-    private ButtonSprite hostCard1Sprite;
-    private ButtonSprite hostCard2Sprite;
+    private Rectangle deckArea;
+    private Rectangle hostCard0Sprite;
+    private Rectangle hostCard1Sprite;
+    private Rectangle hostCard2Sprite;
     private SensorManager sensorManager;
     private long activePlayerId = 0;
     private long lastTiltPlayerId = 0;
@@ -55,8 +54,8 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
     private int turnIndex = 0;
 
     // Overlay that lets the player choose one of several possible captures
-    private class CaptureChoice extends SpriteGroup implements TouchListener {
-        private ButtonSprite clickArea;
+    private class CaptureChoice extends Entity implements ITouchArea {
+        private Rectangle clickArea;
         private ArrayList captureOptions;
         private CardSprite playedCard;
         private Player owner;
@@ -68,27 +67,27 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             this.playedCard = pCard;
             TextureLoader.setBasePath("gfx/");
             TextureBuilder textureBuilder = new TextureBuilder(Game2pScreen.this.getTextureManager(), 640, 250);
-            textureBuilder.build();
-            Texture multipleTexture = TextureLoader.load(textureBuilder, Game2pScreen.this.getAssets(), "presamultipla.png", 0, 0);
+            textureBuilder.load();
+            TextureRegion multipleTexture = TextureLoader.loadFromAssets(textureBuilder, Game2pScreen.this.getAssets(), "presamultipla.png", 0, 0);
             TextureBuilder textureMulti = new TextureBuilder(Game2pScreen.this.getTextureManager(), 640, 100);
-            textureMulti.build();
-            Texture multiTexture = TextureLoader.load(textureMulti, Game2pScreen.this.getAssets(), "presamultipla_m.png", 0, 0);
-            ButtonSprite buttonSprite = new ButtonSprite(0.0f, 0.0f, Game2pScreen.this.viewportWidth, Game2pScreen.this.viewportHeight, Game2pScreen.this.getVertexBufferObjectManager());
+            textureMulti.load();
+            TextureRegion multiTexture = TextureLoader.loadFromAssets(textureMulti, Game2pScreen.this.getAssets(), "presamultipla_m.png", 0, 0);
+            Rectangle buttonSprite = new Rectangle(0.0f, 0.0f, Game2pScreen.this.viewportWidth, Game2pScreen.this.viewportHeight, Game2pScreen.this.getVertexBufferObjectManager());
             this.clickArea = buttonSprite;
-            buttonSprite.setColor(Colors.overlay);
+            buttonSprite.setColor(Color.BLACK);
             this.clickArea.setAlpha(100.0f);
             attachChild(this.clickArea);
-            attachChild(new ImageSprite(0.0f, 0.0f, multiTexture, Game2pScreen.this.getVertexBufferObjectManager()));
+            attachChild(new Sprite(0.0f, 0.0f, multiTexture, Game2pScreen.this.getVertexBufferObjectManager()));
             for (int i2 = 0; i2 < pCaptures.size(); i2++) {
                 for (int i3 = 0; i3 < ((Capture) pCaptures.get(i2)).getCards().size(); i3++) {
-                    attachChild(new ImageSprite(0.0f, (i2 * 250) + this.topOffset, multipleTexture, Game2pScreen.this.getVertexBufferObjectManager()));
-                    attachChild(new CardSprite((Card) ((Capture) pCaptures.get(i2)).getCards().get(i3), i3 * 160, this.topOffset + (i2 * 250), (Texture) ((CardSprite) Game2pScreen.this.cardSprites.get(((Capture) pCaptures.get(i2)).getCards().get(i3))).getTexture(), (Texture) BaseFenvitecActivity.hiddenCard1.getTexture(), Game2pScreen.this.getVertexBufferObjectManager()));
+                    attachChild(new Sprite(0.0f, (i2 * 250) + this.topOffset, multipleTexture, Game2pScreen.this.getVertexBufferObjectManager()));
+                    attachChild(new CardSprite((Card) ((Capture) pCaptures.get(i2)).getCards().get(i3), i3 * 160, this.topOffset + (i2 * 250), (TextureRegion) ((CardSprite) Game2pScreen.this.cardSprites.get(((Capture) pCaptures.get(i2)).getCards().get(i3))).getTextureRegion(), (TextureRegion) BaseFenvitecActivity.hiddenCard1.getTextureRegion(), Game2pScreen.this.getVertexBufferObjectManager()));
                 }
             }
         }
 
         @Override
-        public boolean onTouchUp(TouchEvent pTouchEvent, float pX, float pY) {
+        public boolean onAreaTouched(TouchEvent pTouchEvent, float pX, float pY) {
             if (!pTouchEvent.isActionUp()) {
                 return false;
             }
@@ -110,9 +109,9 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             }
             // After the capture animations have played, this deals a fresh hand when both hands
             // are empty, or ends the round once the game is over.
-            DelayedAction delayedAction = new DelayedAction(2.5f, new ActionCallback() {
+            TimerHandler delayedAction = new TimerHandler(2.5f, new ITimerCallback() {
                 @Override
-                public void onAction(DelayedAction pAction) {
+                public void onTimePassed(TimerHandler pAction) {
                     if (Game2pScreen.this.gameState.handsEmpty() && !Game2pScreen.this.gameState.isGameOver()) {
                         Game2pScreen.this.gameState.dealHands();
                         Game2pScreen.this.startNewRound();
@@ -137,9 +136,9 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             // One second later, the captured cards and the played card slide off the capturing
             // player's edge (y 1024 for player1, -250 for player2), and the turn passes to the
             // other player.
-            DelayedAction delayedAction2 = new DelayedAction(1.0f, new ActionCallback() {
+            TimerHandler delayedAction2 = new TimerHandler(1.0f, new ITimerCallback() {
                 @Override
-                public void onAction(DelayedAction pAction) {
+                public void onTimePassed(TimerHandler pAction) {
                     if (CaptureChoice.this.owner.equals(Game2pScreen.this.player1)) {
                         for (Card card : (ArrayList<Card>) capture.getCards()) {
                             Game2pScreen.this.setTurn(2);
@@ -159,16 +158,15 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                     }
                 }
             });
-            Game2pScreen.this.scene.addDelayedAction(delayedAction2);
+            Game2pScreen.this.scene.registerUpdateHandler(delayedAction2);
             // The capture is applied to the game state at once, while the animations are still
             // queued, so the score update that follows already counts it.
             Game2pScreen.this.gameState.applyCapture(this.owner, capture);
-            Game2pScreen.this.updateScore();
-            Game2pScreen.this.scene.addDelayedAction(delayedAction);
-            // The overlay stops taking touches after one choice; it stays attached to the scene,
-            // covered by the sprites that move on top of it.
+            Game2pScreen.this.dealCards();
+            Game2pScreen.this.scene.registerUpdateHandler(delayedAction);
+            // The overlay stops taking touches after one choice and leaves the scene.
             Game2pScreen.this.scene.unregisterTouchArea(this);
-            Game2pScreen.this.scene.detachTouchArea(this);
+            Game2pScreen.this.scene.detachChild(this);
             return false;
         }
 
@@ -185,9 +183,9 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
      * up as a sequence of flips.
      */
     private void moveCardsOffscreen() {
-        DelayedAction delayedAction = new DelayedAction(0.5f, new ActionCallback() {
+        TimerHandler delayedAction = new TimerHandler(0.5f, new ITimerCallback() {
             @Override
-            public void onAction(DelayedAction pAction) {
+            public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(0));
                 cardSprite.moveToTarget();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(0));
@@ -195,10 +193,10 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                 cardSprite2.playCardWithEffect(1.0f, game2pScreen.offscreenPos1[0], game2pScreen.offscreenPos1[1], game2pScreen.flipSounds);
             }
         });
-        this.scene.addDelayedAction(delayedAction);
-        DelayedAction delayedAction2 = new DelayedAction(0.8f, new ActionCallback() {
+        this.scene.registerUpdateHandler(delayedAction);
+        TimerHandler delayedAction2 = new TimerHandler(0.8f, new ITimerCallback() {
             @Override
-            public void onAction(DelayedAction pAction) {
+            public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(1));
                 cardSprite.moveToTarget();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(1));
@@ -206,10 +204,10 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                 cardSprite2.playCardWithEffect(1.0f, game2pScreen.offscreenPos2[0], game2pScreen.offscreenPos2[1], game2pScreen.flipSounds);
             }
         });
-        this.scene.addDelayedAction(delayedAction2);
-        DelayedAction delayedAction3 = new DelayedAction(1.1f, new ActionCallback() {
+        this.scene.registerUpdateHandler(delayedAction2);
+        TimerHandler delayedAction3 = new TimerHandler(1.1f, new ITimerCallback() {
             @Override
-            public void onAction(DelayedAction pAction) {
+            public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(2));
                 cardSprite.moveToTarget();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(2));
@@ -217,7 +215,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                 cardSprite2.playCardWithEffect(1.0f, game2pScreen.offscreenPos3[0], game2pScreen.offscreenPos3[1], game2pScreen.flipSounds);
             }
         });
-        this.scene.addDelayedAction(delayedAction3);
+        this.scene.registerUpdateHandler(delayedAction3);
     }
 
     /**
@@ -234,9 +232,9 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         // to.
         this.activePlayerId = this.player1.getCreatedAt();
         this.capturedCards = new ArrayList();
-        DelayedAction delayedAction = new DelayedAction(2.5f, new ActionCallback() {
+        TimerHandler delayedAction = new TimerHandler(2.5f, new ITimerCallback() {
             @Override
-            public void onAction(DelayedAction pAction) {
+            public void onTimePassed(TimerHandler pAction) {
                 if (Game2pScreen.this.gameState.handsEmpty() && !Game2pScreen.this.gameState.isGameOver()) {
                     Log.i("com.dalritec.fenvitecXXX", "fine turno");
                     Game2pScreen.this.gameState.dealHands();
@@ -251,7 +249,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         cardSprite.moveToSource();
         // The table size is read before the card is played; it is the index of the free table slot
         // where a card that captures nothing goes.
-        int tableSize = this.gameState.getTable().size();
+        int tableSize = this.gameState.getTable().countCards();
         ArrayList findCaptures = this.gameState.findCaptures(cardSprite.getCard(), this.gameState.getTable());
         if (findCaptures.size() == 1) {
             Log.i("com.dalritec.fenvitecXXX", "presa singola");
@@ -288,7 +286,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                 cardSprite.playCardWithEffect(0.7f, this.tablePositions[tableSize][0], this.tablePositions[tableSize][1], this.flipSounds);
                 // The end-of-hand check is queued only when nothing is captured; a single capture
                 // checks right away in the branch above.
-                this.scene.addDelayedAction(delayedAction);
+                this.scene.registerUpdateHandler(delayedAction);
                 setTurn(2);
             } catch (Exception e2) {
                 BaseFenvitecActivity.minipiniSprite.setVisible(true);
@@ -299,12 +297,11 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         // The game state is updated after the animations are chosen, so findCaptures and tableSize
         // above see the table before this card is played.
         this.gameState.playCard(this.player1, cardSprite.getCard());
-        // An empty table after the play is a fenvitec, except when the card has suit 1 and
+        // An empty table after the play is a fenvitec, except when the card is an ace and
         // assopigliattutto is on.
-        if (this.gameState.getTable().size() == 0 && !this.gameState.isGameOver() && (cardSprite.getCard().getSuit() != 1 || !this.assopigliattuttoEnabled)) {
-            // The taken list is cleared before announcing the fenvitec.
-            this.player1.getTaken().clear();
-            announceFenvitec();
+        if (this.gameState.getTable().countCards() == 0 && !this.gameState.isGameOver() && (cardSprite.getCard().getValue() != 1 || !this.assopigliattuttoEnabled)) {
+            this.player1.getTaken().incrementScope();
+            playFenvitecAnimation();
         }
     }
 
@@ -322,7 +319,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         this.capturedCards = new ArrayList();
         final CardSprite cardSprite = (CardSprite) this.cardSprites.get(this.player2.getHand().get(pIndex));
         cardSprite.moveToSource();
-        int tableSize = this.gameState.getTable().size();
+        int tableSize = this.gameState.getTable().countCards();
         ArrayList findCaptures = this.gameState.findCaptures(cardSprite.getCard(), this.gameState.getTable());
         if (findCaptures.size() == 1) {
             Log.i("com.dalritec.fenvitecXXX", "host presa singola");
@@ -356,9 +353,9 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             }
         }
         this.gameState.playCard(this.player2, cardSprite.getCard());
-        if (this.gameState.getTable().size() == 0 && !this.gameState.isGameOver() && (cardSprite.getCard().getSuit() != 1 || !this.assopigliattuttoEnabled)) {
-            this.player2.getTaken().clear();
-            announceFenvitec();
+        if (this.gameState.getTable().countCards() == 0 && !this.gameState.isGameOver() && (cardSprite.getCard().getValue() != 1 || !this.assopigliattuttoEnabled)) {
+            this.player2.getTaken().incrementScope();
+            playFenvitecAnimation();
         }
         // This check runs even when a capture is still waiting on the CaptureChoice overlay, so a
         // new deal can begin before the choice is made.
@@ -377,35 +374,35 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
      */
     private void queueDealAnimation() {
         setTurn(0);
-        DelayedAction delayedAction = new DelayedAction(2.5f, new ActionCallback() {
+        TimerHandler delayedAction = new TimerHandler(2.5f, new ITimerCallback() {
             @Override
-            public void onAction(DelayedAction pAction) {
+            public void onTimePassed(TimerHandler pAction) {
                 Game2pScreen.this.startNewRound();
             }
         });
-        this.scene.addDelayedAction(delayedAction);
-        int size = this.gameState.getTable().size();
+        this.scene.registerUpdateHandler(delayedAction);
+        int size = this.gameState.getTable().countCards();
         for (int i2 = 0; i2 < size; i2++) {
             // The loop index is copied to a final local so each delayed callback keeps its own
             // table slot.
             final int i3 = i2;
-            DelayedAction delayedAction2 = new DelayedAction((i2 * 0.2f) + 1.5f, new ActionCallback() {
+            TimerHandler delayedAction2 = new TimerHandler((i2 * 0.2f) + 1.5f, new ITimerCallback() {
                 @Override
-                public void onAction(DelayedAction pAction) {
+                public void onTimePassed(TimerHandler pAction) {
                     CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.gameState.getTable().getCards().get(i3));
                     Game2pScreen game2pScreen = Game2pScreen.this;
                     cardSprite.playCardWithEffect(0.7f, game2pScreen.tablePositions[i3][0], game2pScreen.tablePositions[i3][1], game2pScreen.flipSounds);
                 }
             });
-            this.scene.addDelayedAction(delayedAction2);
+            this.scene.registerUpdateHandler(delayedAction2);
         }
-        DelayedAction delayedAction3 = new DelayedAction(6.0f, new ActionCallback() {
+        TimerHandler delayedAction3 = new TimerHandler(6.0f, new ITimerCallback() {
             @Override
-            public void onAction(DelayedAction pAction) {
+            public void onTimePassed(TimerHandler pAction) {
                 Game2pScreen.this.setTurn(1);
             }
         });
-        this.scene.addDelayedAction(delayedAction3);
+        this.scene.registerUpdateHandler(delayedAction3);
         // Set as soon as the dealing is queued, not when it finishes, so tilt events can rearrange
         // the hands while they are still being dealt.
         this.cardsDealt = true;
@@ -420,8 +417,8 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             Iterator it = this.player1.getHand().iterator();
             while (it.hasNext()) {
                 Card card = (Card) it.next();
-                // Cards equal to Owner.NONE mark empty hand slots and have no sprite to move.
-                if (!card.equals(Owner.NONE)) {
+                // Cards equal to Owner.EMPTY mark empty hand slots and have no sprite to move.
+                if (!card.equals(Owner.EMPTY)) {
                     ((CardSprite) this.cardSprites.get(card)).moveToSource();
                 }
             }
@@ -431,7 +428,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             Iterator it2 = this.player2.getHand().iterator();
             while (it2.hasNext()) {
                 Card card2 = (Card) it2.next();
-                if (!card2.equals(Owner.NONE)) {
+                if (!card2.equals(Owner.EMPTY)) {
                     ((CardSprite) this.cardSprites.get(card2)).moveToSource();
                 }
             }
@@ -440,14 +437,14 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         Iterator it3 = this.player1.getHand().iterator();
         while (it3.hasNext()) {
             Card card3 = (Card) it3.next();
-            if (!card3.equals(Owner.NONE)) {
+            if (!card3.equals(Owner.EMPTY)) {
                 ((CardSprite) this.cardSprites.get(card3)).moveToTarget();
             }
         }
         Iterator it4 = this.player2.getHand().iterator();
         while (it4.hasNext()) {
             Card card4 = (Card) it4.next();
-            if (!card4.equals(Owner.NONE)) {
+            if (!card4.equals(Owner.EMPTY)) {
                 ((CardSprite) this.cardSprites.get(card4)).moveToTarget();
             }
         }
@@ -474,69 +471,69 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         // The score is left alone once the game is over, since endRound attaches the final score
         // labels itself.
         if (!this.gameState.isGameOver()) {
-            updateScore();
+            dealCards();
         }
     }
 
     @Override
-    protected void initLayout() {
+    protected void onSetContentView() {
         Bundle bundle = new Bundle();
         bundle.putString("npa", "1");
         this.prefs = getSharedPreferences(getPackageName() + "_preferences", 0);
         this.contentFrame = new FrameLayout(this);
         FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(-1, -1);
         new FrameLayout.LayoutParams(-2, -2, 49);
-        AdView adView = new AdView(this);
-        this.adView = adView;
-        adView.load(this.adConfig, this);
-        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(DisplayUtils.getLayoutParams());
-        this.contentFrame.addView(this.adView, adParams);
+        RenderSurfaceView adView = new RenderSurfaceView(this);
+        this.mRenderSurfaceView = adView;
+        adView.initialize(this.mEngine, this);
+        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(createSurfaceViewLayoutParams());
+        this.contentFrame.addView(this.mRenderSurfaceView, adParams);
         setContentView(this.contentFrame, rootLp);
     }
 
     @Override
-    protected void loadSounds() {
-        super.loadSounds();
-        SoundLoader.setAssetBasePath("sound/");
+    protected void onCreateResources() {
+        super.onCreateResources();
+        SoundFactory.setAssetBasePath("sound/");
         try {
             if (this.soundEnabled) {
                 this.flipSounds = new ArrayList<>();
-                this.flipSounds.add(SoundLoader.load(getSoundManager(), this, "card_flip1.wav"));
-                this.flipSounds.add(SoundLoader.load(getSoundManager(), this, "card_flip2.wav"));
-                this.flipSounds.add(SoundLoader.load(getSoundManager(), this, "card_flip3.wav"));
+                this.flipSounds.add(SoundFactory.createSoundFromAsset(getSoundManager(), this, "card_flip1.wav"));
+                this.flipSounds.add(SoundFactory.createSoundFromAsset(getSoundManager(), this, "card_flip2.wav"));
+                this.flipSounds.add(SoundFactory.createSoundFromAsset(getSoundManager(), this, "card_flip3.wav"));
             } else {
                 this.flipSounds = null;
             }
         } catch (IOException e2) {
-            Logger.logException(e2);
+            Debug.e(e2);
         }
         setTurn(1);
         // Player1's hand zones take a tap only on turn 1 and only when the slot still holds a
         // card.
-        this.zone1 = new ButtonSprite(this.handPos1[0], this.handPos1[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
+        this.zone1 = new Rectangle(this.handPos1[0], this.handPos1[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
             @Override
-            public boolean onTouchUp(TouchEvent pTouchEvent, float pX, float pY) {
-                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player1.getHand().get(0)).equals(Owner.NONE) && Game2pScreen.this.getTurn() == 1) {
+            public boolean onAreaTouched(TouchEvent pTouchEvent, float pX, float pY) {
+                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player1.getHand().get(0)).equals(Owner.EMPTY) && Game2pScreen.this.getTurn() == 1) {
                     Game2pScreen.this.playLocalCard(0);
                     return false;
                 }
                 return false;
             }
         };
-        this.zone2 = new ButtonSprite(this.handPos2[0], this.handPos2[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
+        this.zone2 = new Rectangle(this.handPos2[0], this.handPos2[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
             @Override
-            public boolean onTouchUp(TouchEvent pTouchEvent, float pX, float pY) {
-                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player1.getHand().get(1)).equals(Owner.NONE) && Game2pScreen.this.getTurn() == 1) {
+            public boolean onAreaTouched(TouchEvent pTouchEvent, float pX, float pY) {
+                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player1.getHand().get(1)).equals(Owner.EMPTY) && Game2pScreen.this.getTurn() == 1) {
                     Game2pScreen.this.playLocalCard(1);
                     return false;
                 }
                 return false;
             }
         };
-        this.zone3 = new ButtonSprite(this.handPos3[0], this.handPos3[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
+        this.zone3 = new Rectangle(this.handPos3[0], this.handPos3[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
             @Override
-            public boolean onTouchUp(TouchEvent pTouchEvent, float pX, float pY) {
-                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player1.getHand().get(2)).equals(Owner.NONE) && Game2pScreen.this.getTurn() == 1) {
+            public boolean onAreaTouched(TouchEvent pTouchEvent, float pX, float pY) {
+                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player1.getHand().get(2)).equals(Owner.EMPTY) && Game2pScreen.this.getTurn() == 1) {
                     Game2pScreen.this.playLocalCard(2);
                     return false;
                 }
@@ -545,30 +542,30 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         };
         // Player2's touch zones sit at the top-edge slots, which createEngineOptions moves to y 0
         // before they are built.
-        this.hostCard0Sprite = new ButtonSprite(this.offscreenPos1[0], this.offscreenPos1[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
+        this.hostCard0Sprite = new Rectangle(this.offscreenPos1[0], this.offscreenPos1[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
             @Override
-            public boolean onTouchUp(TouchEvent pTouchEvent, float pX, float pY) {
-                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player2.getHand().get(0)).equals(Owner.NONE) && Game2pScreen.this.getTurn() == 2) {
+            public boolean onAreaTouched(TouchEvent pTouchEvent, float pX, float pY) {
+                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player2.getHand().get(0)).equals(Owner.EMPTY) && Game2pScreen.this.getTurn() == 2) {
                     Game2pScreen.this.playHostCard(0);
                     return false;
                 }
                 return false;
             }
         };
-        this.hostCard1Sprite = new ButtonSprite(this.offscreenPos2[0], this.offscreenPos2[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
+        this.hostCard1Sprite = new Rectangle(this.offscreenPos2[0], this.offscreenPos2[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
             @Override
-            public boolean onTouchUp(TouchEvent pTouchEvent, float pX, float pY) {
-                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player2.getHand().get(1)).equals(Owner.NONE) && Game2pScreen.this.getTurn() == 2) {
+            public boolean onAreaTouched(TouchEvent pTouchEvent, float pX, float pY) {
+                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player2.getHand().get(1)).equals(Owner.EMPTY) && Game2pScreen.this.getTurn() == 2) {
                     Game2pScreen.this.playHostCard(1);
                     return false;
                 }
                 return false;
             }
         };
-        this.hostCard2Sprite = new ButtonSprite(this.offscreenPos3[0], this.offscreenPos3[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
+        this.hostCard2Sprite = new Rectangle(this.offscreenPos3[0], this.offscreenPos3[1], cardSprite00.getWidth(), cardSprite00.getHeight(), getVertexBufferObjectManager()) {
             @Override
-            public boolean onTouchUp(TouchEvent pTouchEvent, float pX, float pY) {
-                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player2.getHand().get(2)).equals(Owner.NONE) && Game2pScreen.this.getTurn() == 2) {
+            public boolean onAreaTouched(TouchEvent pTouchEvent, float pX, float pY) {
+                if (pTouchEvent.isActionUp() && !((Card) Game2pScreen.this.player2.getHand().get(2)).equals(Owner.EMPTY) && Game2pScreen.this.getTurn() == 2) {
                     Game2pScreen.this.playHostCard(2);
                     return false;
                 }
@@ -577,9 +574,9 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         };
         // The deck area covers the two table rows; with turn 0 and a capture waiting, tapping it
         // clears the captured cards.
-        ButtonSprite buttonSprite = new ButtonSprite(0.0f, this.tablePos1[1], 640.0f, this.tablePos4[1] + 250, getVertexBufferObjectManager()) {
+        Rectangle buttonSprite = new Rectangle(0.0f, this.tablePos1[1], 640.0f, this.tablePos4[1] + 250, getVertexBufferObjectManager()) {
             @Override
-            public boolean onTouchUp(TouchEvent pTouchEvent, float pX, float pY) {
+            public boolean onAreaTouched(TouchEvent pTouchEvent, float pX, float pY) {
                 if (Game2pScreen.this.capturedCards != null && Game2pScreen.this.getTurn() == 0) {
                     Game2pScreen game2pScreen = Game2pScreen.this;
                     game2pScreen.discardCapturedCards(game2pScreen.activePlayerId);
@@ -595,7 +592,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
     }
 
     @Override
-    protected Scene buildScene() {
+    protected Scene onCreateScene() {
         this.scene = new Scene();
         // The dealing is queued before any sprites are attached, so its timers start counting when
         // the scene is built.
@@ -608,14 +605,14 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         this.scene.registerTouchArea(this.hostCard0Sprite);
         this.scene.registerTouchArea(this.hostCard1Sprite);
         this.scene.registerTouchArea(this.hostCard2Sprite);
-        return super.buildScene();
+        return super.onCreateScene();
     }
 
     @Override
     protected void moveCardsToHands() {
-        DelayedAction delayedAction = new DelayedAction(0.5f, new ActionCallback() {
+        TimerHandler delayedAction = new TimerHandler(0.5f, new ITimerCallback() {
             @Override
-            public void onAction(DelayedAction pAction) {
+            public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(0));
                 cardSprite.moveToTarget();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(0));
@@ -623,10 +620,10 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                 cardSprite2.playCard(1.0f, game2pScreen.handPos1[0], game2pScreen.handPos1[1]);
             }
         });
-        this.scene.addDelayedAction(delayedAction);
-        DelayedAction delayedAction2 = new DelayedAction(0.8f, new ActionCallback() {
+        this.scene.registerUpdateHandler(delayedAction);
+        TimerHandler delayedAction2 = new TimerHandler(0.8f, new ITimerCallback() {
             @Override
-            public void onAction(DelayedAction pAction) {
+            public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(1));
                 cardSprite.moveToTarget();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(1));
@@ -634,10 +631,10 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                 cardSprite2.playCard(1.0f, game2pScreen.handPos2[0], game2pScreen.handPos2[1]);
             }
         });
-        this.scene.addDelayedAction(delayedAction2);
-        DelayedAction delayedAction3 = new DelayedAction(1.1f, new ActionCallback() {
+        this.scene.registerUpdateHandler(delayedAction2);
+        TimerHandler delayedAction3 = new TimerHandler(1.1f, new ITimerCallback() {
             @Override
-            public void onAction(DelayedAction pAction) {
+            public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(2));
                 cardSprite.moveToTarget();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(2));
@@ -645,7 +642,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                 cardSprite2.playCardWithEffect(1.0f, game2pScreen.handPos3[0], game2pScreen.handPos3[1], game2pScreen.flipSounds);
             }
         });
-        this.scene.addDelayedAction(delayedAction3);
+        this.scene.registerUpdateHandler(delayedAction3);
     }
 
     /**
@@ -655,7 +652,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
     @Override
     protected void startNewRound() {
         Log.i("com.dalritec.fenvitecXXX", "giveCards");
-        if (this.gameState.getTable().count() == 0) {
+        if (this.gameState.getTable().getDeckSize() == 0) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -667,30 +664,29 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             ((CardSprite) this.cardSprites.get(this.player1.getHand().get(i2))).setZIndex(100);
             ((CardSprite) this.cardSprites.get(this.player2.getHand().get(i2))).setZIndex(100);
         }
-        for (int i3 = 0; i3 < this.gameState.getTable().size(); i3++) {
+        for (int i3 = 0; i3 < this.gameState.getTable().countCards(); i3++) {
             ((CardSprite) this.cardSprites.get(this.gameState.getTable().getCards().get(i3))).setZIndex(0);
         }
-        // Clearing the queue drops pending end-of-hand callbacks, so one new deal cannot set off a
-        // second.
-        this.scene.clearDelayedActions();
+        // The new z-indices take effect once the children are sorted.
+        this.scene.sortChildren();
         if (this.gameState.getTurnPlayer().equals(this.player1)) {
             moveCardsToHands();
-            DelayedAction delayedAction = new DelayedAction(1.0f, new ActionCallback() {
+            TimerHandler delayedAction = new TimerHandler(1.0f, new ITimerCallback() {
                 @Override
-                public void onAction(DelayedAction pAction) {
+                public void onTimePassed(TimerHandler pAction) {
                     Game2pScreen.this.moveCardsOffscreen();
                 }
             });
-            this.scene.addDelayedAction(delayedAction);
+            this.scene.registerUpdateHandler(delayedAction);
         } else {
             moveCardsOffscreen();
-            DelayedAction delayedAction2 = new DelayedAction(1.0f, new ActionCallback() {
+            TimerHandler delayedAction2 = new TimerHandler(1.0f, new ITimerCallback() {
                 @Override
-                public void onAction(DelayedAction pAction) {
+                public void onTimePassed(TimerHandler pAction) {
                     Game2pScreen.this.moveCardsToHands();
                 }
             });
-            this.scene.addDelayedAction(delayedAction2);
+            this.scene.registerUpdateHandler(delayedAction2);
         }
     }
 
@@ -703,21 +699,21 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             super.endRound();
             // The score labels go up at 4.5 s and the result toast at 5 s, after the last card
             // animations.
-            DelayedAction delayedAction = new DelayedAction(4.5f, new ActionCallback() {
+            TimerHandler delayedAction = new TimerHandler(4.5f, new ITimerCallback() {
                 @Override
-                public void onAction(DelayedAction pAction) {
+                public void onTimePassed(TimerHandler pAction) {
                     try {
-                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.score1Label);
-                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.score2Label);
-                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.scoreRowLabel);
-                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.scoreRowLabel2);
-                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.scoreRowLabel3);
-                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.scoreRowLabel4);
-                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.scoreRowLabel5);
-                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.scoreRowLabel6);
-                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.scoreRowLabel7);
-                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.scoreRowLabel8);
-                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.scoreRowLabel9);
+                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.totalScoreLabel);
+                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.cardsValueLabel);
+                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.denariValueLabel);
+                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.settebelloValueLabel);
+                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.primieraValueLabel);
+                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.fenvitecValueLabel);
+                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.fenvitecHeaderLabel);
+                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.cardsHeaderLabel);
+                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.denariHeaderLabel);
+                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.settebelloHeaderLabel);
+                        Game2pScreen.this.scene.attachChild(Game2pScreen.this.primieraHeaderLabel);
                         Game2pScreen.this.scene.attachChild(Game2pScreen.this.backButton);
                         Game2pScreen.this.scene.registerTouchArea(Game2pScreen.this.backButton);
                     } catch (Exception e2) {
@@ -725,10 +721,10 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                     }
                 }
             });
-            this.scene.addDelayedAction(delayedAction);
-            DelayedAction delayedAction2 = new DelayedAction(5.0f, new ActionCallback() {
+            this.scene.registerUpdateHandler(delayedAction);
+            TimerHandler delayedAction2 = new TimerHandler(5.0f, new ITimerCallback() {
                 @Override
-                public void onAction(DelayedAction pAction) {
+                public void onTimePassed(TimerHandler pAction) {
                     Game2pScreen.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -745,7 +741,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                     });
                 }
             });
-            this.scene.addDelayedAction(delayedAction2);
+            this.scene.registerUpdateHandler(delayedAction2);
         }
     }
 
@@ -759,6 +755,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
 
     @Override
     protected void onCreate(Bundle pSavedInstanceState) {
+        this.firstLaunch = true;
         super.onCreate(pSavedInstanceState);
         this.sensorManager = (SensorManager) getSystemService("sensor");
         Player player = new Player("p1");
@@ -771,10 +768,6 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         Game game = new Game(this.assopigliattuttoEnabled);
         this.gameState = game;
         game.startGame(this.player1, this.player2);
-        this.firstLaunch = true;
-        this.offscreenPos1 = new int[]{80, -50};
-        this.offscreenPos2 = new int[]{240, -50};
-        this.offscreenPos3 = new int[]{400, -50};
         this.tablePos1 = new int[]{0, 250};
         this.tablePos2 = new int[]{160, 250};
         this.tablePos3 = new int[]{320, 250};
@@ -828,7 +821,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
     }
 
     @Override
-    public Layout createEngineOptions() {
+    public EngineOptions onCreateEngineOptions() {
         // The top-edge slots are moved from y -50 to y 0, and the table slot positions are reset
         // to the values set in onCreate.
         int[] iArr = this.offscreenPos1;
@@ -864,6 +857,6 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         iArr9[1] = 500;
         iArr7[1] = 500;
         iArr5[1] = 500;
-        return super.createEngineOptions();
+        return super.onCreateEngineOptions();
     }
 }

@@ -1,29 +1,27 @@
 package com.dalritec.scopafree.ui.activity.fenvitec;
 
-import A0.Capture;
-import A0.Card;
-import A0.CardSprite;
-import D4.AdView;
-import F4.DisplayUtils;
-import Q4.Colors;
-import V0.AdBannerView;
-import V0.AdRequest;
-import V0.AdSize;
-import V3.ActionCallback;
-import V3.DelayedAction;
-import W3.Layout;
-import Y3.SpriteGroup;
-import a4.ButtonSprite;
-import app.scene.Scene;
-import app.scene.TouchListener;
-import f4.ImageSprite;
-import i1.InterstitialAd;
-import i1.InterstitialAdCallback;
-import m4.TouchEvent;
+import fenvitec.Capture;
+import fenvitec.Card;
+import fenvitec.CardSprite;
+import org.andengine.opengl.view.RenderSurfaceView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
+import org.andengine.engine.options.EngineOptions;
+import org.andengine.entity.Entity;
+import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.scene.ITouchArea;
+import org.andengine.entity.sprite.Sprite;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import org.andengine.input.touch.TouchEvent;
 import app.textureload.TextureBuilder;
 import app.textureload.TextureLoader;
-import y0.Owner;
-import z4.Texture;
+import common.Owner;
+import org.andengine.opengl.texture.region.TextureRegion;
 
 import com.dalritec.scopafree.R;
 
@@ -44,13 +42,14 @@ import java.util.ArrayList;
  */
 public class NormalGameScreen extends BaseFenvitecActivity {
 
-    private AdBannerView adBanner;
+    private AdView adBanner;
     private FrameLayout adContainer;
     private InterstitialAd interstitialAd;
     /**
      * 11 by default, 21 when the MODE preference is set; endRound compares both scores against it.
      */
     protected int targetScore;
+    private Sprite tapSprite;
 
     /**
      * Plays the selected card while the round is running.
@@ -66,25 +65,25 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         // action in playComputerCard sets it back to true.
         setRoundStarted(false);
 
-        DelayedAction accion = new DelayedAction(2.5f, new ActionCallback() {
+        TimerHandler accion = new TimerHandler(2.5f, new ITimerCallback() {
             @Override
-            public void onAction(DelayedAction pDelayedAction) {
+            public void onTimePassed(TimerHandler pDelayedAction) {
 
                 // Runs 2.5 s after the play. When both hands are spent but the round goes on, a
                 // new deal is made and the computer plays 4 s later, after the dealing animation.
-                if (gameState.areHandsEmpty() && ! gameState.isRoundOver()) {
-                    gameState.prepareNextDeal();
+                if (gameState.handsEmpty() && ! gameState.isGameOver()) {
+                    gameState.dealHands();
                     startNewRound();
-                    DelayedAction mano2 = new DelayedAction(4.0f,
-                            new ActionCallback() {
+                    TimerHandler mano2 = new TimerHandler(4.0f,
+                            new ITimerCallback() {
 
                                 @Override
-                                public void onAction(DelayedAction pDelayedAction) {
+                                public void onTimePassed(TimerHandler pDelayedAction) {
                                     playComputerCard();
                                 }
                             });
-                    scene.scheduleAction(mano2);
-                } else if (gameState.isRoundOver()){
+                    scene.registerUpdateHandler(mano2);
+                } else if (gameState.isGameOver()){
                     endRound();
                 } else {
                     // If the computer still has cards, he plays
@@ -94,12 +93,12 @@ public class NormalGameScreen extends BaseFenvitecActivity {
             }
         });
 
-        final CardSprite cardSprite = cardSprites.get(player1.getCards().get(nCarta));
+        final CardSprite cardSprite = cardSprites.get(player1.getHand().get(nCarta));
 
         // Read before placeCard runs, so it is the index of the next free table slot: with 3 cards
         // on the table the card goes to tablePositions[3].
-        int handSize = gameState.getHand().getSize();
-        final ArrayList<Capture> captures = gameState.findCaptures(cardSprite.getCard(), gameState.getHand());
+        int handSize = gameState.getTable().countCards();
+        final ArrayList<Capture> captures = gameState.findCaptures(cardSprite.getCard(), gameState.getTable());
         // 1. A single capture is possible: take it
         if (captures.size() == 1) {
             cardSprite.playCardWithEffect(0.7f, 240, 512, flipSounds);
@@ -110,11 +109,11 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                         cardSprites.get(dest).getY() - 100);
             }
 
-            DelayedAction revelarCartas = new DelayedAction(1f,
-                    new ActionCallback() {
+            TimerHandler revelarCartas = new TimerHandler(1f,
+                    new ITimerCallback() {
 
                         @Override
-                        public void onAction(DelayedAction pDelayedAction) {
+                        public void onTimePassed(TimerHandler pDelayedAction) {
                             for (final Card dest : capture.getCards()) {
                                 // Move captured cards off the table
                                 cardSprites.get(dest).playCard(0.7f,
@@ -125,9 +124,9 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                                     cardSprite.getX(), 1024, flipSounds);
                         }
                     });
-            scene.scheduleAction(revelarCartas);
+            scene.registerUpdateHandler(revelarCartas);
             dealCards();
-            scene.scheduleAction(accion);
+            scene.registerUpdateHandler(accion);
         // 2. If captures > 1, it's player's choice
         } else if (captures.size() > 1) {
             // accion is not scheduled here; MultiCaptureMenu schedules its own copy of the
@@ -135,7 +134,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
             MultiCaptureMenu menu = new MultiCaptureMenu(cardSprite, captures);
             scene.attachChild(menu);
             // Present the player with a list of capture options.
-            scene.addTarget(menu);
+            scene.registerTouchArea(menu);
         // 3. Nothing can be captured: place the card
         } else {
             try {
@@ -147,21 +146,21 @@ public class NormalGameScreen extends BaseFenvitecActivity {
             } catch (Exception ex) {
                 // No free table position left
                 minipiniSprite.setVisible(true);
-                scene.addTarget(minipiniSprite);
+                scene.registerTouchArea(minipiniSprite);
                 Log.e("com.dalritec.fenvitec", "Error", ex);
             }
 
-            scene.scheduleAction(accion);
+            scene.registerUpdateHandler(accion);
         }
 
         // 4. Fenvitec Check: check if the last cards were taken
-        gameState.placeCard(player1, cardSprite.getCard());
+        gameState.playCard(player1, cardSprite.getCard());
         // Runs after the card is placed. An empty table marks a fenvitec, except when the round is
         // over or when a card of value 1 is played while assopigliattuttoEnabled is set.
-        if (gameState.getHand().getSize() == 0) {
-            if (gameState.isRoundOver()) {
+        if (gameState.getTable().countCards() == 0) {
+            if (gameState.isGameOver()) {
             } else if ((cardSprite.getCard().getValue()!=1 || ! assopigliattuttoEnabled)) {
-                player1.getFenvitecCounter().markFenvitec();
+                player1.getTaken().incrementScope();
                 playFenvitecAnimation();
             }
         }
@@ -177,10 +176,10 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         final int selectedCard = aiMove[1];
         highlightCard(selectedCard);
         // Read before placeCard, so it indexes the next free table slot.
-        int handSize = gameState.getHand().getSize();
+        int handSize = gameState.getTable().countCards();
 
-        final CardSprite cardSprite = cardSprites.get(player2.getCards().get(selectedCard));
-        final ArrayList<Capture> captures = gameState.findCaptures(cardSprite.getCard(), gameState.getHand());
+        final CardSprite cardSprite = cardSprites.get(player2.getHand().get(selectedCard));
+        final ArrayList<Capture> captures = gameState.findCaptures(cardSprite.getCard(), gameState.getTable());
         // Null when nothing can be captured. It is dereferenced only in the capture branch, or
         // handed to addCapture when placeCard returns false.
         final Capture capture = captures.size() > 0? captures.get(aiMove[0]) : null;
@@ -190,10 +189,10 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         if (selectedCard == 1){ hiddenCard2.playCard(0.5f, hiddenCard2.getX(), - 400); }
         if (selectedCard == 2){ hiddenCard3.playCard(0.5f, hiddenCard3.getX(), - 400); }
 
-        DelayedAction accion = new DelayedAction(0.7f, new ActionCallback() {
+        TimerHandler accion = new TimerHandler(0.7f, new ITimerCallback() {
 
                 @Override
-                public void onAction(DelayedAction pDelayedAction) {
+                public void onTimePassed(TimerHandler pDelayedAction) {
                     // PC plays a card to the scene if there's a capture
                     if (captures.size() > 0) {
                         // The card starts above the screen at y -200 in its slot's column and
@@ -210,12 +209,12 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                                     cardSprites.get(dest).getY() + 100);
                             }
 
-                        DelayedAction revelarCartas = new DelayedAction(1f,
-                                new ActionCallback() {
+                        TimerHandler revelarCartas = new TimerHandler(1f,
+                                new ITimerCallback() {
 
                                     @Override
-                                    public void onAction(
-                                            DelayedAction pDelayedAction) {
+                                    public void onTimePassed(
+                                            TimerHandler pDelayedAction) {
                                         for (final Card dest : capture.getCards()) {
                                             cardSprites.get(dest).playCard(0.7f,
                                                     cardSprites.get(dest).getX(),
@@ -226,7 +225,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                                                 -250, flipSounds);
                                     }
                                 });
-                        scene.scheduleAction(revelarCartas);
+                        scene.registerUpdateHandler(revelarCartas);
                         dealCards();
                     // Else the card is dropped
                     } else {
@@ -237,24 +236,24 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                         } catch (Exception ex) {
                             // No free table position left
                             minipiniSprite.setVisible(true);
-                            scene.addTarget(minipiniSprite);
+                            scene.registerTouchArea(minipiniSprite);
                             Log.e("com.dalritec.fenvitec", "Error", ex);
                         }
                     }
 
                     // End of computer's action
-                    DelayedAction accion = new DelayedAction(1, new ActionCallback() {
+                    TimerHandler accion = new TimerHandler(1, new ITimerCallback() {
 
                         @Override
-                        public void onAction(DelayedAction pDelayedAction) {
+                        public void onTimePassed(TimerHandler pDelayedAction) {
 
                             // Re-enables the player's touch zones one second after the computer's
                             // card lands.
                             setRoundStarted(true);
-                            if (gameState.areHandsEmpty() && ! gameState.isRoundOver()) {
-                                gameState.prepareNextDeal();
+                            if (gameState.handsEmpty() && ! gameState.isGameOver()) {
+                                gameState.dealHands();
                                 startNewRound();
-                            } else if (gameState.isRoundOver()) {
+                            } else if (gameState.isGameOver()) {
                                 endRound();
                             }
 
@@ -263,40 +262,40 @@ public class NormalGameScreen extends BaseFenvitecActivity {
 
                     // The chosen capture is credited to the computer only when placeCard returns
                     // false.
-                    if (! gameState.placeCard(player2, cardSprite.getCard())){
-                        gameState.addCapture(player2, capture);
+                    if (! gameState.playCard(player2, cardSprite.getCard())){
+                        gameState.applyCapture(player2, capture);
                     }
 
-                    if (gameState.getHand().getSize() == 0) {
+                    if (gameState.getTable().countCards() == 0) {
 
-                        if (gameState.isRoundOver()) {
+                        if (gameState.isGameOver()) {
                         } else if ((cardSprite.getCard().getValue()!=1 || ! assopigliattuttoEnabled)) {
-                            player2.getFenvitecCounter().markFenvitec();
+                            player2.getTaken().incrementScope();
                             playFenvitecAnimation();
                         }
                     }
 
-                    scene.scheduleAction(accion);
+                    scene.registerUpdateHandler(accion);
 
                 }
             });
-        scene.scheduleAction(accion);
+        scene.registerUpdateHandler(accion);
     }
 
     private void startTurn() {
 
         // Deal the hands
-        DelayedAction deal = new DelayedAction(2.5f, new ActionCallback() {
+        TimerHandler deal = new TimerHandler(2.5f, new ITimerCallback() {
 
             @Override
-            public void onAction(DelayedAction pDelayedAction) {
+            public void onTimePassed(TimerHandler pDelayedAction) {
                 startNewRound();
             }
         });
 
-        this.scene.scheduleAction(deal);
+        this.scene.registerUpdateHandler(deal);
 
-        int handSize = gameState.getHand().getSize();
+        int handSize = gameState.getTable().countCards();
 
         // Place cards on the table.
         for (int i = 0; i < handSize; i++ ){
@@ -305,39 +304,39 @@ public class NormalGameScreen extends BaseFenvitecActivity {
 
             // Table cards land 0.2 s apart starting at 1.5 s. Four cards arrive at 1.5, 1.7, 1.9
             // and 2.1 s, before the hand deal at 2.5 s.
-            DelayedAction action = new DelayedAction(0.2f*i+1.5f, new ActionCallback() {
+            TimerHandler action = new TimerHandler(0.2f*i+1.5f, new ITimerCallback() {
 
                 @Override
-                public void onAction(DelayedAction pDelayedAction) {
+                public void onTimePassed(TimerHandler pDelayedAction) {
 
-                    CardSprite tableCard = cardSprites.get(gameState.getHand().getCards().get(cardIndex));
+                    CardSprite tableCard = cardSprites.get(gameState.getTable().getCards().get(cardIndex));
                     tableCard.playCardWithEffect(0.7f, tablePositions[cardIndex][0], tablePositions[cardIndex][1], flipSounds);
                 }
             });
 
-            scene.scheduleAction(action);
+            scene.registerUpdateHandler(action);
 
         }
 
         // When the computer starts, it moves at 5 s, after the table cards and the 2.5 s hand
         // deal.
-        if (this.gameState.getCurrentPlayer().equals(player2)){
+        if (this.gameState.getTurnPlayer().equals(player2)){
         // First move belongs to computer
-            DelayedAction firstAction = new DelayedAction(5.0f, new ActionCallback() {
+            TimerHandler firstAction = new TimerHandler(5.0f, new ITimerCallback() {
                     @Override
-                    public void onAction(DelayedAction delayedAction) {
+                    public void onTimePassed(TimerHandler delayedAction) {
                         playComputerCard();
                     }
                 });
 
-            this.scene.scheduleAction(firstAction);
+            this.scene.registerUpdateHandler(firstAction);
         }
 
         // Toast must be shown from the UI thread, hence runOnUiThread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-        if (gameState.getCurrentPlayer().equals(player2)){
+        if (gameState.getTurnPlayer().equals(player2)){
             // First move belongs to computer
                 Toast.makeText(getApplicationContext(), getString(R.string.computer_first), Toast.LENGTH_SHORT).show();
             }
@@ -352,15 +351,15 @@ public class NormalGameScreen extends BaseFenvitecActivity {
      * loads the interstitial ad.
      */
     @Override
-    protected void initAds() {
+    protected void onSetContentView() {
         // Banner ad container
         adContainer = new FrameLayout(this);
         FrameLayout.LayoutParams adContainerLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
-        adBanner = new AdBannerView(this);
-        adBanner.setAdSize(AdSize.getAdSize(getApplicationContext(), -1));
+        adBanner = new AdView(this);
+        adBanner.setAdSize(AdSize.SMART_BANNER);
         adBanner.setAdUnitId(getString(R.string.banner_test_ad_unit_id));
 
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
@@ -372,16 +371,16 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         adBanner.loadAd(adRequestBuilder.build());
 
         // This is the OpenGL container.
-        adView = new AdView(this);
-        adView.initialize(pool, this);
+        mRenderSurfaceView = new RenderSurfaceView(this);
+        mRenderSurfaceView.initialize(mEngine, this);
 
         // The application now contains both the OpenGL container and the banner.
         FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(
-        		DisplayUtils.getAdLayoutParams());
+        		createSurfaceViewLayoutParams());
 
         // In a FrameLayout, children added later draw on top, so the banner added second overlays
         // the bottom centre of the game view.
-        adContainer.addView(adView, adLayoutParams);
+        adContainer.addView(mRenderSurfaceView, adLayoutParams);
         adContainer.addView(adBanner, adParams);
         setContentView(adContainer, adContainerLayoutParams);
 
@@ -389,7 +388,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         // interstitialAd stays null until this callback fires; endRound checks for null before
         // showing it.
         InterstitialAd.load(this, getString(R.string.interstital_test_ad_unit_id), adRequest,
-                new InterstitialAdCallback() {
+                new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded (final InterstitialAd pInterstitialAd) {
                         super.onAdLoaded(pInterstitialAd);
@@ -403,18 +402,18 @@ public class NormalGameScreen extends BaseFenvitecActivity {
      * Sets up the touch areas over the player's hand cards.
      */
     @Override
-    public void loadSounds() {
-        super.loadSounds();
+    public void onCreateResources() {
+        super.onCreateResources();
 // Touch listeners for hand card areas
-        zone1 = new ButtonSprite(handPos1[0], handPos1[1],
+        zone1 = new Rectangle(handPos1[0], handPos1[1],
                 cardSprite00.getWidth(), cardSprite00.getHeight(),
-                getVertexManager()) {
+                getVertexBufferObjectManager()) {
             @Override
-            public boolean onTouchAt(final TouchEvent pTouchEvent, float pX, float pY) {
-                // A slot holding Owner.NONE is skipped, and touches are ignored while
+            public boolean onAreaTouched(final TouchEvent pTouchEvent, float pX, float pY) {
+                // A slot holding Owner.EMPTY is skipped, and touches are ignored while
                 // isRoundStarted() is false. Every path returns false.
-                if (pTouchEvent.isDown()
-                        && !player1.getCards().get(0).equals(Owner.NONE)
+                if (pTouchEvent.isActionDown()
+                        && !player1.getHand().get(0).equals(Owner.EMPTY)
                         && isRoundStarted()) {
                     playCard(0);
 					return false;
@@ -424,13 +423,13 @@ public class NormalGameScreen extends BaseFenvitecActivity {
             }
         };
 
-        zone2 = new ButtonSprite(handPos2[0], handPos2[1],
+        zone2 = new Rectangle(handPos2[0], handPos2[1],
                 cardSprite00.getWidth(), cardSprite00.getHeight(),
-                getVertexManager()) {
+                getVertexBufferObjectManager()) {
             @Override
-            public boolean onTouchAt(final TouchEvent pTouchEvent, float pX, float pY) {
-                if (pTouchEvent.isDown()
-                        && !player1.getCards().get(1).equals(Owner.NONE)
+            public boolean onAreaTouched(final TouchEvent pTouchEvent, float pX, float pY) {
+                if (pTouchEvent.isActionDown()
+                        && !player1.getHand().get(1).equals(Owner.EMPTY)
                         && isRoundStarted()) {
                     playCard(1);
 					return false;
@@ -440,13 +439,13 @@ public class NormalGameScreen extends BaseFenvitecActivity {
             }
         };
 
-        zone3 = new ButtonSprite(handPos3[0], handPos3[1],
+        zone3 = new Rectangle(handPos3[0], handPos3[1],
                 cardSprite00.getWidth(), cardSprite00.getHeight(),
-                getVertexManager()) {
+                getVertexBufferObjectManager()) {
             @Override
-            public boolean onTouchAt(final TouchEvent pTouchEvent, float pX, float pY) {
-                if (pTouchEvent.isDown() &&
-                        !player1.getCards().get(2).equals(Owner.NONE) &&
+            public boolean onAreaTouched(final TouchEvent pTouchEvent, float pX, float pY) {
+                if (pTouchEvent.isActionDown() &&
+                        !player1.getHand().get(2).equals(Owner.EMPTY) &&
                         isRoundStarted()) {
                     playCard(2);
 					return false;
@@ -465,7 +464,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
      * Builds the scene and calls for game start
      */
     @Override
-    public Scene buildScene() {
+    public Scene onCreateScene() {
 
         // Create the scene, then schedule the first deal.
         this.scene = new Scene();
@@ -473,7 +472,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         // The scene must exist before startTurn, which schedules all opening actions on it.
         startTurn();
 
-        return super.buildScene();
+        return super.onCreateScene();
     }
 
 
@@ -483,10 +482,10 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         super.endRound();
         // After a pause, show the interstitial, remove the banner and show the score.
 
-    DelayedAction destroy = new DelayedAction(4.5f, new ActionCallback(){
+    TimerHandler destroy = new TimerHandler(4.5f, new ITimerCallback(){
 
     @Override
-    public void onAction(DelayedAction pDelayedAction) {
+    public void onTimePassed(TimerHandler pDelayedAction) {
         // Showing the interstitial and removing the banner touch Android views, so they run on the
         // UI thread.
         runOnUiThread(new Runnable() {
@@ -502,14 +501,14 @@ public class NormalGameScreen extends BaseFenvitecActivity {
             });
     }
     });
-    this.scene.scheduleAction(destroy);
+    this.scene.registerUpdateHandler(destroy);
 
 
 
-    DelayedAction taptocontinue = new DelayedAction(4.5f, new ActionCallback(){
+    TimerHandler taptocontinue = new TimerHandler(4.5f, new ITimerCallback(){
 
     @Override
-    public void onAction(DelayedAction pDelayedAction) {
+    public void onTimePassed(TimerHandler pDelayedAction) {
         scene.attachChild(totalScoreLabel);
         scene.attachChild(cardsValueLabel);
         scene.attachChild(denariValueLabel);
@@ -530,14 +529,14 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         if (score1 < targetScore && score2 < targetScore) {
             // Show "Tap to continue" button
             scene.attachChild(tapSprite);
-            scene.addTarget(tapSprite);
+            scene.registerTouchArea(tapSprite);
         } else {
             scene.attachChild(backButton);
-            scene.addTarget(backButton);
-            DelayedAction toastaction = new DelayedAction(5f, new ActionCallback(){
+            scene.registerTouchArea(backButton);
+            TimerHandler toastaction = new TimerHandler(5f, new ITimerCallback(){
 
                 @Override
-                public void onAction(DelayedAction pDelayedAction) {
+                public void onTimePassed(TimerHandler pDelayedAction) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -556,11 +555,11 @@ public class NormalGameScreen extends BaseFenvitecActivity {
             }
             });
 
-            scene.scheduleAction(toastaction);
+            scene.registerUpdateHandler(toastaction);
         }
     }
     });
-    this.scene.scheduleAction(taptocontinue);
+    this.scene.registerUpdateHandler(taptocontinue);
     }
 
 
@@ -573,17 +572,17 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         // LOAD MORE GFX: main scene
         TextureLoader.setBasePath("gfx/");
 
-        TextureBuilder builder = new TextureBuilder(getEngine(), 100, 100);
-        builder.build();
-        final Texture mTextureTapTexture = TextureLoader.loadFromAssets(builder, getAssets(), "next.png", 0, 0);
+        TextureBuilder builder = new TextureBuilder(getTextureManager(), 100, 100);
+        builder.load();
+        final TextureRegion mTextureTapTexture = TextureLoader.loadFromAssets(builder, getAssets(), "next.png", 0, 0);
 
         // Button for next deal has listener too.
-        this.tapSprite = new ImageSprite(150, 900, mTextureTapTexture, getVertexManager()) {
+        this.tapSprite = new Sprite(150, 900, mTextureTapTexture, getVertexBufferObjectManager()) {
 
             @Override
-            public boolean onTouchAt(final TouchEvent pTouchEvent, float pX, float pY) {
+            public boolean onAreaTouched(final TouchEvent pTouchEvent, float pX, float pY) {
 
-                if (pTouchEvent.isDown()) {
+                if (pTouchEvent.isActionDown()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -603,7 +602,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                 return false;
             }
         };
-        this.tapSprite.setDelay(1000);
+        this.tapSprite.setZIndex(1000);
 
     }
 
@@ -626,9 +625,9 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         // A stored true makes the computer start.
         if (turno) {
             // Computer first! Player second.
-            this.gameState.setTurnOrder(player2, player1);
+            this.gameState.startGame(player2, player1);
         } else {
-            this.gameState.setTurnOrder(player1, player2);
+            this.gameState.startGame(player1, player2);
         }
         // Default: Score 11
         targetScore = prefs.getBoolean("com.dalritec.fenvitec.MODE", false)?21:11;
@@ -649,6 +648,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         handPos1 = new int[]{80,700};
         handPos2 = new int[]{240,700};
         handPos3 = new int[]{400,700};
+        tablePositions = new int[][]{tablePos1, tablePos2, tablePos3, tablePos4, tablePos5, tablePos6, tablePos7, tablePos8};
 
     }
 
@@ -674,16 +674,16 @@ public class NormalGameScreen extends BaseFenvitecActivity {
 
 
     @Override
-    public Layout createEngineOptions() {
-        return super.createEngineOptions();
+    public EngineOptions onCreateEngineOptions() {
+        return super.onCreateEngineOptions();
     }
 
     /**
      * Full-screen overlay listing each possible capture as a 250 px row, starting 100 px below the
      * top under the header image.
      */
-    private class MultiCaptureMenu extends SpriteGroup implements TouchListener {
-        private ButtonSprite background;
+    private class MultiCaptureMenu extends Entity implements ITouchArea {
+        private Rectangle background;
         private CardSprite selectedCard;
         private ArrayList<Capture> options;
         private int offsetY= 100;
@@ -695,37 +695,37 @@ public class NormalGameScreen extends BaseFenvitecActivity {
             this.selectedCard = cardSprite;
             TextureLoader.setBasePath("gfx/");
 
-            TextureBuilder builder = new TextureBuilder(getEngine(), 640, 250);
-            builder.build();
-            final Texture mTexture = TextureLoader.loadFromAssets(builder, getAssets(), "presamultipla.png", 0, 0);
-            builder = new TextureBuilder(getEngine(), 640, 100);
-            builder.build();
-            final Texture mTextureHeader = TextureLoader.loadFromAssets(builder, getAssets(), "presamultipla_m.png", 0, 0);
-            // The background spans the viewport, so containsPoint accepts every on-screen touch
+            TextureBuilder builder = new TextureBuilder(getTextureManager(), 640, 250);
+            builder.load();
+            final TextureRegion mTexture = TextureLoader.loadFromAssets(builder, getAssets(), "presamultipla.png", 0, 0);
+            builder = new TextureBuilder(getTextureManager(), 640, 100);
+            builder.load();
+            final TextureRegion mTextureHeader = TextureLoader.loadFromAssets(builder, getAssets(), "presamultipla_m.png", 0, 0);
+            // The background spans the viewport, so contains accepts every on-screen touch
             // while the menu is a target.
-            background = new ButtonSprite(0, 0, viewportWidth, viewportHeight, getVertexManager());
-            background.setColor(Colors.DARK_OVERLAY);
+            background = new Rectangle(0, 0, viewportWidth, viewportHeight, getVertexBufferObjectManager());
+            background.setColor(org.andengine.util.color.Color.BLACK);
             background.setAlpha(100);
             this.attachChild(background);
-            this.attachChild(new ImageSprite(0, 0, mTextureHeader, getVertexManager()));
+            this.attachChild(new Sprite(0, 0, mTextureHeader, getVertexBufferObjectManager()));
 
             int idx =0;
             int card = 0;
             for (idx = 0; idx < captures.size(); idx++) {
                 for (card = 0; card < captures.get(idx).getCards().size(); card ++) {
-                    this.attachChild(new ImageSprite(0, 250 * idx + offsetY, mTexture, getVertexManager()));
+                    this.attachChild(new Sprite(0, 250 * idx + offsetY, mTexture, getVertexBufferObjectManager()));
                     // Cards of one capture sit 160 px apart along their row: the second card of
                     // option 1 is at (160, 350).
                     this.attachChild(new CardSprite(
                             captures.get(idx).getCards().get(card), card * 160, 250
-                                    * idx + offsetY, (Texture) cardSprites.get(captures.get(idx).getCards().get(card)).getTextureRegion(),
-                            (Texture) hiddenCard1.getTextureRegion(), getVertexManager()));
+                                    * idx + offsetY, (TextureRegion) cardSprites.get(captures.get(idx).getCards().get(card)).getTextureRegion(),
+                            (TextureRegion) hiddenCard1.getTextureRegion(), getVertexBufferObjectManager()));
                 }
             }
         }
 
         @Override
-        public boolean containsPoint(float pX, float pY) {
+        public boolean contains(float pX, float pY) {
             if (pX >= this.background.getX()
                     && pX <= this.background.getX()
                             + this.background.getWidth()
@@ -738,11 +738,11 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         }
 
         @Override
-        public boolean onTouchAt(final TouchEvent pTouchEvent, float pX, float pY) {
+        public boolean onAreaTouched(final TouchEvent pTouchEvent, float pX, float pY) {
 
                 // A touch at y maps to option i when 100 + 250·i < y < 100 + 250·(i+1); y 400
                 // picks option 1.
-                if (pTouchEvent.isDown() && pY > offsetY && pY < offsetY + options.size() * 250) {
+                if (pTouchEvent.isActionDown() && pY > offsetY && pY < offsetY + options.size() * 250) {
                     int option = 0;
 
                     for (int i = 0; i < options.size(); i++) {
@@ -754,25 +754,25 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                             // Same follow-up as in playCard. When both hands are spent it makes a
                             // new deal and the computer moves after 4 s, the round ends when it is
                             // over, and otherwise the computer plays.
-                            DelayedAction accion = new DelayedAction(2.5f,
-                                    new ActionCallback() {
+                            TimerHandler accion = new TimerHandler(2.5f,
+                                    new ITimerCallback() {
 
                                         @Override
-                                        public void onAction(DelayedAction pDelayedAction) {
+                                        public void onTimePassed(TimerHandler pDelayedAction) {
 
-                                            if (gameState.areHandsEmpty() && ! gameState.isRoundOver()) {
-                                                gameState.prepareNextDeal();
+                                            if (gameState.handsEmpty() && ! gameState.isGameOver()) {
+                                                gameState.dealHands();
                                                 startNewRound();
-                                                DelayedAction mano2 = new DelayedAction(4.0f,
-                                                        new ActionCallback() {
+                                                TimerHandler mano2 = new TimerHandler(4.0f,
+                                                        new ITimerCallback() {
 
                                                             @Override
-                                                            public void onAction(DelayedAction pDelayedAction) {
+                                                            public void onTimePassed(TimerHandler pDelayedAction) {
                                                                 playComputerCard();
                                                             }
                                                         });
-                                                scene.scheduleAction(mano2);
-                                            } else if (gameState.isRoundOver()){
+                                                scene.registerUpdateHandler(mano2);
+                                            } else if (gameState.isGameOver()){
                                                 endRound();
                                             } else {
                                                 // If the computer still has cards, he plays
@@ -792,12 +792,12 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                                         cardSprites.get(dest).getY() - 100);
                             }
 
-                            DelayedAction revelarCartas = new DelayedAction(1f,
-                                    new ActionCallback() {
+                            TimerHandler revelarCartas = new TimerHandler(1f,
+                                    new ITimerCallback() {
 
                                         @Override
-                                        public void onAction(
-                                                DelayedAction pDelayedAction) {
+                                        public void onTimePassed(
+                                                TimerHandler pDelayedAction) {
                                             for (final Card dest : capture
                                                     .getCards()) {
                                                 cardSprites.get(dest).playCard(0.7f,
@@ -809,15 +809,15 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                                                     1024, flipSounds);
                                         }
                                     });
-                            scene.scheduleAction(revelarCartas);
+                            scene.registerUpdateHandler(revelarCartas);
                             // The capture is credited to the player before new cards are dealt and
                             // the follow-up is scheduled.
-                            gameState.addCapture(player1, capture);
+                            gameState.applyCapture(player1, capture);
                             dealCards();
-                            scene.scheduleAction(accion);
+                            scene.registerUpdateHandler(accion);
                             // Once a row is chosen, the menu stops being a touch target.
-                            scene.removeTarget(this);
-                            scene.setTouchListener(this);
+                            scene.unregisterTouchArea(this);
+                            scene.detachChild(this);
                 }
 
             return false;
