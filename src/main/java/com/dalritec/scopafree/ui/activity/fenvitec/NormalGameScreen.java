@@ -49,7 +49,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
      * 11 by default, 21 when the MODE preference is set; endRound compares both scores against it.
      */
     protected int targetScore;
-    private Sprite tapSprite;
+    protected Sprite tapSprite;
 
     /**
      * Plays the selected card while the round is running.
