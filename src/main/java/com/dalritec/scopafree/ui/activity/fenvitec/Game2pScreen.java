@@ -167,7 +167,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             // The overlay stops taking touches after one choice and leaves the scene.
             Game2pScreen.this.scene.unregisterTouchArea(this);
             Game2pScreen.this.scene.detachChild(this);
-            return false;
+            return true;
         }
 
         @Override

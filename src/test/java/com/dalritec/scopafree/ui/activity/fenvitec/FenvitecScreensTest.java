@@ -79,15 +79,21 @@ public class FenvitecScreensTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, vx, vy, 0));
     }
 
-    private static int firstCard(ArrayList hand) {
-        for (int i = 0; i < 3; i++) if (!hand.get(i).equals(Owner.EMPTY)) return i;
-        return -1;
+    /** A card that takes something, else the first card (so the table stays within its 8 places). */
+    private static int pick(BaseFenvitecActivity a, ArrayList hand) {
+        int first = -1;
+        for (int i = 2; i >= 0; i--) {
+            if (hand.get(i).equals(Owner.EMPTY)) continue;
+            if (a.gameState.findCaptures((Card) hand.get(i), a.gameState.getTable()).size() > 0) return i;
+            first = i;
+        }
+        return first;
     }
 
-    /** Player one plays his first card whenever he may, picking the first row if the chooser opens. */
+    /** Player one plays whenever he may, picking the first row if the chooser opens. */
     private static void playToEnd(BaseFenvitecActivity a) {
         for (int i = 0; i < 200 && !a.gameState.isGameOver(); i++) {
-            int slot = firstCard(a.player1.getHand());
+            int slot = pick(a, a.player1.getHand());
             if (a.isRoundStarted() && slot >= 0) {
                 tap(a, a.handPos1[0] + 160 * slot + 10, a.handPos1[1] + 10);
                 idle(0.5);
@@ -191,13 +197,12 @@ public class FenvitecScreensTest {
             } else {
                 ArrayList hand = turn == 1 ? a.player1.getHand() : a.player2.getHand();
                 int[] pos = turn == 1 ? a.handPos1 : a.offscreenPos1;
-                int slot = firstCard(hand);
+                int slot = pick(a, hand);
                 if (slot >= 0) tap(a, pos[0] + 160 * slot + 10, pos[1] + 10);
                 idle(0.5);
                 if (chooserOpen(a)) tap(a, 320, 200); // its first row
             }
             idle(3);
-            if (i > 190) System.out.println("stuck turn " + a.getTurn() + " h1 " + a.player1.getHand() + " h2 " + a.player2.getHand() + " table " + a.gameState.getTable() + " deck " + a.gameState.getTable().getDeckSize());
         }
         idle(6);
         assertTrue(a.gameState.isGameOver());
