@@ -161,6 +161,8 @@ public class FenvitecScreensTest {
     public void quickGamePlaysOneHandToTheSummaryAndResult() {
         FastGameScreen a = start(FastGameScreen.class, null);
         assertEquals(a.player1, a.gameState.getTurnPlayer());
+        idle(3);
+        assertEquals(250f, a.cardSprites.get((Card) a.gameState.getTable().getCards().get(0)).getY(), 0f); // the screen's table rows
         playToEnd(a);
         assertTrue(a.gameState.isGameOver());
         assertEquals(a.score1 + "   " + a.score2, a.totalScoreLabel.getText().toString());
@@ -178,6 +180,7 @@ public class FenvitecScreensTest {
         Game2pScreen a = start(Game2pScreen.class, null);
         idle(7);
         assertEquals(0, prefs.getInt(K + "NUM_PARTITE", 0));
+        assertEquals(0f, a.cardSprites.get((Card) a.player2.getHand().get(0)).getY(), 0f); // player two's row at the top edge
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
         Card first = (Card) a.player1.getHand().get(0);
         ITextureRegion back = a.cardSprites.get(first).getTextureRegion();
