@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.WeakHashMap;
 
 public final class Games {
@@ -19,14 +20,17 @@ public final class Games {
     }
 
     public static PlayersClient getPlayersClient(Context context, GoogleSignInAccount account) {
+        Objects.requireNonNull(account, "GoogleSignInAccount must not be null");
         return new PlayersClient(context);
     }
 
     public static RealTimeMultiplayerClient getRealTimeMultiplayerClient(Context context, GoogleSignInAccount account) {
+        Objects.requireNonNull(account, "GoogleSignInAccount must not be null");
         return new RealTimeMultiplayerClient(context);
     }
 
     public static InvitationsClient getInvitationsClient(Context context, GoogleSignInAccount account) {
+        Objects.requireNonNull(account, "GoogleSignInAccount must not be null");
         return new InvitationsClient(context);
     }
 

@@ -41,6 +41,7 @@ public class OnlineGameScreen extends com.dalritec.scopacore.ui.activity.OnlineG
 		tc6 = new int[] { 160, 500 };
 		tc7 = new int[] { 320, 500 };
 		tc8 = new int[] { 480, 500 };
+		tc = new int[][] { tc1, tc2, tc3, tc4, tc5, tc6, tc7, tc8 };
 		p1c1 = new int[] { 80, 750 };
 		p1c2 = new int[] { 240, 750 };
 		p1c3 = new int[] { 400, 750 };

@@ -220,9 +220,6 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
         this.inviteFriends = getIntent().getBooleanExtra("com.dalritec.fenvitec.INVITE_FRIENDS", false);
         this.googleSignInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         startActivityForResult(googleSignInClient.getSignInIntent(), SIGNIN_INTENT);
-        this.playersClient = Games.getPlayersClient(this, GoogleSignIn.getLastSignedInAccount(this));
-        this.realTimeMultiplayerClient = Games.getRealTimeMultiplayerClient(this,
-                GoogleSignIn.getLastSignedInAccount(this));
     }
 
     @Override
@@ -1262,7 +1259,7 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
     }
 
     private void createGame(boolean opponetFirst) {
-        vibrator.vibrate(200);
+        if (vibration) vibrator.vibrate(200);
         if (this.ready != null) {
             this.ready.play();
         }
@@ -1662,6 +1659,9 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 result.getSignInAccount();
+                this.playersClient = Games.getPlayersClient(this, GoogleSignIn.getLastSignedInAccount(this));
+                this.realTimeMultiplayerClient = Games.getRealTimeMultiplayerClient(this,
+                        GoogleSignIn.getLastSignedInAccount(this));
                 if (!game.end()) {
                     if (rapidGame) {
                         startQuickGame();
@@ -1690,12 +1690,12 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
             startActivity(new Intent(this, OnlineGameScreen.class));
         }
         if (requestCode == RC_SELECT_PLAYERS) {
-            if (resultCode != Activity.RESULT_OK) {
-                return;
-            }
-
             if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
+            }
+
+            if (resultCode != Activity.RESULT_OK) {
+                return;
             }
 
             final ArrayList<String> invitees = data.getStringArrayListExtra("players");
