@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.dalritec.fenvitec.R;
-import com.dalritec.scopacore.ui.activity.MainScreen;
+import com.dalritec.fenvitec.ui.activity.MainScreen;
 
 import java.util.Random;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalritec.scopacore.GameProps;
+import com.dalritec.scopacore.R;
 import com.dalritec.scopacore.model.Card;
 import com.dalritec.scopacore.util.AchieveUtil;
 import com.google.android.gms.auth.api.Auth;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper: runs classic online screens, answers the Play services screens they open, and plays their turns by touch. */
 public class OnlineDriver {
@@ -64,14 +67,22 @@ public class OnlineDriver {
         return null;
     }
 
-    public static Intent intent(String extra) {
-        return new Intent(RuntimeEnvironment.getApplication(), com.dalritec.fenvitec.ui.activity.OnlineGameScreen.class).putExtra(extra, true);
+    /** The online screen's intent as the classic main menu starts it (vs, online, then quick game or friends); the menu then goes to the background. */
+    public static Intent fromMenu(boolean quick) {
+        ActivityController<?> menu = Robolectric.buildActivity(com.dalritec.fenvitec.ui.activity.MainScreen.class).setup();
+        menu.get().findViewById(R.id.vs).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(quick ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        menu.pause();
+        return onlineScreenStarted();
     }
 
     /** Two quick-game screens paired and started. */
     OnlineGameScreen[] quickGame() {
-        OnlineGameScreen a = open(intent(GameProps.RAPID_GAME));
-        OnlineGameScreen b = open(intent(GameProps.RAPID_GAME));
+        OnlineGameScreen a = open(fromMenu(true));
+        OnlineGameScreen b = open(fromMenu(true));
         closeWaitingRooms();
         return new OnlineGameScreen[] { a, b };
     }

@@ -73,7 +73,7 @@ public class OnlineGameScreenTest {
                 Robolectric.buildActivity(com.dalritec.fenvitec.ui.activity.MainScreen.class).setup();
         OnlineDriver.signIn(main.get());
         main.pause().resume();
-        OnlineGameScreen host = d.open(OnlineDriver.intent(GameProps.INVITE_FRIENDS));
+        OnlineGameScreen host = d.open(OnlineDriver.fromMenu(false));
         OnlineGameScreen guest = d.open(OnlineDriver.onlineScreenStarted());
         d.closeWaitingRooms();
         OnlineDriver.play(host, guest);
@@ -116,7 +116,7 @@ public class OnlineGameScreenTest {
     @Test
     public void cancellingTheFriendPickerClosesTheScreen() {
         OnlineGameScreen s = Robolectric.buildActivity(com.dalritec.fenvitec.ui.activity.OnlineGameScreen.class,
-                OnlineDriver.intent(GameProps.INVITE_FRIENDS)).setup().get();
+                OnlineDriver.fromMenu(false)).setup().get();
         OnlineDriver.result(s, shadowOf(s).getNextStartedActivityForResult().intent);
         shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(s.isFinishing());
@@ -146,7 +146,7 @@ public class OnlineGameScreenTest {
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void deckAndMoveMessages() throws IOException {
-        OnlineGameScreen s = d.open(OnlineDriver.intent(GameProps.RAPID_GAME)); // alone in its room
+        OnlineGameScreen s = d.open(OnlineDriver.fromMenu(true)); // alone in its room
         // drawn from the top: the table, the opponent's hand, then this player's hand
         List<Card> top = Arrays.asList(new Card(2, 1), new Card(2, 4), new Card(2, 2), new Card(2, 3),
                 new Card(1, 5), new Card(3, 10), new Card(3, 9), new Card(4, 7), new Card(4, 8), new Card(4, 6));
