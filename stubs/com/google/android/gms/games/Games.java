@@ -1,4 +1,4 @@
-// Stand-in for Play Games' entry point: in-process clients; each screen (context) is one local player, records are kept per account.
+// Stand-in for Play Games' entry point: in-process clients for a signed-in account (none without one, as in Play Games); each screen (context) is one local player, records are kept per account.
 package com.google.android.gms.games;
 
 import android.content.Context;

@@ -141,7 +141,7 @@ public class OnlineDriver {
         idle(0);
     }
 
-    /** Plays the game to its end: the side whose turn it is taps its first card, and the first row of a chooser. Both tables agree at each turn. */
+    /** Plays the game to its end: the side whose turn it is taps a card, and the first row of a chooser. Both tables agree at each turn. */
     static int play(OnlineGameScreen a, OnlineGameScreen b) {
         int moves = 0;
         for (int guard = 0; ; guard++) {
@@ -156,11 +156,14 @@ public class OnlineDriver {
                 continue;
             }
             List<Card> hand = s.game.getCurrentPlayer().getMano();
-            int slot = 0;
-            while (hand.get(slot).equals(GameProps.NO_CARD)) {
-                slot++;
+            int slot = -1, captures = 0;
+            for (int i = 0; i < 3; i++) { // a card that takes something, else the first card; the screen has 8 table places
+                int n = hand.get(i).equals(GameProps.NO_CARD) ? -1 : s.game.getPrese(hand.get(i), s.game.getTable()).size();
+                if (n >= 0 && (slot < 0 || captures == 0 && n > 0)) {
+                    slot = i;
+                    captures = n;
+                }
             }
-            int captures = s.game.getPrese(hand.get(slot), s.game.getTable()).size();
             tap(s, s.p1c1[0] + 160 * slot + 10, s.p1c1[1] + 10);
             if (captures > 1) {
                 tap(s, 320, 110);
