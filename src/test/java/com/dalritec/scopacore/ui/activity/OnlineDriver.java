@@ -142,8 +142,7 @@ public class OnlineDriver {
     }
 
     /** Plays the game to its end: the side whose turn it is taps a card, and the first row of a chooser. Both tables agree at each turn. */
-    static int play(OnlineGameScreen a, OnlineGameScreen b) {
-        int moves = 0;
+    static void play(OnlineGameScreen a, OnlineGameScreen b) {
         for (int guard = 0; ; guard++) {
             assertTrue("game stalled", guard < 200);
             idle(3000);
@@ -168,10 +167,8 @@ public class OnlineDriver {
             if (captures > 1) {
                 tap(s, 320, 110);
             }
-            moves++;
         }
         idle(6000);
-        return moves;
     }
 
     /** The table cards and where each is shown; each must stand on its slot. */
