@@ -49,15 +49,22 @@ final class GameDriver {
     }
 
     /** Touches the game surface at camera point (x, y). */
-    static void tap(BaseGameScreen screen, float x, float y) {
+    static void tap(Activity screen, float x, float y) {
+        touch(screen, x, y, MotionEvent.ACTION_DOWN);
+        idle(0.05);
+    }
+
+    /** Dispatches the given actions to the game surface at camera point (x, y). */
+    static void touch(Activity screen, float x, float y, int... actions) {
         View view = find(screen.getWindow().getDecorView(), RenderSurfaceView.class);
         float vx = view.getWidth() > 0 ? x * view.getWidth() / 640f : x;
         float vy = view.getHeight() > 0 ? y * view.getHeight() / 1024f : y;
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0);
-        view.dispatchTouchEvent(down);
-        down.recycle();
-        idle(0.05);
+        for (int action : actions) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, vx, vy, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     static View find(View view, Class<?> type) {

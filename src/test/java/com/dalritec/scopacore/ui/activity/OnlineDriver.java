@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalritec.scopacore.GameProps;
 import com.dalritec.scopacore.R;
@@ -130,14 +127,7 @@ public class OnlineDriver {
 
     /** Touches the screen at camera coordinates. */
     static void tap(Activity screen, float x, float y) {
-        View surface = ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        if (surface.getWidth() > 0) {
-            x = x * surface.getWidth() / 640;
-            y = y * surface.getHeight() / 1024;
-        }
-        long now = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        GameDriver.touch(screen, x, y, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         idle(0);
     }
 
