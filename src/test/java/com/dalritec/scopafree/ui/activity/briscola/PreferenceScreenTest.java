@@ -42,5 +42,17 @@ public class PreferenceScreenTest {
         settings = Robolectric.buildActivity(PreferenceScreen.class, intent).setup().get();
         for (int id : changed) assertTrue(((CompoundButton) settings.findViewById(id)).isChecked());
         for (int id : defaults) assertFalse(((CompoundButton) settings.findViewById(id)).isChecked());
+
+        // Across the rows and back: one deck stays chosen, and the next game deals it.
+        String[] decks = {"francesi", "napoletane"};
+        int[][] taps = {{R.id.rbMazzoFrancesi, R.id.rbMazzoSiciliane}, {R.id.rbMazzoNapoletane, R.id.rbMazzoFrancesi}};
+        for (int i = 0; i < 2; i++) {
+            settings.findViewById(taps[i][0]).performClick();
+            assertFalse(((CompoundButton) settings.findViewById(taps[i][1])).isChecked());
+            settings.findViewById(R.id.backButton).performClick();
+            Robolectric.buildActivity(GameScreen.class).setup();
+            assertEquals("gfx/cards/" + decks[i] + "/", com.dalritec.scopafree.ui.activity.fenvitec.PreferenceScreenTest.deckFolder());
+            settings = Robolectric.buildActivity(PreferenceScreen.class, intent).setup().get();
+        }
     }
 }
