@@ -275,6 +275,8 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             }
         } else if (findCaptures.size() > 1) {
             Log.i("com.dalritec.fenvitecXXX", "presa multipla");
+            // No hand plays while the chooser is open; its pick hands the turn on.
+            setTurn(0);
             CaptureChoice captureChoice = new CaptureChoice(cardSprite, findCaptures, this.player1);
             this.scene.attachChild(captureChoice);
             this.scene.registerTouchArea(captureChoice);
@@ -338,6 +340,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             this.capturedCards.addAll(((Capture) findCaptures.get(0)).getCards());
         } else if (findCaptures.size() > 1) {
             Log.i("com.dalritec.fenvitecXXX", "host presa multipla");
+            setTurn(0);
             CaptureChoice captureChoice = new CaptureChoice(cardSprite, findCaptures, this.player2);
             this.scene.attachChild(captureChoice);
             this.scene.registerTouchArea(captureChoice);

@@ -176,7 +176,7 @@ public class FenvitecScreensTest {
     }
 
     @Test
-    public void twoPlayerGameTiltShowsTheHandAndATapOnTheTableClearsACapture() {
+    public void twoPlayerGameTiltShowsTheHandAndATapOnTheTableClearsACapture() throws Exception {
         Game2pScreen a = start(Game2pScreen.class, null);
         idle(7);
         assertEquals(0, prefs.getInt(K + "NUM_PARTITE", 0));
@@ -188,6 +188,23 @@ public class FenvitecScreensTest {
         assertNotEquals(back, a.cardSprites.get(first).getTextureRegion());
         a.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(gravity).setValues(new float[] {0f, 0f, 9.8f}).setTimestamp(2).build());
         assertEquals(back, a.cardSprites.get(first).getTextureRegion());
+
+        // Two fives on the table open the chooser; a tap on another hand card meanwhile plays nothing.
+        put(a, c(1, 5), a.gameState.getTable().getCards(), 0);
+        put(a, c(2, 5), a.gameState.getTable().getCards(), 1);
+        put(a, c(3, 5), a.player1.getHand(), 0);
+        put(a, c(4, 5), a.player1.getHand(), 1);
+        tap(a, 90, 760);
+        idle(0.5);
+        assertTrue(chooserOpen(a));
+        tap(a, 250, 760); // below its rows
+        idle(0.5);
+        assertEquals(c(4, 5), a.player1.getHand().get(1));
+        tap(a, 320, 420); // its second row
+        idle(1.5);
+        assertFalse(chooserOpen(a));
+        assertEquals(Arrays.asList(c(2, 5), c(3, 5)), a.player1.getTaken().getCards());
+        assertEquals(2, a.getTurn());
 
         int cleared = 0;
         for (int i = 0; i < 200 && !a.gameState.isGameOver(); i++) {
@@ -212,6 +229,21 @@ public class FenvitecScreensTest {
         assertTrue(cleared > 0);
         assertTrue(attached(a, a.totalScoreLabel));
         assertEquals(a.score1 > a.score2 ? "Vince il giocatore 1!" : a.score1 < a.score2 ? "Vince il giocatore 2!" : "Pareggio!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Moves card to where[index], swapping it with the card there, wherever it lies (deck, table, hands). */
+    private static void put(BaseFenvitecActivity a, Card card, ArrayList where, int index) throws Exception {
+        java.lang.reflect.Field deck = fenvitec.Table.class.getDeclaredField("deck");
+        deck.setAccessible(true);
+        for (java.util.List place : Arrays.asList(((fenvitec.Deck) deck.get(a.gameState.getTable())).getCards(),
+                a.gameState.getTable().getCards(), a.player1.getHand(), a.player2.getHand())) {
+            int at = place.indexOf(card);
+            if (at >= 0) {
+                place.set(at, where.get(index));
+                where.set(index, card);
+                return;
+            }
+        }
     }
 
     private static Card c(int suit, int value) {
