@@ -11,8 +11,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,16 +119,24 @@ public class MenuTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void signInShowsProfileLeaderboardAndShare() {
         tap(fenvitec, R.id.btn_sign_in);
         ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(991, signIn.requestCode);
         shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
         assertTrue(main.signedIn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (View tab : new View[] {fenvitec, briscola}) {
             assertEquals(View.GONE, tab.findViewById(R.id.btn_sign_in).getVisibility());
+            assertEquals(360, tab.getWidth());
             for (int id : new int[] {R.id.btn_profile, R.id.btn_leaderboard, R.id.btn_share, R.id.btn_rate}) {
-                assertEquals(View.VISIBLE, tab.findViewById(id).getVisibility());
+                View icon = tab.findViewById(id);
+                assertEquals(View.VISIBLE, icon.getVisibility());
+                Rect bounds = new Rect();
+                icon.getDrawingRect(bounds);
+                ((ViewGroup) tab).offsetDescendantRectToMyCoords(icon, bounds);
+                assertTrue(bounds.toString(), bounds.width() > 0 && bounds.left >= 0 && bounds.right <= tab.getWidth());
             }
         }
         assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", tap(fenvitec, R.id.btn_profile).getAction());
