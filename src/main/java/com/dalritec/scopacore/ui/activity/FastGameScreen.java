@@ -383,6 +383,11 @@ public class FastGameScreen extends BaseGameScreen {
 				scene.attachChild(primieraT);
 
 				scene.registerTouchArea(back);
+				// A won or drawn game counts toward the achievements.
+				if (puntiP1 > puntiP2)
+					achieveUtil.incrementa(preferences, "com.dalritec.fenvitec.WIN");
+				if (puntiP1 == puntiP2)
+					achieveUtil.incrementa(preferences, "com.dalritec.fenvitec.DRAW");
 				
 				if (rebelloEnabled){
 					scene.attachChild(rebello);

@@ -422,6 +422,11 @@ public class NormalGameScreen extends BaseGameScreen {
 				} else {
 					scene.attachChild(back);
 					scene.registerTouchArea(back);
+					// A won or drawn match counts toward the achievements.
+					if (puntiP1 > puntiP2)
+						achieveUtil.incrementa(preferences, "com.dalritec.fenvitec.WIN");
+					if (puntiP1 == puntiP2)
+						achieveUtil.incrementa(preferences, "com.dalritec.fenvitec.DRAW");
 					TimerHandler t = new TimerHandler(5f, new ITimerCallback() {
 
 						@Override

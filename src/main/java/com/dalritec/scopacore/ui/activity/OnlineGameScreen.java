@@ -725,6 +725,10 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
         this.achieveUtil.uploadScore(preferences, this.thisPlayer.getPunti());
         if (puntiP1 > puntiP2) {
             achieveUtil.incrementAchieve(getString(R.string.achievement_vittorioso_online));
+            achieveUtil.incrementa(preferences, "com.dalritec.fenvitec.WIN");
+        }
+        if (puntiP1 == puntiP2) {
+            achieveUtil.incrementa(preferences, "com.dalritec.fenvitec.DRAW");
         }
         this.achieveUtil.achiveAwards(preferences);
     }

@@ -105,6 +105,12 @@ final class GameDriver {
 
     /** Against the CPU: player 1 plays its first card when its turn comes and its cards lie in place and takes the first row of the chooser. */
     static void playToEnd(BaseGameScreen screen) {
+        playToEndAnimation(screen);
+        idle(9);
+    }
+
+    /** As playToEnd, up to the end animation (2.5 s after the last card), before its summary (4.5 s later). */
+    static void playToEndAnimation(BaseGameScreen screen) {
         for (int i = 0; i < 2000 && !screen.game.end(); i++) {
             if (chooserOpen(screen)) {
                 tap(screen, 320, 225);
@@ -113,7 +119,7 @@ final class GameDriver {
             }
             idle(0.5);
         }
-        idle(12);
+        idle(3);
     }
 
     /** Two players: each plays its first card on its turn; after a single capture the table is tapped. */

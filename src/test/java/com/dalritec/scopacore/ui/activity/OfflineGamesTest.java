@@ -27,6 +27,7 @@ import com.dalritec.scopacore.GameProps;
 import com.dalritec.scopacore.model.Card;
 import com.dalritec.scopacore.model.util.GameUtils;
 import com.dalritec.scopacore.ui.QuitDialog;
+import com.dalritec.scopacore.util.AchieveUtil;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -101,8 +102,12 @@ public class OfflineGamesTest {
         NormalGameScreen s = start(NormalGameScreen.class, new Intent(app, NormalGameScreen.class).putExtra("p1pp", 10).putExtra("p2pp", 10));
         assertEquals(s.player2, s.game.getCurrentPlayer());
         assertEquals(app.getString(R.string.toast_p2init), ShadowToast.getTextOfLatestToast());
-        playToEnd(s);
+        playToEndAnimation(s);
         assertEquals(GameUtils.getPunti(s.player1, true).get("punti") + 10, s.puntiP1);
+        s.puntiP1 = s.puntiP2 = Math.max(s.puntiP1, s.puntiP2); // a drawn match
+        idle(9);
+        assertEquals(1, prefs.getInt(AchieveUtil.DRAW, 0));
+        assertEquals(0, prefs.getInt(AchieveUtil.WIN, 0));
         assertTrue(texts(s).contains("Rebello"));
         assertTrue(attached(s, s.back));
         assertFalse(attached(s, s.next));
@@ -124,8 +129,13 @@ public class OfflineGamesTest {
         assertEquals(1, s.player1.getPunti().getNumScope());
         assertEquals(200, shadowOf((Vibrator) s.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals(1, prefs.getInt("com.dalritec.fenvitec.NUM_SCOPE", 0));
-        playToEnd(s);
-        assertTrue(texts(s).contains(s.puntiP1 + "   " + s.puntiP2));
+        playToEndAnimation(s);
+        String total = s.puntiP1 + "   " + s.puntiP2;
+        s.puntiP1 = s.puntiP2 + 1; // a won game
+        idle(9);
+        assertEquals(1, prefs.getInt(AchieveUtil.WIN, 0));
+        assertEquals(0, prefs.getInt(AchieveUtil.DRAW, 0));
+        assertTrue(texts(s).contains(total));
         assertTrue(attached(s, s.back));
         assertResultToast(s);
         assertFalse(s.isFinishing());

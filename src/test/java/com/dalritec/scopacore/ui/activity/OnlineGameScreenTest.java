@@ -18,6 +18,7 @@ import com.dalritec.scopacore.model.Card;
 import com.dalritec.scopacore.model.Deck;
 import com.dalritec.scopacore.model.Player;
 import com.dalritec.scopacore.ui.MsgDialog;
+import com.dalritec.scopacore.util.AchieveUtil;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 
@@ -65,6 +66,10 @@ public class OnlineGameScreenTest {
         assertEquals(best >= 25000, Games.achievementUnlocked(s[0], s[0].getString(R.string.achievement_trofeo_di_bronzo)));
         assertEquals(2, Games.achievementSteps(s[0], s[0].getString(R.string.achievement_assiduo_online)));
         assertEquals(s[0].puntiP1 == s[0].puntiP2 ? 0 : 1, Games.achievementSteps(s[0], s[0].getString(R.string.achievement_vittorioso_online)));
+        boolean draw = s[0].puntiP1 == s[0].puntiP2; // both screens count in the one application's preferences
+        assertEquals(draw ? 0 : 1, PreferenceManager.getDefaultSharedPreferences(s[0]).getInt(AchieveUtil.WIN, 0));
+        assertEquals(draw ? 2 : 0, PreferenceManager.getDefaultSharedPreferences(s[0]).getInt(AchieveUtil.DRAW, 0));
+        assertEquals(!draw, Games.achievementUnlocked(s[0], s[0].getString(R.string.achievement_la_prima_vittoria)));
     }
 
     @Test
