@@ -340,9 +340,7 @@ public class FenvitecScreensTest {
                 .putBoolean(K + "DEBUG", true).putBoolean(K + "MODE", true).putBoolean(K + "REBELLO", true)
                 .putBoolean(K + "ASSOPIGLIATUTTO", true).putString(K + "MAZZO", K + "francesi").commit();
         start(FastGameScreen.class, null);
-        java.lang.reflect.Field base = app.textureload.TextureLoader.class.getDeclaredField("basePath");
-        base.setAccessible(true);
-        assertEquals("gfx/cards/francesi/", base.get(null));
+        assertEquals("gfx/cards/francesi/", PreferenceScreenTest.deckFolder());
         NormalGameScreen a = start(NormalGameScreen.class, null);
         assertNull(a.flipSounds);
         assertEquals(21, a.targetScore);
