@@ -24,6 +24,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.InvitationCallback;
+import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 public class MainScreen extends com.dalritec.scopacore.ui.activity.MainScreen {
@@ -90,10 +91,14 @@ public class MainScreen extends com.dalritec.scopacore.ui.activity.MainScreen {
     protected InvitationCallback invitationCallback = new InvitationCallback() {
         @Override
         public void onInvitationReceived(@NonNull Invitation invitation) {
-            // Stored in the shared field so onActivityResult can use it when the inbox returns.
             invitationId = invitation.getInvitationId();
 
-            if (invitationId != null) {
+            // Pending invitation id is stored so the same invitation does not open the inbox
+            // twice; the user accepts or declines it there.
+            if (invitationId != null && !preferences.getString("com.dalritec.fenvitec.invitation_pendig", "").equals(invitationId)){
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("com.dalritec.fenvitec.invitation_pendig", invitationId);
+                editor.commit();
                 Games.getInvitationsClient(getApplicationContext(), GoogleSignIn.getLastSignedInAccount(getApplicationContext())).getInvitationInboxIntent()
                         .addOnSuccessListener(new OnSuccessListener<Intent>() {
                             @Override
@@ -101,17 +106,6 @@ public class MainScreen extends com.dalritec.scopacore.ui.activity.MainScreen {
                                 startActivityForResult(intent, RC_INVITATION_INBOX);
                             }
                         });
-            }
-
-            // Pending invitation id is stored so the same invitation does not open the online
-            // screen twice.
-            if (invitationId != null && !preferences.getString("com.dalritec.fenvitec.invitation_pendig", "").equals(invitationId)){
-                SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("com.dalritec.fenvitec.invitation_pendig", invitationId);
-                editor.commit();
-                Intent onlineIntent = new Intent(MainScreen.this, OnlineGameScreen.class);
-                onlineIntent.putExtra("com.dalritec.fenvitec.INVITATION_ID", invitationId);
-                startActivity(onlineIntent);
             }
         }
 
@@ -220,16 +214,16 @@ public class MainScreen extends com.dalritec.scopacore.ui.activity.MainScreen {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode){
-            // Opens the online screen with the invitation id taken from the last received
-            // invitation.
+            // Opens the online screen with the invitation the user accepted in the inbox.
             case RC_INVITATION_INBOX:
                 // we got the result from the invitation inbox
                 if(resultCode != Activity.RESULT_OK) {
                     // user canceled
                     return;
                 }
+                Invitation invitation = data.getExtras().getParcelable(Multiplayer.EXTRA_INVITATION);
                 Intent onlineIntent = new Intent(this, OnlineGameScreen.class);
-                onlineIntent.putExtra("com.dalritec.fenvitec.INVITATION_ID", invitationId);
+                onlineIntent.putExtra("com.dalritec.fenvitec.INVITATION_ID", invitation.getInvitationId());
                 startActivity(onlineIntent);
                 break;
         }

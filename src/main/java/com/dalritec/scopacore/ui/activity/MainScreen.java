@@ -17,7 +17,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 	protected View mainLayout;
 	protected SharedPreferences preferences;
 	/**
-	 * Id of the last received invitation, kept for the invitation inbox result.
+	 * Id of the last received invitation.
 	 */
 	protected String invitationId;
 	protected Button start, option, fastgame, vs, info;

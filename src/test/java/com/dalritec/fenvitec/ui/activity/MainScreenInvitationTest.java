@@ -1,6 +1,7 @@
 package com.dalritec.fenvitec.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.preference.PreferenceManager;
@@ -18,21 +19,23 @@ import org.robolectric.android.controller.ActivityController;
 public class MainScreenInvitationTest {
 
     @Test
-    public void invitationOpensTheInboxAndTheOnlineScreenWhileTheMenuIsResumed() {
+    public void invitationOpensTheInboxAndTheInvitationAcceptedThereOpensTheOnlineScreen() {
         OnlineDriver d = new OnlineDriver();
         ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class).setup();
         OnlineDriver.signIn(main.get());
         main.pause().resume();
         d.open(OnlineDriver.fromMenu(false));
-        String id = OnlineDriver.onlineScreenStarted().getStringExtra(GameProps.INVITATION_ID);
-        assertEquals(id, PreferenceManager.getDefaultSharedPreferences(main.get()).getString(GameProps.INVITATION_PENDING, null));
-        assertEquals(1, d.inboxes.size());
-        OnlineDriver.result(main.get(), d.inboxes.get(0)); // accepted in the inbox
-        assertEquals(id, OnlineDriver.onlineScreenStarted().getStringExtra(GameProps.INVITATION_ID));
+        assertNull(OnlineDriver.onlineScreenStarted()); // nothing is accepted before the inbox answers
+        String first = PreferenceManager.getDefaultSharedPreferences(main.get()).getString(GameProps.INVITATION_PENDING, null);
+        d.open(OnlineDriver.fromMenu(false)); // a second invitation opens a second inbox
+        assertNotEquals(first, PreferenceManager.getDefaultSharedPreferences(main.get()).getString(GameProps.INVITATION_PENDING, null));
+        assertEquals(2, d.inboxes.size());
+        OnlineDriver.result(main.get(), d.inboxes.get(0)); // the first accepted in its inbox
+        assertEquals(first, OnlineDriver.onlineScreenStarted().getStringExtra(GameProps.INVITATION_ID));
 
         main.pause();
         d.open(OnlineDriver.fromMenu(false)); // nobody to invite: a quick game instead
         assertNull(OnlineDriver.onlineScreenStarted());
-        assertEquals(1, d.inboxes.size());
+        assertEquals(2, d.inboxes.size());
     }
 }

@@ -79,6 +79,7 @@ public class OnlineGameScreenTest {
         OnlineDriver.signIn(main.get());
         main.pause().resume();
         OnlineGameScreen host = d.open(OnlineDriver.fromMenu(false));
+        OnlineDriver.result(main.get(), d.inboxes.get(0)); // accepted in the inbox
         OnlineGameScreen guest = d.open(OnlineDriver.onlineScreenStarted());
         d.closeWaitingRooms();
         OnlineDriver.play(host, guest);
