@@ -38,12 +38,12 @@ public class NotificationManager {
 
     Intent notificationIntent = new Intent(context, MainScreen.class);
     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    // FLAG_ONE_SHOT makes the pending intent usable once; every notification shares the same
-    // request code, so a new one replaces the old intent.
+    // Every notification shares the same request code, so a new one updates the old intent, which
+    // stays usable after a tap for the notifications still stacked.
     PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
             NOTIFICATION_REQUESTCODE,
             notificationIntent,
-            PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent.FLAG_UPDATE_CURRENT);
 
     // Must match the id built in initChannel, otherwise on Android O and later the notification
     // has no channel and is not shown.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -31,5 +32,17 @@ public class NotificationManagerTest {
         assertEquals(app.getPackageName() + app.getString(R.string.app_name), n.getChannelId());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainScreen.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+    }
+
+    @Test
+    public void eachStackedNotificationOpensTheMainScreenAfterAnotherWasTapped() throws PendingIntent.CanceledException {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager.getInstance().sendNotification("Fenvitec", "Una nuova sfida", app);
+        NotificationManager.getInstance().sendNotification("Fenvitec", "Un'altra sfida", app);
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            n.contentIntent.send();
+            assertEquals(MainScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
