@@ -26,17 +26,20 @@ public class Player implements Serializable {
 
     private boolean ultimaPresa;
 
+    /** The last id given out. */
+    private static long lastId;
+
     public Player() {
-        // The id is the creation time in milliseconds, so two players created together can share
-        // it.
-        setId(System.currentTimeMillis());
+        // The id is the creation time in milliseconds, moved past the last id given, so two
+        // players created together still get different ids.
+        setId(lastId = Math.max(System.currentTimeMillis(), lastId + 1));
         setAlias("Player");
         mano = new ArrayList<Card>(3);
         punti = new Punti(id);
     }
 
     public Player(final String alias) {
-        setId(System.currentTimeMillis());
+        setId(lastId = Math.max(System.currentTimeMillis(), lastId + 1));
         setAlias(alias);
         mano = new ArrayList<Card>(3);
         punti = new Punti(id);
