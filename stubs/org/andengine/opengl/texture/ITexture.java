@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's ITexture: a texture that can be queued for loading.
+// Stand-in for AndEngine's ITexture: a texture that can be queued for loading and released.
 package org.andengine.opengl.texture;
 
 public interface ITexture {
@@ -8,4 +8,7 @@ public interface ITexture {
 
 	/** Queues the texture with its TextureManager, which writes it to GL on the next frame drawn. */
 	void load();
+
+	/** Takes the texture off its TextureManager, which no longer keeps or writes it. */
+	void unload();
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's TextureManager: keeps the loaded textures and writes queued ones to GL when a frame is drawn.
+// Stand-in for AndEngine's TextureManager: keeps the loaded textures until they are unloaded and writes queued ones to GL when a frame is drawn.
 package org.andengine.opengl.texture;
 
 import java.util.ArrayList;
@@ -15,6 +15,11 @@ public class TextureManager {
 			this.mTexturesLoaded.add(pTexture);
 			this.mTexturesToLoad.add(pTexture);
 		}
+	}
+
+	public synchronized void unloadTexture(final TextureAtlas pTexture) {
+		this.mTexturesLoaded.remove(pTexture);
+		this.mTexturesToLoad.remove(pTexture);
 	}
 
 	/** A new GL context has lost every texture: write them all again. */

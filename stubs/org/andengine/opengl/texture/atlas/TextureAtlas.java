@@ -39,6 +39,11 @@ public abstract class TextureAtlas implements ITexture {
 		this.textureManager.loadTexture(this);
 	}
 
+	@Override
+	public void unload() {
+		this.textureManager.unloadTexture(this);
+	}
+
 	/** Places the source at x, y; it must lie wholly inside the atlas. */
 	public void addSource(final BitmapProvider pSource, final int pX, final int pY) throws IllegalArgumentException {
 		if (pX < 0 || pY < 0 || pX + pSource.getWidth() > this.width || pY + pSource.getHeight() > this.height) {

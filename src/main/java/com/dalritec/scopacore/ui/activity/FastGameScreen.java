@@ -441,6 +441,7 @@ public class FastGameScreen extends BaseGameScreen {
 		private ArrayList<Presa> prese;
 		
 		private Rectangle area;
+		private BitmapTextureAtlas backTextureAtlas, backTextureAtlas_m; // unloaded with the overlay
 		
 		private int initY = 100;
 		
@@ -449,12 +450,12 @@ public class FastGameScreen extends BaseGameScreen {
 			c = card;
 			
 			BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
-			final BitmapTextureAtlas backTextureAtlas = new BitmapTextureAtlas(getTextureManager(), 640, 250);
+			backTextureAtlas = new BitmapTextureAtlas(getTextureManager(), 640, 250);
 			backTextureAtlas.load();
 			final TextureRegion background = BitmapTextureAtlasTextureRegionFactory
 					.createFromAsset(backTextureAtlas, getAssets(), "presamultipla.png", 0, 0);
 
-			final BitmapTextureAtlas backTextureAtlas_m = new BitmapTextureAtlas(getTextureManager(), 640, 100);
+			backTextureAtlas_m = new BitmapTextureAtlas(getTextureManager(), 640, 100);
 			backTextureAtlas_m.load();
 			final TextureRegion background_m = BitmapTextureAtlasTextureRegionFactory
 					.createFromAsset(backTextureAtlas_m, getAssets(), "presamultipla_m.png", 0, 0);
@@ -568,6 +569,8 @@ public class FastGameScreen extends BaseGameScreen {
 					// again.
 					scene.unregisterTouchArea(this);
 					scene.detachChild(this);
+					backTextureAtlas.unload();
+					backTextureAtlas_m.unload();
 				}
 			}
 			return false;

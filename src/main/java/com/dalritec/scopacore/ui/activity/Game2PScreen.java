@@ -763,6 +763,7 @@ private long tmpId = (long)0;
 		private Player player;
 		private CardSprite sprite;
 		private Rectangle area;
+		private BitmapTextureAtlas bgT, bgT1; // unloaded with the overlay
 
 		private int initY = 100;
 
@@ -773,12 +774,12 @@ private long tmpId = (long)0;
 			this.sprite = sprite;
 			BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 
-			final BitmapTextureAtlas bgT = new BitmapTextureAtlas(getTextureManager(), 640, 250);
+			bgT = new BitmapTextureAtlas(getTextureManager(), 640, 250);
 			bgT.load();
 
 			final TextureRegion bg  = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bgT , getAssets(), "presamultipla.png", 0, 0);
 			
-			final BitmapTextureAtlas bgT1 = new BitmapTextureAtlas(getTextureManager(), 640, 100);
+			bgT1 = new BitmapTextureAtlas(getTextureManager(), 640, 100);
 			bgT1.load();
 
 			final TextureRegion bg1  = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bgT1 , getAssets(), "presamultipla_m.png", 0, 0);
@@ -901,6 +902,8 @@ private long tmpId = (long)0;
 			// The overlay removes itself once a choice is made, so it handles only one selection.
 			scene.unregisterTouchArea(this);
 			scene.detachChild(this);
+			bgT.unload();
+			bgT1.unload();
 			}
 	
 			return false;

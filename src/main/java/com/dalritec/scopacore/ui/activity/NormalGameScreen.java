@@ -475,6 +475,7 @@ public class NormalGameScreen extends BaseGameScreen {
 										// di calata
 		private int initY = 100; // offset iniziale dal bordo superiore
 		private CardSprite c; // carta da calare
+		private BitmapTextureAtlas t, t2; // row and header backgrounds, unloaded with the overlay
 
 		public PresaMultipla(CardSprite card, ArrayList<Presa> prese) {
 			this.prese = prese;
@@ -482,14 +483,14 @@ public class NormalGameScreen extends BaseGameScreen {
 
 			BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 
-			BitmapTextureAtlas t = new BitmapTextureAtlas(getTextureManager(),
+			t = new BitmapTextureAtlas(getTextureManager(),
 					640, 250);
 			t.load();
 
 			TextureRegion bg = BitmapTextureAtlasTextureRegionFactory
 					.createFromAsset(t, getAssets(), "presamultipla.png", 0, 0);
 
-			BitmapTextureAtlas t2 = new BitmapTextureAtlas(getTextureManager(),
+			t2 = new BitmapTextureAtlas(getTextureManager(),
 					640, 100);
 			t2.load();
 
@@ -613,6 +614,8 @@ public class NormalGameScreen extends BaseGameScreen {
 					scene.registerUpdateHandler(t);
 					scene.unregisterTouchArea(this);
 					scene.detachChild(this);
+					this.t.unload();
+					this.t2.unload();
 				}
 			}
 			return false;

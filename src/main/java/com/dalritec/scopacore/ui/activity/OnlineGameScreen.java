@@ -175,6 +175,8 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
     private ArrayList<Participant> participants;
     private Room mRoom;
     private boolean gameCreated;
+    /** End-of-turn timer of a play that waits in the chooser; registered once the pick is committed. */
+    private TimerHandler chooserTurn;
     private static final List<String> DECK_STREAM_CLASSES = Arrays.asList(
             "java.lang.Object", "java.lang.String", "java.lang.Number", "java.lang.Integer",
             "java.lang.Short", "java.lang.Byte", "java.lang.Long", "java.lang.Boolean",
@@ -1404,7 +1406,11 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
                 }
             }
         });
-        scene.registerUpdateHandler(t);
+        if (prese.size() > 1) {
+            chooserTurn = t;
+        } else {
+            scene.registerUpdateHandler(t);
+        }
     }
 
     private class PresaMultipla extends Entity implements ITouchArea {
@@ -1414,13 +1420,14 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
         private ArrayList<Presa> prese;
         private int initY = 100;
         private int msgCard;
+        private BitmapTextureAtlas presaAtlas, presaMAtlas; // unloaded with the overlay
 
         public PresaMultipla(CardSprite c, ArrayList<Presa> p, int msgCard) {
             this.prese = p;
             this.c = c;
             this.msgCard = msgCard;
             BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
-            BitmapTextureAtlas presaAtlas = new BitmapTextureAtlas(
+            presaAtlas = new BitmapTextureAtlas(
                     getTextureManager(), 640, 250);
 
             presaAtlas.load();
@@ -1429,7 +1436,7 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
                     .createFromAsset(presaAtlas, getAssets(),
                             "presamultipla.png", 0, 0);
 
-            BitmapTextureAtlas presaMAtlas = new BitmapTextureAtlas(
+            presaMAtlas = new BitmapTextureAtlas(
                     getTextureManager(), 640, 100);
 
             presaMAtlas.load();
@@ -1507,9 +1514,12 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
 
                 game.commit(thisPlayer, p);
                 rearrangeTable();
+                scene.registerUpdateHandler(chooserTurn);
 
                 scene.unregisterTouchArea(this);
                 scene.detachChild(this);
+                presaAtlas.unload();
+                presaMAtlas.unload();
 
                 sendGameMsg(this.msgCard, sel);
             }

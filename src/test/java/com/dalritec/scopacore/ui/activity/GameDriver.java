@@ -21,7 +21,9 @@ import java.util.List;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.text.Text;
+import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.view.RenderSurfaceView;
+import org.andengine.ui.activity.BaseGameActivity;
 import org.robolectric.Robolectric;
 
 /** Test helper: starts a screen from MainScreen's button, taps the scene in camera coordinates, moves game time. */
@@ -148,6 +150,17 @@ final class GameDriver {
             if (e instanceof Text) texts.add(((Text) e).getText().toString());
         }
         return texts;
+    }
+
+    /** The number of textures the screen's texture manager keeps loaded. */
+    static int textures(BaseGameActivity screen) {
+        try {
+            java.lang.reflect.Field loaded = TextureManager.class.getDeclaredField("mTexturesLoaded");
+            loaded.setAccessible(true);
+            return ((List<?>) loaded.get(screen.getTextureManager())).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static boolean attached(BaseGameScreen screen, IEntity entity) {

@@ -73,10 +73,12 @@ public class OfflineGamesTest {
         idle(4);
         assertEquals(480f, s.cardResolver.get(new Card(2, 4)).getX(), 0);
         assertEquals(250f, s.cardResolver.get(new Card(2, 4)).getY(), 0);
+        int textures = textures(s);
         tapSlot(s, 0, 875);
         assertTrue(chooserOpen(s));
         tap(s, 320, 475);
         assertFalse(chooserOpen(s));
+        assertEquals(textures, textures(s)); // the chooser's backgrounds leave with it
         assertEquals(Arrays.asList(new Card(2, 2), new Card(2, 3), new Card(3, 5)), s.player1.getPunti().getCards());
         assertEquals(Arrays.asList(new Card(2, 1), new Card(2, 4)), s.game.getTable().getTableCards().subList(0, 2));
 
@@ -141,6 +143,43 @@ public class OfflineGamesTest {
         assertFalse(s.isFinishing());
         tap(s, 560, 910);
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void fastAndTwoPlayerChoosersHoldTheTurnAndLeaveWithTheirBackgrounds() {
+        BaseGameScreen[] screens = { start(FastGameScreen.class, R.id.fastgame), start(Game2pScreen.class, new Intent(app, Game2pScreen.class)) };
+        for (BaseGameScreen s : screens) {
+            deal(s, new Card(3, 5), 4);
+            idle(6.5);
+            int textures = textures(s);
+            Card second = s.player1.getMano().get(1);
+            tapSlot(s, 0, 875);
+            tapSlot(s, 1, 875); // under the chooser
+            assertEquals(second, s.player1.getMano().get(1));
+            tap(s, 320, 475);
+            assertFalse(chooserOpen(s));
+            assertEquals(textures, textures(s));
+        }
+    }
+
+    @Test
+    public void twoPlayerGameEndsOnceWhenPlayerTwoLaysTheLastCardOnAnEmptyTable() {
+        Game2pScreen s = start(Game2pScreen.class, new Intent(app, Game2pScreen.class));
+        deal(s, new Card(3, 10), 4); // player 1 sweeps 1+2+3+4
+        s.game.getTable().getDeck().getCards().clear();
+        for (int i = 1; i < 3; i++) {
+            s.player1.clearCard(i);
+            s.player2.clearCard(i);
+        }
+        idle(6.5);
+        tapSlot(s, 0, 875);
+        idle(3);
+        tap(s, 320, 400);
+        idle(3);
+        tapSlot(s, 0, 100); // nothing to take: the game ends at once and again when its timer runs
+        idle(12);
+        assertTrue(attached(s, s.back));
+        assertResultToast(s);
     }
 
     @Test

@@ -155,7 +155,7 @@ public class OnlineGameScreenTest {
         OnlineGameScreen s = d.open(OnlineDriver.fromMenu(true)); // alone in its room
         // drawn from the top: the table, the opponent's hand, then this player's hand
         List<Card> top = Arrays.asList(new Card(2, 1), new Card(2, 4), new Card(2, 2), new Card(2, 3),
-                new Card(1, 5), new Card(3, 10), new Card(3, 9), new Card(4, 7), new Card(4, 8), new Card(4, 6));
+                new Card(1, 5), new Card(3, 10), new Card(3, 9), new Card(4, 7), new Card(1, 3), new Card(4, 8));
         Deck deck = new Deck();
         Stack<Card> cards = deck.getCards();
         cards.removeAll(top);
@@ -177,5 +177,17 @@ public class OnlineGameScreenTest {
         OnlineDriver.idle(3000);
         receive(s, 'M', new byte[] { 1, -1 }); // the 10 takes nothing
         assertEquals("C(seme 2 - value 1) C(seme 2 - value 4) C(seme 4 - value 7) C(seme 3 - value 10) ", OnlineDriver.table(s));
+        OnlineDriver.tap(s, s.p1c2[0] + 10, s.p1c2[1] + 10); // the 3 takes nothing
+        OnlineDriver.idle(3000);
+        receive(s, 'M', new byte[] { 2, -1 }); // the 9 takes nothing
+        int textures = GameDriver.textures(s);
+        OnlineDriver.tap(s, s.p1c3[0] + 10, s.p1c3[1] + 10); // the hand's last card, the 8, takes 1+4+3 or 1+7
+        OnlineDriver.idle(1500); // time to choose
+        OnlineDriver.tap(s, 320, 110);
+        OnlineDriver.idle(3000);
+        for (Player p : s.game.getPlayers()) {
+            assertEquals(3, p.sizeMano()); // the next hand is dealt once the pick is made
+        }
+        assertEquals(textures, GameDriver.textures(s));
     }
 }
