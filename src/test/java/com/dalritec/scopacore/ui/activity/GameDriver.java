@@ -27,7 +27,7 @@ import org.andengine.ui.activity.BaseGameActivity;
 import org.robolectric.Robolectric;
 
 /** Test helper: starts a screen from MainScreen's button, taps the scene in camera coordinates, moves game time. */
-final class GameDriver {
+public final class GameDriver {
     static final int[] SLOT_X = { 80, 240, 400 };
 
     static Intent fromMain(int buttonId) {
@@ -153,7 +153,7 @@ final class GameDriver {
     }
 
     /** The number of textures the screen's texture manager keeps loaded. */
-    static int textures(BaseGameActivity screen) {
+    public static int textures(BaseGameActivity screen) {
         try {
             java.lang.reflect.Field loaded = TextureManager.class.getDeclaredField("mTexturesLoaded");
             loaded.setAccessible(true);

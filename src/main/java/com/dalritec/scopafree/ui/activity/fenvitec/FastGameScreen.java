@@ -602,6 +602,7 @@ public class FastGameScreen extends BaseFenvitecActivity
 		private ArrayList<Capture> groups;
 		private CardSprite anchorCard;
 		private int topOffset = 100;
+		private TextureBuilder builder, mini_builder; // unloaded with the overlay
 		
 		public MultiplePresaSelector(CardSprite anchorSpawner, ArrayList<Capture> groups)
 		{
@@ -609,10 +610,10 @@ public class FastGameScreen extends BaseFenvitecActivity
 			this.anchorCard = anchorSpawner;
 			
 			TextureLoader.setBasePath("gfx/");
-			TextureBuilder builder = new TextureBuilder(getTextureManager(), 640, 250);
+			builder = new TextureBuilder(getTextureManager(), 640, 250);
 			builder.load();
 			
-			TextureBuilder mini_builder = new TextureBuilder(getTextureManager(), 640, 100);
+			mini_builder = new TextureBuilder(getTextureManager(), 640, 100);
 			mini_builder.load();
 			
 			TextureRegion bg = TextureLoader.loadFromAssets(builder, getAssets(), "presamultipla.png", 0, 0);
@@ -720,6 +721,8 @@ public class FastGameScreen extends BaseFenvitecActivity
 				// The overlay removes itself after one pick, so it resolves exactly one choice.
 				scene.unregisterTouchArea(this);
 				scene.detachChild(this);
+				builder.unload();
+				mini_builder.unload();
 			}
 			
 			return false;

@@ -60,16 +60,17 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         private CardSprite playedCard;
         private Player owner;
         private int topOffset = 100;
+        private TextureBuilder textureBuilder, textureMulti; // unloaded with the overlay
 
         public CaptureChoice(CardSprite pCard, ArrayList pCaptures, Player pPlayer) {
             this.captureOptions = pCaptures;
             this.owner = pPlayer;
             this.playedCard = pCard;
             TextureLoader.setBasePath("gfx/");
-            TextureBuilder textureBuilder = new TextureBuilder(Game2pScreen.this.getTextureManager(), 640, 250);
+            textureBuilder = new TextureBuilder(Game2pScreen.this.getTextureManager(), 640, 250);
             textureBuilder.load();
             TextureRegion multipleTexture = TextureLoader.loadFromAssets(textureBuilder, Game2pScreen.this.getAssets(), "presamultipla.png", 0, 0);
-            TextureBuilder textureMulti = new TextureBuilder(Game2pScreen.this.getTextureManager(), 640, 100);
+            textureMulti = new TextureBuilder(Game2pScreen.this.getTextureManager(), 640, 100);
             textureMulti.load();
             TextureRegion multiTexture = TextureLoader.loadFromAssets(textureMulti, Game2pScreen.this.getAssets(), "presamultipla_m.png", 0, 0);
             Rectangle buttonSprite = new Rectangle(0.0f, 0.0f, Game2pScreen.this.viewportWidth, Game2pScreen.this.viewportHeight, Game2pScreen.this.getVertexBufferObjectManager());
@@ -167,6 +168,8 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             // The overlay stops taking touches after one choice and leaves the scene.
             Game2pScreen.this.scene.unregisterTouchArea(this);
             Game2pScreen.this.scene.detachChild(this);
+            this.textureBuilder.unload();
+            this.textureMulti.unload();
             return true;
         }
 

@@ -687,6 +687,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         private CardSprite selectedCard;
         private ArrayList<Capture> options;
         private int offsetY= 100;
+        private TextureBuilder builder, headerBuilder; // unloaded with the menu
 
         public MultiCaptureMenu(final CardSprite cardSprite,
                 ArrayList<Capture> captures) {
@@ -695,12 +696,12 @@ public class NormalGameScreen extends BaseFenvitecActivity {
             this.selectedCard = cardSprite;
             TextureLoader.setBasePath("gfx/");
 
-            TextureBuilder builder = new TextureBuilder(getTextureManager(), 640, 250);
+            builder = new TextureBuilder(getTextureManager(), 640, 250);
             builder.load();
             final TextureRegion mTexture = TextureLoader.loadFromAssets(builder, getAssets(), "presamultipla.png", 0, 0);
-            builder = new TextureBuilder(getTextureManager(), 640, 100);
-            builder.load();
-            final TextureRegion mTextureHeader = TextureLoader.loadFromAssets(builder, getAssets(), "presamultipla_m.png", 0, 0);
+            headerBuilder = new TextureBuilder(getTextureManager(), 640, 100);
+            headerBuilder.load();
+            final TextureRegion mTextureHeader = TextureLoader.loadFromAssets(headerBuilder, getAssets(), "presamultipla_m.png", 0, 0);
             // The background spans the viewport, so contains accepts every on-screen touch
             // while the menu is a target.
             background = new Rectangle(0, 0, viewportWidth, viewportHeight, getVertexBufferObjectManager());
@@ -818,6 +819,8 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                             // Once a row is chosen, the menu stops being a touch target.
                             scene.unregisterTouchArea(this);
                             scene.detachChild(this);
+                            builder.unload();
+                            headerBuilder.unload();
                 }
 
             return false;

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 
 import com.dalritec.scopacore.R;
 import com.dalritec.scopacore.ui.QuitDialog;
+import com.dalritec.scopacore.ui.activity.GameDriver;
 import com.google.android.gms.ads.AdRequest;
 
 import common.Owner;
@@ -194,6 +195,7 @@ public class FenvitecScreensTest {
         put(a, c(2, 5), a.gameState.getTable().getCards(), 1);
         put(a, c(3, 5), a.player1.getHand(), 0);
         put(a, c(4, 5), a.player1.getHand(), 1);
+        int textures = GameDriver.textures(a);
         tap(a, 90, 760);
         idle(0.5);
         assertTrue(chooserOpen(a));
@@ -203,6 +205,7 @@ public class FenvitecScreensTest {
         tap(a, 320, 420); // its second row
         idle(1.5);
         assertFalse(chooserOpen(a));
+        assertEquals(textures, GameDriver.textures(a)); // the chooser's backgrounds leave with it
         assertEquals(Arrays.asList(c(2, 5), c(3, 5)), a.player1.getTaken().getCards());
         assertEquals(2, a.getTurn());
 
@@ -258,15 +261,36 @@ public class FenvitecScreensTest {
         a.player1.getHand().set(0, c(3, 5));
         ArrayList<Capture> options = a.gameState.findCaptures(c(3, 5), a.gameState.getTable());
         assertEquals(2, options.size());
+        int textures = GameDriver.textures(a);
         tap(a, 90, 710);
         idle(1);
         assertTrue(chooserOpen(a));
         tap(a, 320, 420); // the second row
         idle(0.5);
         assertFalse(chooserOpen(a));
+        assertEquals(textures, GameDriver.textures(a));
         assertTrue(a.player1.getTaken().getCards().containsAll(options.get(1).getCards()));
         assertTrue(a.player1.getTaken().getCards().contains(c(3, 5)));
         assertEquals(2, a.gameState.getTable().countCards());
+    }
+
+    @Test
+    public void normalGameChooserAppliesItsPickOnceAndLeavesWithItsBackgrounds() {
+        prefs.edit().putBoolean(K + "TURNO", false).commit();
+        NormalGameScreen a = start(NormalGameScreen.class, null);
+        idle(6);
+        table(a, c(2, 1), c(2, 4), c(2, 2), c(2, 3));
+        a.player1.getHand().set(0, c(3, 5));
+        int textures = GameDriver.textures(a);
+        tap(a, 90, 760);
+        idle(0.5);
+        assertTrue(chooserOpen(a));
+        tap(a, 320, 420); // its second row
+        assertFalse(chooserOpen(a));
+        assertEquals(textures, GameDriver.textures(a));
+        assertEquals(Arrays.asList(c(2, 2), c(2, 3), c(3, 5)), a.player1.getTaken().getCards());
+        tap(a, 320, 420); // a later touch takes nothing more
+        assertEquals(3, a.player1.getTaken().getCards().size());
     }
 
     @Test
