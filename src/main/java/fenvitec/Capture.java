@@ -71,6 +71,13 @@ public class Capture implements Comparable {
     }
 
     /**
+     * Equal captures have the same number of cards and the same played card, so they hash alike.
+     */
+    public int hashCode() {
+        return 31 * getCards().size() + (getPlayed() == null ? 0 : getPlayed().hashCode());
+    }
+
+    /**
      * This method compares the score of the first capture
      * with the score of the second capture
      *

@@ -228,8 +228,8 @@ public class Game {
 
             for (Card c : (ArrayList<Card>) table.getCards()) {
                 if (c.getValue() == 1) {
-                    // If an ace is on the table, the result is a Capture with no cards, which
-                    // scores negative and is placed like a plain card.
+                    // If an ace is on the table, there is no capture: the ace is placed like a
+                    // plain card.
                     aceFound = true;
                     captures = new Capture();
                 }
@@ -241,7 +241,9 @@ public class Game {
             }
 
             captures.setPlayed(card);
-            collection.add(captures);
+            if (!aceFound) {
+                collection.add(captures);
+            }
 
             return collection;
 

@@ -68,8 +68,11 @@ public class GameRulesTest {
         ArrayList<Capture> all = g.findCaptures(c(1, 1), g.getTable());
         assertTrue(all.get(0).getCards().containsAll(Arrays.asList(c(2, 3), c(4, 9))));
         set(g.getTable().getCards(), 8, c(2, 1), c(4, 9));
-        ArrayList<Capture> none = g.findCaptures(c(1, 1), g.getTable());
-        assertTrue(none.get(0).getCards().isEmpty());
+        assertTrue(g.findCaptures(c(1, 1), g.getTable()).isEmpty());
+        set(p1.getHand(), 3, c(1, 1));
+        g.playCard(p1, c(1, 1)); // placed like a plain card
+        assertEquals(3, g.getTable().countCards());
+        assertTrue(p1.getTaken().getCards().isEmpty());
     }
 
     @Test

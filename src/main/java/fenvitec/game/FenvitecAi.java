@@ -70,9 +70,10 @@ public abstract class FenvitecAi {
 
 	public static boolean canCapture(GameRound round, Card botCard, Card card) {
 
-		// Strictly more points and either the same suit or a trump; equal points never capture.
-		return (botCard.getPoints() > card.getPoints()
-				&& ((botCard.getSuit() == card.getSuit()) || (botCard.getSuit() == round.getTrump().getSuit())));
+		// Strictly more points in the same suit, or a trump on a card of another suit; equal points
+		// never capture.
+		return (botCard.getPoints() > card.getPoints() && botCard.getSuit() == card.getSuit())
+				|| (botCard.getSuit() == round.getTrump().getSuit() && card.getSuit() != round.getTrump().getSuit());
 
 	}
 
@@ -163,12 +164,12 @@ public abstract class FenvitecAi {
 				int cardSuit = card.getSuit();
 				int cardRank = card.getRank();
 				int cardValue;
-				// The table suit is tested before trump, so a card of the table's suit scores 50
-				// even when that suit is trump.
-				if (cardSuit == tableCard.getSuit()) {
-					cardValue = 50;
-				} else if (cardSuit == round.getTrump().getSuit()) {
+				// Trump is tested before the table suit, so a trump scores 100 like a trump on the
+				// table.
+				if (cardSuit == round.getTrump().getSuit()) {
 					cardValue = 100;
+				} else if (cardSuit == tableCard.getSuit()) {
+					cardValue = 50;
 				} else {
 					cardValue = 0;
 				}
@@ -323,9 +324,7 @@ public abstract class FenvitecAi {
 					for (Card card : (ArrayList<Card>) botPlayer.getHand()) {
 						// a trump ace takes the trump 3
 						if (card.getSuit() == round.getTrump().getSuit() && card.getRank() == 1) {
-							// This plays the hand's highest-point card, which is not necessarily
-							// the trump ace just found.
-							discardCardIndex = handCardPoints.indexOf(Collections.max(handCardPoints)) + 1;
+							discardCardIndex = botPlayer.getHand().indexOf(card) + 1;
 							return discardCardIndex;
 						}
 					}

@@ -187,8 +187,8 @@ public class GameRound {
 		ArrayList playerHand = playerThatPlayedCard.getHand();
 		int actualIndex = playerHand.indexOf(cardPlayed);
 		playerHand.set(actualIndex, CardSlots.EMPTY_CARD);
-		// Clear the table before a third card is put on it
-		if (table.size() == 2) {
+		// Clear the last trick's cards before the next trick's first card is put on the table
+		if (table.size() == players.size()) {
 			table.removeAllElements();
 		}
 

@@ -92,6 +92,17 @@ public class BriscolaRulesTest {
         assertEquals(11 + 10 + 10 + 3, round.countPoints(a) + round.countPoints(b));
     }
 
+    @Test
+    public void aTrickOfThreeHoldsAllThreeCards() {
+        GameRound round = round(c(1, 5), c(2, 1), c(2, 2), c(2, 3), c(3, 1), c(3, 2), c(3, 3), c(4, 1), c(4, 2), c(4, 3), c(4, 4), c(4, 5), c(4, 6));
+        round.addPlayer(new Player("p3"));
+        Player third = round.startRound();
+        round.playCard(a, c(2, 2));
+        round.playCard(b, c(3, 1));
+        assertSame(a, round.playCard(third, c(4, 3)));
+        assertEquals(Arrays.asList(c(2, 2), c(3, 1), c(4, 3)), a.getTaken());
+    }
+
     private static Card firstCard(Player p) {
         for (Card card : p.getHand()) if (!card.equals(CardSlots.EMPTY_CARD)) return card;
         throw new AssertionError("empty hand");
@@ -110,7 +121,8 @@ public class BriscolaRulesTest {
         // leading the first trick (empty table): the trump two is kept, the plain nine goes
         assertEquals(3, choose(0, none, c(1, 2), c(2, 10), c(3, 9)));
         assertEquals(3, choose(0, new Card[] {c(4, 6), c(2, 7)}, c(1, 2), c(2, 10), c(3, 9)));
-        assertEquals(1, choose(0, new Card[] {c(2, 9)}, c(2, 1), c(1, 2), c(3, 4)));
+        assertEquals(1, choose(0, new Card[] {c(2, 9)}, c(2, 1), c(4, 2), c(3, 4)));
+        assertEquals(2, choose(0, new Card[] {c(2, 9)}, c(3, 4), c(1, 2), c(4, 6))); // only a low trump takes the nine
         assertEquals(3, choose(0, new Card[] {c(2, 4)}, c(2, 1), c(1, 2), c(3, 4)));
     }
 
@@ -120,6 +132,7 @@ public class BriscolaRulesTest {
         assertEquals(3, choose(1, none, c(1, 2), c(2, 10), c(3, 4)));
         assertEquals(1, choose(1, new Card[] {c(2, 5)}, c(2, 7), c(3, 1), c(1, 2)));
         assertEquals(1, choose(1, new Card[] {c(2, 5)}, c(3, 2), c(3, 4), c(4, 6)));
+        assertEquals(2, choose(1, new Card[] {c(1, 4)}, c(2, 2), c(1, 6), c(3, 7))); // a higher trump takes a trump lead
         assertEquals(3, choose(2, none, c(1, 2), c(2, 10), c(3, 4)));
         assertEquals(2, choose(2, new Card[] {c(1, 6)}, c(2, 1), c(3, 4), c(4, 3)));
         assertEquals(1, choose(2, new Card[] {c(2, 10)}, c(2, 1), c(3, 4), c(4, 6)));

@@ -368,7 +368,9 @@ public class FenvitecScreensTest {
         NormalGameScreen a = start(NormalGameScreen.class, null);
         assertNull(a.flipSounds);
         assertEquals(21, a.targetScore);
-        assertEquals(1, a.gameState.findCaptures(c(2, 1), a.gameState.getTable()).size()); // the ace takes all
+        fenvitec.Table three = new fenvitec.Table();
+        three.placeCard(c(3, 3));
+        assertEquals(1, a.gameState.findCaptures(c(2, 1), three).size()); // the ace takes all
         idle(6);
         assertEquals(-50f, a.cardSprites.get((Card) a.player2.getHand().get(0)).getY(), 0f); // the face, not the back
         playToEnd(a);
