@@ -564,7 +564,7 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 		player = new Player("p1");
 		opponent = new Player("p2");
 		player.setPoints((short)0);
-		opponent.setPoints((short)1);
+		opponent.setPoints((short)0);
 		Deck deck = new Deck();
 		gameRound = new GameRound(deck);
 		playerWins = getIntent().getIntExtra("com.example.fenvitec.PWP1", 0);

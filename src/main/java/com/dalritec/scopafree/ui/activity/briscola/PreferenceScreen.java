@@ -195,6 +195,13 @@ public class PreferenceScreen extends Activity implements View.OnClickListener {
 		idField.setText(prefs.getString("com.dalritec.fenvitec.FIID", "no-id"));
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Saved here too, so the choices outlive a rotation or a switch away before back.
+		savePreferences();
+	}
+
 	@Override 
 	protected void onResume() {
 		// Preferences are reloaded on every resume, not only on create, so the buttons always

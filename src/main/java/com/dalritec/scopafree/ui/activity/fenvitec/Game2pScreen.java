@@ -769,8 +769,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         Player player2 = new Player("p2");
         this.player2 = player2;
         player.setScore((short) 0);
-        // Player2 begins with a score of 2, not 0.
-        this.player2.setScore((short) 2);
+        this.player2.setScore((short) 0);
         Game game = new Game(this.assopigliattuttoEnabled);
         this.gameState = game;
         game.startGame(this.player1, this.player2);

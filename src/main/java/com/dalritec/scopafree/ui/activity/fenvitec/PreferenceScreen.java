@@ -24,7 +24,8 @@ import app.rating.RatingPreferences;
 
 /**
  * Settings screen: onResume loads stored values into the radio buttons and check boxes, and
- * saveSettings writes them back under the same keys when the user leaves via back.
+ * saveSettings writes them back under the same keys when the user leaves via back or the screen
+ * pauses.
  */
 public class PreferenceScreen extends Activity implements View.OnClickListener {
 //Variables.
@@ -193,6 +194,13 @@ public class PreferenceScreen extends Activity implements View.OnClickListener {
 		// The version label uses the same RatingPreferences value as the email subject.
 		idText.setText(RatingPreferences.getAppVersion(this));
 	}//onCreate.
+
+//On pause: the choices outlive a rotation or a switch away before back.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		saveSettings();
+	}//onPause.
 
 //On resume activity.
 	@Override
