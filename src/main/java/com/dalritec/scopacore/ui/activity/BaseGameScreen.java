@@ -333,10 +333,10 @@ public class BaseGameScreen extends SimpleBaseGameActivity {
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
 				if (pSceneTouchEvent.isActionDown()) {
-					(BaseGameScreen.this).runOnUiThread(new Runnable() {
+					BaseGameScreen.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							(BaseGameScreen.this).finish();
+							BaseGameScreen.this.finish();
 						}
 					});
 				}
@@ -1256,7 +1256,7 @@ public class BaseGameScreen extends SimpleBaseGameActivity {
 
 			// Each captured card of player 1 starts 0.2 s after the previous one, after a 1 s
 			// lead-in, so the cards fan out one by one; card 10 starts at 1 + 10 * 0.2 = 3 s.
-			TimerHandler th = new TimerHandler(1f + ((float) i) * 0.2f,
+			TimerHandler th = new TimerHandler(1f + i * 0.2f,
 					new ITimerCallback() {
 						@Override
 						public void onTimePassed(TimerHandler pTimerHandler) {
@@ -1288,7 +1288,7 @@ public class BaseGameScreen extends SimpleBaseGameActivity {
 
 			final int position = i;
 
-			TimerHandler t = new TimerHandler(1f + ((float) i) * 0.2f,
+			TimerHandler t = new TimerHandler(1f + i * 0.2f,
 					new ITimerCallback() {
 						@Override
 						public void onTimePassed(TimerHandler pTimerHandler) {
@@ -1319,8 +1319,8 @@ public class BaseGameScreen extends SimpleBaseGameActivity {
 		Map<String, Integer> m2 = GameUtils.getPunti(player2, rebelloEnabled);
 
 		// punti della mano sommati ai punti delle mani precedenti
-		puntiP1 = m1.get("punti") + 0 + getIntent().getIntExtra("p1pp", 0);
-		puntiP2 = m2.get("punti") + 0 + getIntent().getIntExtra("p2pp", 0);
+		puntiP1 = m1.get("punti") + getIntent().getIntExtra("p1pp", 0);
+		puntiP2 = m2.get("punti") + getIntent().getIntExtra("p2pp", 0);
 
 		// With rebello on, the summary has six rows spaced 40 px apart so they fit between y 640
 		// and 840; without it, five rows spaced 50 px apart fill the same span.

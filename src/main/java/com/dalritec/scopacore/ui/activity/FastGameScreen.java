@@ -163,7 +163,7 @@ public class FastGameScreen extends BaseGameScreen {
 			//se c'è una singola presa posibile
 			
 			c.move(0.7f, 240f, 512f, slide);
-			Presa p = (Presa) prese.get(0);
+			Presa p = prese.get(0);
 			for (Card card : p.getCards())
 				cardResolver.get(card).move(
 						0.7f,
@@ -174,7 +174,7 @@ public class FastGameScreen extends BaseGameScreen {
 
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
-					Presa p = (Presa) prese.get(0);
+					Presa p = prese.get(0);
 					for (Card card : p.getCards())
 						cardResolver.get(card).move(
 								0.7f,
@@ -237,8 +237,8 @@ public class FastGameScreen extends BaseGameScreen {
 		final int numCards = game.getTable().sizeTable();
 		final CardSprite c = cardResolver.get(player2.getMano().get(
 				cardChoosen));
-		final ArrayList prese = game.getPrese(c.getCard(), game.getTable());
-		final Presa p = prese.size() > 0 ? (Presa) prese.get(sceltaCPU[0])
+		final ArrayList<Presa> prese = game.getPrese(c.getCard(), game.getTable());
+		final Presa p = prese.size() > 0 ? prese.get(sceltaCPU[0])
 				: null;
 
 		// Hides the card back matching the chosen hand slot by moving it above the screen.
@@ -335,7 +335,7 @@ public class FastGameScreen extends BaseGameScreen {
 
 		for (int i = 0; i < sizeTable; i++) {
 			final int index = i;
-			TimerHandler t = new TimerHandler((float)i * 0.2f + 1.5f, new ITimerCallback(){
+			TimerHandler t = new TimerHandler(i * 0.2f + 1.5f, new ITimerCallback(){
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					cardResolver.get(game.getTable().getTableCards().get(index)).move(0.7f, tc[index][0], tc[index][1],slide);
@@ -538,7 +538,7 @@ public class FastGameScreen extends BaseGameScreen {
 					});
 					
 					c.move(0.7f, 240f, 512f);
-					Presa p = (Presa) prese.get(index);
+					Presa p = prese.get(index);
 					for (Card card : p.getCards())
 						cardResolver.get(card).move(0.7f,cardResolver.get(card).getX(),cardResolver.get(card).getY() - 100f);
 					
@@ -546,7 +546,7 @@ public class FastGameScreen extends BaseGameScreen {
 
 						@Override
 						public void onTimePassed(TimerHandler pTimerHandler) {
-							Presa p = (Presa) prese.get(index);
+							Presa p = prese.get(index);
 							for (Card card : p.getCards())
 								cardResolver.get(card).move(
 										0.7f,

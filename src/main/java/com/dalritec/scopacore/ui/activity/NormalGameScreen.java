@@ -517,7 +517,7 @@ public class NormalGameScreen extends BaseGameScreen {
 					this.attachChild(new Sprite(0, initY + i * 250, bg,
 							getVertexBufferObjectManager()));
 					this.attachChild(new CardSprite(
-							(Card) prese.get(i).getCards().get(j),
+							prese.get(i).getCards().get(j),
 							j * 160,
 							initY + i * 250,
 							(TextureRegion) cardResolver.get(

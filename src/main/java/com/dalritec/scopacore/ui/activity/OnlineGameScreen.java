@@ -629,12 +629,12 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
 
         this.scene.sortChildren(true);
 
-        Map puntiT = GameUtils.getPunti(thisPlayer, false);
-        Map puntiO = GameUtils.getPunti(opponentPlayer, false);
+        Map<String, Integer> puntiT = GameUtils.getPunti(thisPlayer, false);
+        Map<String, Integer> puntiO = GameUtils.getPunti(opponentPlayer, false);
 
-        this.puntiP1 = ((Integer) puntiT.get("punti")) + 0
+        this.puntiP1 = puntiT.get("punti")
                 + getIntent().getIntExtra("p1pp", 0);
-        this.puntiP2 = ((Integer) puntiO.get("punti")) + 0
+        this.puntiP2 = puntiO.get("punti")
                 + getIntent().getIntExtra("p2pp", 0);
 
         this.scopeT = new Text(180, 640, this.font, "N°Scope",
@@ -1244,7 +1244,7 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
             }
 
         } else if (buf[0] == 'M') {
-            calaHost((int) buf[1], (int) buf[2]);
+            calaHost(buf[1], buf[2]);
         } else if (buf[0] == '#') {
             if (this.pop != null) {
                 this.pop.play();
