@@ -68,7 +68,7 @@ public class Card implements Serializable, Comparable<Card> {
         // The first match wins, so SETTEBELLO scores 1000 before the value-7 rule gives 500.
         if (this.equals(GameProps.SETTEBELLO)) {
             return 1000;
-        } else if (getSeme() == 1) {
+        } else if (getSeme() == GameProps.SEME_DENARA) {
             return 100;
         } else if (getValue() == 7) {
             return 500;

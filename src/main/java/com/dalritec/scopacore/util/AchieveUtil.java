@@ -138,7 +138,7 @@ public class AchieveUtil implements GameProps, Serializable {
         // value; each won point category adds 5000 and each fenvitec adds 6000.
         long points = single.size() * 100;
         for (Card temp : single) {
-            if (temp.getSeme() == 1) {
+            if (temp.getSeme() == SEME_DENARA) {
                 // Example: 20 cards with a suit-1 card of value 7 in them gives 2000 + 570 = 2570
                 // before bonuses.
                 points += (500 + temp.getValue() * 10);

@@ -78,7 +78,7 @@ public class GameUtils {
 	public static int puntoDenara(ArrayList<Card> cards) {
 		int count = 0;
 		for (Card card : cards) {
-			if (card.getSeme() == 1) {
+			if (card.getSeme() == GameProps.SEME_DENARA) {
 				count++;
 			}
 		}

@@ -8,6 +8,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.dalritec.scopacore.GameProps;
 import com.dalritec.scopacore.R;
 import com.dalritec.scopacore.model.Card;
 import com.dalritec.scopacore.model.Game;
@@ -145,9 +146,9 @@ public class BaseGameScreen extends SimpleBaseGameActivity {
 		 */
 		player1 = new Player("p1");
 		player2 = new Player("p2");
-		// Player 1 gets type 0 and player 2 type 1; getSceltaCPU drives player 2.
-		player1.setType((short) 0);
-		player2.setType((short) 1);
+		// Player 1 is the human and player 2 the CPU; getSceltaCPU drives player 2.
+		player1.setType(GameProps.TYPE_HUMAN);
+		player2.setType(GameProps.TYPE_CPU);
 
 		game = new Game(assopigliatuttoEnabled);
 		
@@ -167,8 +168,8 @@ public class BaseGameScreen extends SimpleBaseGameActivity {
 	public EngineOptions onCreateEngineOptions() {
 		// All layout coordinates in this class assume a 640 x 1024 portrait camera; the centre
 		// 320, 512 used for the fenvitec sprite is half of this size.
-		CAMERA_WIDTH = 640;
-		CAMERA_HEIGHT = 1024;
+		CAMERA_WIDTH = GameProps.CAMERA_WIDTH;
+		CAMERA_HEIGHT = GameProps.CAMERA_HEIGHT;
 		
 		camera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		final EngineOptions engineOptions = new EngineOptions(true,

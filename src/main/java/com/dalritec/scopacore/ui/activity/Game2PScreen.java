@@ -62,8 +62,8 @@ private long tmpId = (long)0;
 		player1 = new Player("p1");
 		player2 = new Player("p2");
 
-		player1.setType((short)0);
-		player2.setType((short)2);
+		player1.setType(GameProps.TYPE_HUMAN);
+		player2.setType(GameProps.TYPE_HOST);
 
 		this.game = new Game(assopigliatuttoEnabled);
 

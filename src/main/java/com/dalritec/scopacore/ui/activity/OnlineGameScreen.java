@@ -239,8 +239,8 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
 
     @Override
     public EngineOptions onCreateEngineOptions() {
-        this.CAMERA_WIDTH = 640;
-        this.CAMERA_HEIGHT = 1024;
+        this.CAMERA_WIDTH = GameProps.CAMERA_WIDTH;
+        this.CAMERA_HEIGHT = GameProps.CAMERA_HEIGHT;
         this.camera = new Camera(0, 0, this.CAMERA_WIDTH, this.CAMERA_HEIGHT);
 
         final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED,
@@ -1287,13 +1287,13 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
         game.setTable(table);
         if (opponetFirst) {
             setTouchEnabled(false);
-            thisPlayer.setType((short) 2);
-            opponentPlayer.setType((short) 0);
+            thisPlayer.setType(GameProps.TYPE_HOST);
+            opponentPlayer.setType(GameProps.TYPE_HUMAN);
             game.start(opponentPlayer, thisPlayer);
         } else {
             setTouchEnabled(true);
-            thisPlayer.setType((short) 0);
-            opponentPlayer.setType((short) 2);
+            thisPlayer.setType(GameProps.TYPE_HUMAN);
+            opponentPlayer.setType(GameProps.TYPE_HOST);
             game.start(thisPlayer, opponentPlayer);
         }
 
