@@ -33,8 +33,8 @@ public class NotificationManager {
     return notificationManager;
   }
 
-  public void sendNotification(String request, String text, Context context) {
-    Log.i(TAG, "Notification Received: " + request + " - " + text);
+  public void sendNotification(String title, String text, Context context) {
+    Log.i(TAG, "Notification Received: " + title + " - " + text);
 
     Intent notificationIntent = new Intent(context, MainScreen.class);
     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -51,7 +51,7 @@ public class NotificationManager {
     NotificationCompat.Builder mBuilder =
             new NotificationCompat.Builder(context, chanelId)
                     .setSmallIcon(R.drawable.ic_status)
-                    .setContentTitle(request)
+                    .setContentTitle(title)
                     .setContentText(text)
                     .setContentIntent(resultPendingIntent)
                     .setAutoCancel(true)

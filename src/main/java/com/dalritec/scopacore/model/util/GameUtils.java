@@ -89,30 +89,30 @@ public class GameUtils {
 	public static int puntoPrimiera(ArrayList<Card> cards) {
 		// Indexed directly by card value, so every value must lie between 0 and 10 or this throws.
 		int[] values = new int[11];
-		boolean setteDenari = false;
-		boolean setteCoppe = false;
-		boolean setteSpade = false;
-		boolean setteBastoni = false;
+		boolean hasDenari = false;
+		boolean hasCoppe = false;
+		boolean hasSpade = false;
+		boolean hasBastoni = false;
 		for (Card card : cards) {
 			int value = card.getValue();
 			values[value]++;
 			// Each flag is set by any card of that seme, whatever its value.
 			if (card.getSeme() == 1) {
-				setteDenari = true;
+				hasDenari = true;
 			}
 			if (card.getSeme() == 2) {
-				setteCoppe = true;
+				hasCoppe = true;
 			}
 			if (card.getSeme() == 3) {
-				setteSpade = true;
+				hasSpade = true;
 			}
 			if (card.getSeme() == 4) {
-				setteBastoni = true;
+				hasBastoni = true;
 			}
 		}
 
 		// Any seme with no cards at all gives 0 at once.
-		if (!setteDenari || !setteCoppe || !setteSpade || !setteBastoni) {
+		if (!hasDenari || !hasCoppe || !hasSpade || !hasBastoni) {
 			return 0;
 		}
 

@@ -35,7 +35,7 @@ import org.andengine.util.color.Color;
 import org.andengine.util.debug.Debug;
 
 public class Game2PScreen extends BaseGameScreen implements SensorEventListener{;
-private long tmpId = (long)0;
+private long shownId = 0;
 
 	/**
 	 * Turn token: 1 lets only player1's cards react to touches, 2 lets only player2's cards react,
@@ -299,7 +299,6 @@ private long tmpId = (long)0;
 		bringToFront(cartaG);
 		this.playerId = player1.getId();
 		
-		final int x = cartaG;
 
 		takenCards = new ArrayList<Card>();
 
@@ -319,7 +318,7 @@ private long tmpId = (long)0;
 			}
 		});
 
-		CardSprite c = cardResolver.get(player1.getMano().get(x));
+		CardSprite c = cardResolver.get(player1.getMano().get(cartaG));
 		c.show();
 		// The table size is read before game.cala changes it, so tc[sizeT] is the first free slot.
 		// For example, with 3 cards on the table the new card goes to tc[3], which is (480, 250).
@@ -380,7 +379,6 @@ private long tmpId = (long)0;
 		bringToFront(cartaG);
 		this.playerId = player2.getId();
 		
-		final int x = cartaG;
 
 		takenCards = new ArrayList<Card>();
 
@@ -401,7 +399,7 @@ private long tmpId = (long)0;
 			}
 		});
 
-		CardSprite c = cardResolver.get(player2.getMano().get(x));
+		CardSprite c = cardResolver.get(player2.getMano().get(cartaG));
 
 		c.show();
 		int sizeT = game.getTable().sizeTable();
@@ -964,11 +962,11 @@ private long tmpId = (long)0;
 		// Hands are re-shown or re-covered only when the detected orientation changes, and never
 		// before the deal has been scheduled, so repeated sensor events at the same tilt cause no
 		// extra work.
-		if(id != tmpId && loadComplete){
+		if(id != shownId && loadComplete){
 			showCard(id);
 		}
 		// Remembers the last orientation so the next event can tell whether it changed.
-		tmpId = id;
+		shownId = id;
 	}
 	
 	public int getTouchEnabled() {

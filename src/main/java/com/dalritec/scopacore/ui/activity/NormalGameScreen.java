@@ -44,11 +44,11 @@ public class NormalGameScreen extends BaseGameScreen {
 
 		// The starting player alternates between games: the stored flag is read and then saved
 		// negated, so the next game starts with the other player.
-		boolean i = preferences.getBoolean("com.dalritec.fenvitec.TURNO", false);
+		boolean p2Starts = preferences.getBoolean("com.dalritec.fenvitec.TURNO", false);
 		SharedPreferences.Editor e = preferences.edit();
-		e.putBoolean("com.dalritec.fenvitec.TURNO", !i);
+		e.putBoolean("com.dalritec.fenvitec.TURNO", !p2Starts);
 		e.commit();
-		if (i)
+		if (p2Starts)
 			game.start(player2, player1);
 		else
 			game.start(player1, player2);

@@ -1549,7 +1549,7 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
             retro3.move(0.5f, retro3.getX(), -400);
         }
 
-        TimerHandler M = new TimerHandler(0.7f, new ITimerCallback() {
+        TimerHandler opponentMove = new TimerHandler(0.7f, new ITimerCallback() {
             @Override
             public void onTimePassed(TimerHandler pTimerHandler) {
                 if (prese.size() > 0) {
@@ -1611,7 +1611,7 @@ public class OnlineGameScreen extends SimpleBaseGameActivity implements OnRealTi
                 scene.registerUpdateHandler(tempo);
             }
         });
-        scene.registerUpdateHandler(M);
+        scene.registerUpdateHandler(opponentMove);
     }
 
     protected void initAnimation() {
