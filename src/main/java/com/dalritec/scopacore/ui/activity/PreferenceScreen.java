@@ -93,7 +93,7 @@ public class PreferenceScreen extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Defaults apply when a key was never written: sound and vibration on, debug, two-player
+		// Defaults apply when a key was never written: sound and vibration on, debug, 21-point
 		// mode and the extra rules off.
 		this.sound = this.preferences.getBoolean("com.dalritec.fenvitec.SOUND", true);
 		this.vibration = this.preferences.getBoolean("com.dalritec.fenvitec.VIBRATION", true);
