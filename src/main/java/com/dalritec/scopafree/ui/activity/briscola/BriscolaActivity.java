@@ -127,7 +127,7 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 	 * if Card compares by suit and value.
 	 */
 	protected Map<Card, CardSprite> cardSprites = new HashMap<>(41);
-	protected IEaseFunction textureManager = EaseLinear.getInstance();
+	protected IEaseFunction moveEase = EaseLinear.getInstance();
 	/**
 	 * Every position array below is computed once from these two values when the object is built.
 	 * Changing screenWidth or screenHeight later does not move them.
@@ -641,12 +641,12 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 			TimerHandler delayedAction = new TimerHandler(2.5f, new ITimerCallback() {
 				@Override
 				public void onTimePassed(TimerHandler pAction) {
-					currentDealS2();
+					dealOpponentHand();
 				}
 			});
 			scene.registerUpdateHandler(delayedAction);
 		} else {
-			currentDealS2();
+			dealOpponentHand();
 			TimerHandler delayedAction = new TimerHandler(2.5f, new ITimerCallback() {
 				@Override
 				public void onTimePassed(TimerHandler pAction) {
@@ -715,7 +715,7 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 	 * Needs at least three cards in the opponent's hand. Their faces are shown only in debug mode,
 	 * and at once rather than with the move.
 	 */
-	private void currentDealS2() {
+	private void dealOpponentHand() {
 		if(debugEnabled) {
 			for(Card card : opponent.getHand()) {
 				CardSprite tmpSprite = (CardSprite)cardSprites.get(card);

@@ -319,7 +319,7 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
         if (gameRound.isRoundOver()) {
             // At round end the table slides off and each taken pile is laid out in two rows of up
             // to 15 cards.
-            backgroundSprite.registerEntityModifier(new MoveModifier(1.0f, 0, -600, 0, 0, textureManager));
+            backgroundSprite.registerEntityModifier(new MoveModifier(1.0f, 0, -600, 0, 0, moveEase));
 
             final ArrayList<Card> pile1 = player.getTaken();
             for (int i = 0; i < pile1.size(); i++) {

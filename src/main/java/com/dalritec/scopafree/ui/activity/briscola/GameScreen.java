@@ -203,7 +203,7 @@ public class GameScreen extends BriscolaActivity {
 
                 scene.registerUpdateHandler(distributeCardsAction);
 
-                backgroundSprite.registerEntityModifier(new MoveModifier(1.0f, 0, -600, 0, 0, textureManager));
+                backgroundSprite.registerEntityModifier(new MoveModifier(1.0f, 0, -600, 0, 0, moveEase));
 
                 // Lay out the player's won cards
                 ArrayList<Card> playerCards = player.getTaken();
