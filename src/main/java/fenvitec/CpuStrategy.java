@@ -15,7 +15,7 @@ public abstract class CpuStrategy {
      * Slot (0 to 2) of the hand card picked by the last call to chooseBestCapture or
      * chooseCaptureWithoutScope; shared by every caller because it is static.
      */
-    private static int lastSuit;
+    private static int lastSlot;
 
     /**
      * <p>Picks a random non-empty card from the player's hand.</p>
@@ -60,15 +60,15 @@ public abstract class CpuStrategy {
     public static int[] chooseBestCapture(Player player, Game game) {
 
         int[] returnCombination;
-        Player otPlayer;
+        Player opponent;
         ArrayList<Player> players = game.getPlayers();
 
         // Assumes a two-player game: the opponent is whichever of the first two players is not
         // this one.
         if (players.get(0).equals(player)) {
-            otPlayer = (Player) game.getPlayers().get(1);
+            opponent = (Player) game.getPlayers().get(1);
         } else {
-            otPlayer = (Player) game.getPlayers().get(0);
+            opponent = (Player) game.getPlayers().get(0);
         }
 
         // Reads all three slots even when some are empty, so the hand must always keep three
@@ -134,7 +134,7 @@ public abstract class CpuStrategy {
         if (sum != 0) {
             // If the opponent holds a card equal to that sum, it could sweep the table, so the
             // second-best capture is taken instead.
-            for (Card oppCard : (ArrayList<Card>) otPlayer.getHand()) {
+            for (Card oppCard : (ArrayList<Card>) opponent.getHand()) {
                 if (oppCard.getValue() == sum && oppCard.getValue() != 0) {
                     if (allCaptures.size() >= 2) {
                         cpuCapture = allCaptures.get(allCaptures.size() - 2);
@@ -153,22 +153,22 @@ public abstract class CpuStrategy {
         // Matches the played card back to its hand slot; the first matching slot wins if two slots
         // hold equal cards.
         if (card1.equals(playedCard)) {
-            lastSuit = 0;
+            lastSlot = 0;
             playedCardIndex = possibleCardCombination1.indexOf(cpuCapture);
 
         } else if (card2.equals(playedCard)) {
-            lastSuit = 1;
+            lastSlot = 1;
             playedCardIndex = possibleCardCombination2.indexOf(cpuCapture);
 
         } else if (card3.equals(playedCard)) {
-            lastSuit = 2;
+            lastSlot = 2;
             playedCardIndex = possibleCardCombination3.indexOf(cpuCapture);
 
         }
 
         // Returns {index of the capture in that card's list, hand slot}. The index stays 0 when no
         // slot matched.
-        returnCombination = new int[]{playedCardIndex, lastSuit};
+        returnCombination = new int[]{playedCardIndex, lastSlot};
 
         return returnCombination;
 
@@ -232,21 +232,21 @@ public abstract class CpuStrategy {
         Card playedCard = cpuCapture.getPlayed();
 
         if (card1.equals(playedCard)) {
-            lastSuit = 0;
+            lastSlot = 0;
             playedCardIndex = possibleCardCombination1.indexOf(cpuCapture);
 
         } else if (card2.equals(playedCard)) {
-            lastSuit = 1;
+            lastSlot = 1;
             playedCardIndex = possibleCardCombination2.indexOf(cpuCapture);
 
         } else if (card3.equals(playedCard)) {
-            lastSuit = 2;
+            lastSlot = 2;
             playedCardIndex = possibleCardCombination3.indexOf(cpuCapture);
 
         }
 
         // Returns {index of the capture in that card's list, hand slot}.
-        returnCombination = new int[]{playedCardIndex, lastSuit};
+        returnCombination = new int[]{playedCardIndex, lastSlot};
 
         return returnCombination;
 
