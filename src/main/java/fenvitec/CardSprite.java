@@ -18,29 +18,29 @@ public class CardSprite extends Sprite {
 
     private Card card;
     /**
-     * Both piles keep the region types exactly as declared; the first constructor stores its texture
-     * as the source pile.
+     * Both regions keep the types exactly as declared; the first constructor stores its texture
+     * as the front.
      */
-    private ITextureRegion sourcePile, targetPile;
+    private ITextureRegion frontRegion, backRegion;
 
     /**
-     * Builds a new CardSprite with texture, pile, position and stage
+     * Builds a new CardSprite with texture, back, position and vertex buffer manager
      * set based on the parameters.
      */
-    public CardSprite(float destX, float destY, ITextureRegion texture, ITextureRegion initialPile, VertexBufferObjectManager stage) {
-        // Here the texture doubles as the source pile, and card stays null.
-        super(destX, destY, texture, stage);
-        this.sourcePile = texture;
-        this.targetPile = initialPile;
+    public CardSprite(float destX, float destY, ITextureRegion texture, ITextureRegion back, VertexBufferObjectManager vbo) {
+        // Here the texture doubles as the front, and card stays null.
+        super(destX, destY, texture, vbo);
+        this.frontRegion = texture;
+        this.backRegion = back;
     }
 
     /**
-     * Move the CardSprite's pile to the target one.
+     * Turns the CardSprite face down.
      */
-    public void moveToTarget() {
-        // Switches only when the pile is not already the target, so repeated calls do nothing.
-        if (!this.getTextureRegion().equals(this.targetPile)) {
-            this.setTextureRegion(targetPile);
+    public void showBack() {
+        // Switches only when the back is not already showing, so repeated calls do nothing.
+        if (!this.getTextureRegion().equals(this.backRegion)) {
+            this.setTextureRegion(backRegion);
         }
     }
 
@@ -55,21 +55,21 @@ public class CardSprite extends Sprite {
 
     /**
      * Instantiate and applies the correct transition to animate the movement
-     * of the CardSprite through the new CardPile.<br/>
+     * of the CardSprite to its new place.<br/>
      *
      * The variables destX and destY are used to pass the destination point of the
      * CardSprite.
      *
+     * @param duration float
      * @param destX float
      * @param destY float
-     * @param stage float
      */
-    public void playCard(float destX, float destY, float stage) {
+    public void playCard(float duration, float destX, float destY) {
 
-        // Animates from the current position given by b0 and c0 to destX and destY; the argument
-        // order is x destination, x start, y destination, y start.
+        // Animates from the current position given by getX() and getY() to destX and destY; the
+        // argument order is duration, x start, x destination, y start, y destination.
         registerEntityModifier(new MoveModifier(
-                destX, getX(), destY, getY(), stage, EaseCubicOut.getInstance()));
+                duration, getX(), destX, getY(), destY, EaseCubicOut.getInstance()));
     }
 
     /**
@@ -79,14 +79,14 @@ public class CardSprite extends Sprite {
      * The variables startX, startY, destX and destY are used to pass
      * both the starting and destination points of the CardSprite.
      *
+     * @param duration float
      * @param startX float
-     * @param startY float
      * @param destX  float
+     * @param startY float
      * @param destY  float
-     * @param stage  float
      * @param customLists ArrayList
      */
-    public void playCardWithEffects(float startX, float startY, float destX, float destY, float stage, ArrayList customLists) {
+    public void playCardWithEffects(float duration, float startX, float destX, float startY, float destY, ArrayList customLists) {
 
         // Only indexes 0 and 1 are ever picked, so a non-null list must hold at least two entries
         // of Sound.
@@ -97,22 +97,22 @@ public class CardSprite extends Sprite {
         }
 
         registerEntityModifier(new MoveModifier(
-               startX, startY, destX, destY, stage, EaseCubicOut.getInstance()));
+               duration, startX, destX, startY, destY, EaseCubicOut.getInstance()));
     }
 
     /**
      * Plays a random effect from the list of customLists, if any,
      * and moves the CardSprite.<br/>
      *
-     * The variables destX, destY and stage are used to pass the destination
+     * The variables destX and destY are used to pass the destination
      * point of the CardSprite.
      *
+     * @param duration float
      * @param destX  float
      * @param destY  float
-     * @param stage  float
      * @param customLists ArrayList
      */
-    public void playCardWithEffect(float destX, float destY, float stage, ArrayList customLists) {
+    public void playCardWithEffect(float duration, float destX, float destY, ArrayList customLists) {
 
         // Only indexes 0 and 1 are ever picked, so a non-null list must hold at least two entries
         // of Sound.
@@ -123,34 +123,34 @@ public class CardSprite extends Sprite {
         }
 
         registerEntityModifier(new MoveModifier(
-               destX, this.getX(),destY, this.getY(), stage, EaseCubicOut.getInstance()));
+               duration, this.getX(),destX, this.getY(), destY, EaseCubicOut.getInstance()));
     }
 
     /**
-     * Move the CardSprite's pile to the source one.
+     * Turns the CardSprite face up.
      */
-    public void moveToSource() {
-        // Switches back only when the sprite currently sits on the target pile.
-        if (this.getTextureRegion().equals(this.targetPile)) {
-            this.setTextureRegion(sourcePile);
+    public void showFront() {
+        // Switches back only when the sprite currently shows its back.
+        if (this.getTextureRegion().equals(this.backRegion)) {
+            this.setTextureRegion(frontRegion);
         }
     }
 
     /**
-     * Builds a new CardSprite with <code>texture</code>, position, pile
-     * and stage set based on the parameters.
+     * Builds a new CardSprite with <code>texture</code>, position, front, back
+     * and vertex buffer manager set based on the parameters.
      *
      * @param card The CardSprite's card instance
      * @param destX  float
      * @param destY  float
-     * @param sourcePile texture
-     * @param targetPile texture
-     * @param stage Stage
+     * @param front texture
+     * @param back texture
+     * @param vbo VertexBufferObjectManager
      */
-    public CardSprite(Card card, float destX, float destY, TextureRegion sourcePile, TextureRegion targetPile, VertexBufferObjectManager stage) {
-        super(destX, destY, sourcePile, stage);
+    public CardSprite(Card card, float destX, float destY, TextureRegion front, TextureRegion back, VertexBufferObjectManager vbo) {
+        super(destX, destY, front, vbo);
         this.card = card;
-        this.sourcePile = sourcePile;
-        this.targetPile = targetPile;
+        this.frontRegion = front;
+        this.backRegion = back;
     }
 }

@@ -190,7 +190,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             @Override
             public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(0));
-                cardSprite.moveToTarget();
+                cardSprite.showBack();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(0));
                 Game2pScreen game2pScreen = Game2pScreen.this;
                 cardSprite2.playCardWithEffect(1.0f, game2pScreen.offscreenPos1[0], game2pScreen.offscreenPos1[1], game2pScreen.flipSounds);
@@ -201,7 +201,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             @Override
             public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(1));
-                cardSprite.moveToTarget();
+                cardSprite.showBack();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(1));
                 Game2pScreen game2pScreen = Game2pScreen.this;
                 cardSprite2.playCardWithEffect(1.0f, game2pScreen.offscreenPos2[0], game2pScreen.offscreenPos2[1], game2pScreen.flipSounds);
@@ -212,7 +212,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             @Override
             public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(2));
-                cardSprite.moveToTarget();
+                cardSprite.showBack();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player2.getHand().get(2));
                 Game2pScreen game2pScreen = Game2pScreen.this;
                 cardSprite2.playCardWithEffect(1.0f, game2pScreen.offscreenPos3[0], game2pScreen.offscreenPos3[1], game2pScreen.flipSounds);
@@ -249,7 +249,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             }
         });
         final CardSprite cardSprite = (CardSprite) this.cardSprites.get(this.player1.getHand().get(pIndex));
-        cardSprite.moveToSource();
+        cardSprite.showFront();
         // The table size is read before the card is played; it is the index of the free table slot
         // where a card that captures nothing goes.
         int tableSize = this.gameState.getTable().countCards();
@@ -323,7 +323,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         this.activePlayerId = this.player2.getCreatedAt();
         this.capturedCards = new ArrayList();
         final CardSprite cardSprite = (CardSprite) this.cardSprites.get(this.player2.getHand().get(pIndex));
-        cardSprite.moveToSource();
+        cardSprite.showFront();
         int tableSize = this.gameState.getTable().countCards();
         ArrayList findCaptures = this.gameState.findCaptures(cardSprite.getCard(), this.gameState.getTable());
         if (findCaptures.size() == 1) {
@@ -415,8 +415,8 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
     }
 
     /**
-     * A matching player id puts that player's cards back at their source position; any other id,
-     * including 0 from a level device, sends both hands to their targets.
+     * A matching player id turns that player's cards face up; any other id,
+     * including 0 from a level device, turns both hands face down.
      */
     private void refreshHands(long pActivePlayerId) {
         if (pActivePlayerId == this.player1.getCreatedAt()) {
@@ -425,7 +425,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                 Card card = (Card) it.next();
                 // Cards equal to Owner.EMPTY mark empty hand slots and have no sprite to move.
                 if (!card.equals(Owner.EMPTY)) {
-                    ((CardSprite) this.cardSprites.get(card)).moveToSource();
+                    ((CardSprite) this.cardSprites.get(card)).showFront();
                 }
             }
             return;
@@ -435,7 +435,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             while (it2.hasNext()) {
                 Card card2 = (Card) it2.next();
                 if (!card2.equals(Owner.EMPTY)) {
-                    ((CardSprite) this.cardSprites.get(card2)).moveToSource();
+                    ((CardSprite) this.cardSprites.get(card2)).showFront();
                 }
             }
             return;
@@ -444,14 +444,14 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         while (it3.hasNext()) {
             Card card3 = (Card) it3.next();
             if (!card3.equals(Owner.EMPTY)) {
-                ((CardSprite) this.cardSprites.get(card3)).moveToTarget();
+                ((CardSprite) this.cardSprites.get(card3)).showBack();
             }
         }
         Iterator it4 = this.player2.getHand().iterator();
         while (it4.hasNext()) {
             Card card4 = (Card) it4.next();
             if (!card4.equals(Owner.EMPTY)) {
-                ((CardSprite) this.cardSprites.get(card4)).moveToTarget();
+                ((CardSprite) this.cardSprites.get(card4)).showBack();
             }
         }
     }
@@ -620,7 +620,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             @Override
             public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(0));
-                cardSprite.moveToTarget();
+                cardSprite.showBack();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(0));
                 Game2pScreen game2pScreen = Game2pScreen.this;
                 cardSprite2.playCard(1.0f, game2pScreen.handPos1[0], game2pScreen.handPos1[1]);
@@ -631,7 +631,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             @Override
             public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(1));
-                cardSprite.moveToTarget();
+                cardSprite.showBack();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(1));
                 Game2pScreen game2pScreen = Game2pScreen.this;
                 cardSprite2.playCard(1.0f, game2pScreen.handPos2[0], game2pScreen.handPos2[1]);
@@ -642,7 +642,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             @Override
             public void onTimePassed(TimerHandler pAction) {
                 CardSprite cardSprite = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(2));
-                cardSprite.moveToTarget();
+                cardSprite.showBack();
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(Game2pScreen.this.player1.getHand().get(2));
                 Game2pScreen game2pScreen = Game2pScreen.this;
                 cardSprite2.playCardWithEffect(1.0f, game2pScreen.handPos3[0], game2pScreen.handPos3[1], game2pScreen.flipSounds);
