@@ -36,24 +36,24 @@ public class CardSprite extends Sprite {
 		}
 	}
 
-	public void moveBy(final float pX, final float pY, final float d) {
+	public void moveBy(final float duration, final float toX, final float toY) {
 
-		registerEntityModifier(new MoveModifier(pX, getX(), pY, getY(), d, EaseCubicOut.getInstance()));
+		registerEntityModifier(new MoveModifier(duration, getX(), toX, getY(), toY, EaseCubicOut.getInstance()));
 	}
 
-	public void moveTo(final float toX, final float toY, final float fromX, final float fromY, final float d) {
+	public void moveTo(final float duration, final float fromX, final float toX, final float fromY, final float toY) {
 
-		registerEntityModifier(new MoveModifier(toX, toY, fromX, fromY, d, EaseCubicOut.getInstance()));
+		registerEntityModifier(new MoveModifier(duration, fromX, toX, fromY, toY, EaseCubicOut.getInstance()));
 	}
 
-	public void moveToWithSound(final float toX, final float toY, final float fromX, final float fromY, final float d,
+	public void moveToWithSound(final float duration, final float fromX, final float toX, final float fromY, final float toY,
 			ArrayList sound_) {
 
 		// play one of the first two sounds at random
 		if (sound_ != null) {
 			((Sound) sound_.get((int) (java.lang.Math.random() * 2))).play();
 		}
-		registerEntityModifier(new MoveModifier(toX, toY, fromX, fromY, d, EaseCubicOut.getInstance()));
+		registerEntityModifier(new MoveModifier(duration, fromX, toX, fromY, toY, EaseCubicOut.getInstance()));
 	}
 
 	/**
