@@ -295,25 +295,25 @@ public class FastGameScreen extends BaseFenvitecActivity
 	{
 		adLayout = new FrameLayout(this);
 		AdRequest adRequest = null;
-        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
         
         adView = new AdView(this);
 		adView.setAdSize( AdSize.SMART_BANNER );
 		adView.setAdUnitId ( getString( R.string.banner_ad_unit_id ) );
-		FrameLayout.LayoutParams fitAll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+		FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		adView.setBackgroundColor(0x00000000);
 		adRequest = new AdRequest.Builder().build();
 		adView.loadAd( adRequest );
 
 		mRenderSurfaceView = new RenderSurfaceView(this);
 		mRenderSurfaceView.initialize(mEngine, this);
-		// syleFen carries the game view and fills the layout. The banner sits on top at bottom
+		// The surface view carries the game view and fills the layout. The banner sits on top at bottom
 		// centre.
-		FrameLayout.LayoutParams doglattzzare = new FrameLayout.LayoutParams(createSurfaceViewLayoutParams());
-		adLayout.addView(mRenderSurfaceView, doglattzzare);
-		adLayout.addView(adView, fitAll);
+		FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(createSurfaceViewLayoutParams());
+		adLayout.addView(mRenderSurfaceView, surfaceParams);
+		adLayout.addView(adView, bannerParams);
 		
-		setContentView( adLayout, adParams );
+		setContentView( adLayout, rootParams );
 		adRequest = new AdRequest.Builder().build();
 
 		// The loaded ad is kept in interstitialAd for endRound. If loading has not finished by

@@ -489,11 +489,10 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         this.contentFrame = new FrameLayout(this);
         FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(-1, -1);
         new FrameLayout.LayoutParams(-2, -2, 49);
-        RenderSurfaceView adView = new RenderSurfaceView(this);
-        this.mRenderSurfaceView = adView;
-        adView.initialize(this.mEngine, this);
-        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(createSurfaceViewLayoutParams());
-        this.contentFrame.addView(this.mRenderSurfaceView, adParams);
+        this.mRenderSurfaceView = new RenderSurfaceView(this);
+        this.mRenderSurfaceView.initialize(this.mEngine, this);
+        FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(createSurfaceViewLayoutParams());
+        this.contentFrame.addView(this.mRenderSurfaceView, surfaceParams);
         setContentView(this.contentFrame, rootLp);
     }
 

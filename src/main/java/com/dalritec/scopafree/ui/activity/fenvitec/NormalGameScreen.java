@@ -375,12 +375,12 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         mRenderSurfaceView.initialize(mEngine, this);
 
         // The application now contains both the OpenGL container and the banner.
-        FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(
         		createSurfaceViewLayoutParams());
 
         // In a FrameLayout, children added later draw on top, so the banner added second overlays
         // the bottom centre of the game view.
-        adContainer.addView(mRenderSurfaceView, adLayoutParams);
+        adContainer.addView(mRenderSurfaceView, surfaceParams);
         adContainer.addView(adBanner, adParams);
         setContentView(adContainer, adContainerLayoutParams);
 
