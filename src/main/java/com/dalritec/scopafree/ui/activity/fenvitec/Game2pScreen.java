@@ -485,9 +485,9 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
     protected void onSetContentView() {
         Bundle bundle = new Bundle();
         bundle.putString("npa", "1");
-        this.prefs = getSharedPreferences(getPackageName() + "_preferences", 0);
+        this.prefs = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
         this.contentFrame = new FrameLayout(this);
-        FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         new FrameLayout.LayoutParams(-2, -2, 49);
         this.mRenderSurfaceView = new RenderSurfaceView(this);
         this.mRenderSurfaceView.initialize(this.mEngine, this);
@@ -661,7 +661,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(Game2pScreen.this.getApplicationContext(), Game2pScreen.this.getString(R.string.game_deal_table_cards), 0).show();
+                    Toast.makeText(Game2pScreen.this.getApplicationContext(), Game2pScreen.this.getString(R.string.game_deal_table_cards), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -734,13 +734,13 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                         @Override
                         public void run() {
                             if (Game2pScreen.this.score1 > Game2pScreen.this.score2) {
-                                Toast.makeText(Game2pScreen.this.getApplicationContext(), Game2pScreen.this.getString(R.string.game_win), 1).show();
+                                Toast.makeText(Game2pScreen.this.getApplicationContext(), Game2pScreen.this.getString(R.string.game_win), Toast.LENGTH_LONG).show();
                             }
                             if (Game2pScreen.this.score1 < Game2pScreen.this.score2) {
-                                Toast.makeText(Game2pScreen.this.getApplicationContext(), Game2pScreen.this.getString(R.string.game_lose), 1).show();
+                                Toast.makeText(Game2pScreen.this.getApplicationContext(), Game2pScreen.this.getString(R.string.game_lose), Toast.LENGTH_LONG).show();
                             }
                             if (Game2pScreen.this.score1 == Game2pScreen.this.score2) {
-                                Toast.makeText(Game2pScreen.this.getApplicationContext(), Game2pScreen.this.getString(R.string.game_parity), 1).show();
+                                Toast.makeText(Game2pScreen.this.getApplicationContext(), Game2pScreen.this.getString(R.string.game_parity), Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -762,7 +762,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
     protected void onCreate(Bundle pSavedInstanceState) {
         this.firstLaunch = true;
         super.onCreate(pSavedInstanceState);
-        this.sensorManager = (SensorManager) getSystemService("sensor");
+        this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Player player = new Player("p1");
         this.player1 = player;
         Player player2 = new Player("p2");
@@ -794,8 +794,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
     @Override
     protected synchronized void onResume() {
         super.onResume();
-        SensorManager sensorManager = this.sensorManager;
-        sensorManager.registerListener(this, sensorManager.getDefaultSensor(9), 2);
+        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_UI);
     }
 
     @Override
