@@ -147,7 +147,7 @@ public class FenvitecMenuFragment extends Fragment implements View.OnClickListen
             final Intent intent = signInClient.getSignInIntent();
             // Request code 991 is also used by the Briscola menu, so whatever handles the result
             // must match this value.
-            requireActivity().startActivityForResult(intent, 991);
+            requireActivity().startActivityForResult(intent, MainActivity.RC_SIGN_IN);
         }
         // When user clicks on the "profile" icon
         if (view.getId() == R.id.btn_profile) {

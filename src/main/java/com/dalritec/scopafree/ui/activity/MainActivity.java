@@ -25,7 +25,7 @@ import ui.menu.FenvitecMenuFragment;
  * Google sign-in (request 991), profile, leaderboard, share and the ad consent form.
  */
 public class MainActivity extends FragmentActivity {
-    private static final int RC_SIGN_IN = 991;
+    public static final int RC_SIGN_IN = 991;
 
     /** Read by both menus on resume to show the sign-in button or the profile, leaderboard and share icons. */
     public boolean signedIn;
