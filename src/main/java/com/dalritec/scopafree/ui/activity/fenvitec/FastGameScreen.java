@@ -112,7 +112,7 @@ public class FastGameScreen extends BaseFenvitecActivity
 		// Read before gameState.playCard below removes the card, so for a card that captures
 		// nothing it is the next free table slot. With 3 cards on the table the card goes to
 		// tablePositions[3].
-		int handSizeBeforePlay = gameState.getTable().countCards();
+		int tableSizeBeforePlay = gameState.getTable().countCards();
 		
 		final CardSprite CARD_SPRITE = ((CardSprite)cardSprites.get(player1.getHand().get(PLAYER_CARD_INDEX)));
 		ArrayList<Capture> captureList = gameState.findCaptures(CARD_SPRITE.getCard(), gameState.getTable());
@@ -157,7 +157,7 @@ public class FastGameScreen extends BaseFenvitecActivity
 			// If the slot index has no tablePositions entry, the card is not moved. minipiniSprite
 			// is shown and made touchable instead, and delay is not scheduled.
 			try {
-				CARD_SPRITE.playCardWithEffect(0.7f, tablePositions[handSizeBeforePlay][0], tablePositions[handSizeBeforePlay][1] , flipSounds);
+				CARD_SPRITE.playCardWithEffect(0.7f, tablePositions[tableSizeBeforePlay][0], tablePositions[tableSizeBeforePlay][1] , flipSounds);
 				scene.registerUpdateHandler(delay);
 			} catch (Exception e) {
 				minipiniSprite.setVisible(true);
@@ -186,7 +186,7 @@ public class FastGameScreen extends BaseFenvitecActivity
 		
 		highlightCard(PLAYER_CARD_INDEX);
 		
-		int handSizeBeforePlay = gameState.getTable().countCards();
+		int tableSizeBeforePlay = gameState.getTable().countCards();
 		
 		final CardSprite CARD_SPRITE = ((CardSprite)cardSprites.get(player2.getHand().get(PLAYER_CARD_INDEX)));
 		final ArrayList<Capture> CAPTURE_LIST = gameState.findCaptures(CARD_SPRITE.getCard(), gameState.getTable());
@@ -238,7 +238,7 @@ public class FastGameScreen extends BaseFenvitecActivity
 				{
 					try
 					{
-						CARD_SPRITE.playCardWithEffects(0.7f, offscreenPositions[PLAYER_CARD_INDEX][0], tablePositions[handSizeBeforePlay][0], -200, tablePositions[handSizeBeforePlay][1], flipSounds);
+						CARD_SPRITE.playCardWithEffects(0.7f, offscreenPositions[PLAYER_CARD_INDEX][0], tablePositions[tableSizeBeforePlay][0], -200, tablePositions[tableSizeBeforePlay][1], flipSounds);
 					} 
 					catch (Exception e)
 					{
@@ -499,11 +499,11 @@ public class FastGameScreen extends BaseFenvitecActivity
 		});
 		scene.registerUpdateHandler(beginGameDelay);
 		
-		final int handSize = gameState.getTable().countCards();
+		final int tableSize = gameState.getTable().countCards();
 		
 		// Table cards are dealt 0.2 s apart from 1.5 s. Four cards land at 1.5, 1.7, 1.9 and 2.1
 		// s, before startNewRound at 2.5 s.
-		for(int i = 0; i < handSize; i++)
+		for(int i = 0; i < tableSize; i++)
 		{
 			final int index = i;
 			

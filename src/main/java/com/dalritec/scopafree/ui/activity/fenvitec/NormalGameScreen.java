@@ -97,7 +97,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
 
         // Read before placeCard runs, so it is the index of the next free table slot: with 3 cards
         // on the table the card goes to tablePositions[3].
-        int handSize = gameState.getTable().countCards();
+        int tableSize = gameState.getTable().countCards();
         final ArrayList<Capture> captures = gameState.findCaptures(cardSprite.getCard(), gameState.getTable());
         // 1. A single capture is possible: take it
         if (captures.size() == 1) {
@@ -140,7 +140,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
             try {
                 // An index past the last table slot throws here; the catch shows minipiniSprite,
                 // and the follow-up below is still scheduled.
-                int[] pos = tablePositions[handSize];
+                int[] pos = tablePositions[tableSize];
                 cardSprite.playCardWithEffect(0.7f, pos[0], pos[1], flipSounds);
 
             } catch (Exception ex) {
@@ -176,7 +176,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         final int selectedCard = aiMove[1];
         highlightCard(selectedCard);
         // Read before placeCard, so it indexes the next free table slot.
-        int handSize = gameState.getTable().countCards();
+        int tableSize = gameState.getTable().countCards();
 
         final CardSprite cardSprite = cardSprites.get(player2.getHand().get(selectedCard));
         final ArrayList<Capture> captures = gameState.findCaptures(cardSprite.getCard(), gameState.getTable());
@@ -231,8 +231,8 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                     } else {
                         try {
                         	cardSprite.playCardWithEffects(0.7f, offscreenPositions[selectedCard][0],
-                                    tablePositions[handSize][0], -200,
-                                    tablePositions[handSize][1], flipSounds);
+                                    tablePositions[tableSize][0], -200,
+                                    tablePositions[tableSize][1], flipSounds);
                         } catch (Exception ex) {
                             // No free table position left
                             minipiniSprite.setVisible(true);
@@ -295,10 +295,10 @@ public class NormalGameScreen extends BaseFenvitecActivity {
 
         this.scene.registerUpdateHandler(deal);
 
-        int handSize = gameState.getTable().countCards();
+        int tableSize = gameState.getTable().countCards();
 
         // Place cards on the table.
-        for (int i = 0; i < handSize; i++ ){
+        for (int i = 0; i < tableSize; i++ ){
             // The callback needs a final copy of the loop index.
             final int cardIndex = i;
 
