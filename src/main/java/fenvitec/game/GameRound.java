@@ -85,10 +85,10 @@ public class GameRound {
 
 	private Player findTrickWinner() {
 
-		ArrayList seedValues = new ArrayList(); // use value + seed combination to evaluate which card is the winner
+		ArrayList trickValues = new ArrayList(); // use value + suit combination to evaluate which card is the winner
 
 		// The suit of the first card played is the lead suit.
-		int FirstEvaluatedSeed = ((Card) table.get(0)).getSuit();
+		int leadSuit = ((Card) table.get(0)).getSuit();
 
 		for (Iterator iterator = table.iterator(); iterator.hasNext();) {
 			Card card = (Card) iterator.next();
@@ -99,7 +99,7 @@ public class GameRound {
 			if (suit == trump.getSuit()) {
 				// trump card value also 100
 				suit = 100;
-			} else if (suit == FirstEvaluatedSeed) {
+			} else if (suit == leadSuit) {
 				suit = 50;
 			} else {
 				suit = 0;
@@ -112,12 +112,12 @@ public class GameRound {
 				rank = 10 + rank;
 			} // Else is just the rank, a number from 0 to 10,
 				// which will be the priority in this case
-			seedValues.add(suit + rank); // add full tricked card to initial list
+			trickValues.add(suit + rank); // add full tricked card to initial list
 		}
-		// return the card with highest seed value
-		int FirstIndex = seedValues.indexOf(Collections.max(seedValues)); // get index of max value in seedValues
+		// return the card with highest trick value
+		int winnerIndex = trickValues.indexOf(Collections.max(trickValues)); // get index of max value in trickValues
 		// return players found in that index
-		Player winner = (Player) players.get(FirstIndex);
+		Player winner = (Player) players.get(winnerIndex);
 
 		return winner;
 
@@ -196,16 +196,16 @@ public class GameRound {
 
 		Player trickWinner = null;
 
-		boolean myturn = false;
+		boolean trickComplete = false;
 
 		// The trick is resolved once the turn order is empty
 		if (turnOrder.isEmpty()) {
-			myturn = true;
+			trickComplete = true;
 		} else {
 			turnOrder.pop();
 		}
 
-		if (myturn) {
+		if (trickComplete) {
 			trickWinner = resolveTrick();
 		}
 		return trickWinner;
@@ -247,9 +247,9 @@ public class GameRound {
 		return deck;
 	}
 
-	public int countPoints(Player p_) {
+	public int countPoints(Player player) {
 		int p = 0;
-		for (Iterator iterator = p_.getTaken().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = player.getTaken().iterator(); iterator.hasNext();) {
 			Card card = (Card) iterator.next();
 			// Aces are worth 11
 			if (card.getRank() == 1) {
