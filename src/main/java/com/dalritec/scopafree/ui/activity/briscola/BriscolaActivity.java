@@ -54,7 +54,7 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 	protected boolean deckEmpty;
 	protected boolean debugEnabled;
 	private boolean playerTurn;
-	protected boolean hasThirdPlayer;
+	protected boolean seriesMode;
 	private String deckName;
 	private boolean soundEnabled;
 	protected boolean showPoints;
@@ -569,7 +569,7 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 		gameRound = new GameRound(deck);
 		playerWins = getIntent().getIntExtra("com.example.fenvitec.PWP1", 0);
 		opponentWins = getIntent().getIntExtra("com.example.fenvitec.PWP2", 0);
-		hasThirdPlayer = getIntent().getBooleanExtra("com.example.fenvitec.P3", false);
+		seriesMode = getIntent().getBooleanExtra("com.example.fenvitec.P3", false);
 		// the starting player alternates with the number of games already played
 		if((playerWins + opponentWins) % 2 == 0) {
 			gameRound.addPlayer(player);

@@ -163,15 +163,15 @@ public class GameScreen extends BriscolaActivity {
             final int playerPoints = gameRound.countPoints(player);
             final int opponentPoints = gameRound.countPoints(opponent);
 
-            // The single-round win achievement is skipped when hasThirdPlayer is set. A draw unlocks
+            // The single-round win achievement is skipped when seriesMode is set. A draw unlocks
             // its achievement in either case.
-            if (playerPoints > opponentPoints && !hasThirdPlayer) {
+            if (playerPoints > opponentPoints && !seriesMode) {
                 scoreTracker.incrementCounter(sharedPreferences, "com.dalritec.fenvitec.B_WIN");
             } else if (playerPoints == opponentPoints) {
                 Log.i("achieve", "com.dalritec.fenvitec.B_DRAW");
                 scoreTracker.incrementCounter(sharedPreferences, "com.dalritec.fenvitec.B_DRAW");
             }
-            if (hasThirdPlayer) {
+            if (seriesMode) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

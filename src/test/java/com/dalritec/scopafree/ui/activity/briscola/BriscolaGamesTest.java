@@ -189,7 +189,7 @@ public class BriscolaGamesTest {
         GameScreen second = Robolectric.buildActivity(GameScreen.class, next).setup().get();
         assertEquals(won, second.playerWins);
         assertEquals(lost, second.opponentWins);
-        assertTrue(second.hasThirdPlayer);
+        assertTrue(second.seriesMode);
         idle(2500);
         // the CPU leads the second game unless the first was drawn
         assertSame(won + lost == 1 ? second.opponent : second.player, second.currentPlayer);
