@@ -51,8 +51,7 @@ public class Deck implements Serializable{
         cards = new Stack<>();
 
         for(int q = 0; q < 40; q++){
-            Card newDeck = deck[q];
-            cards.push(newDeck);
+            cards.push(deck[q]);
         }
 
         // Shuffles once more after rebuilding the stack.

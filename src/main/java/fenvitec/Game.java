@@ -337,8 +337,7 @@ public class Game {
 
         // Gives player2 a different creation time, so two players with the same name still differ
         // under equals.
-        Long waitLess = player1.getCreatedAt() + 1;
-        player2.setCreatedAt(waitLess);
+        player2.setCreatedAt(player1.getCreatedAt() + 1);
         addPlayer(player2);
 
         // Pads the 8-slot table with 4 more empty slots before dealing, making 12 slots in total.

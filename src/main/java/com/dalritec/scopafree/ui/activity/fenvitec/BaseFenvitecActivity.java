@@ -634,8 +634,7 @@ public abstract class BaseFenvitecActivity extends SimpleBaseGameActivity {
             return CpuStrategy.chooseBestCapture(player2, gameState);
         }
         else {
-            int[] error = {0, 0};
-            return error;
+            return new int[]{0, 0};
         }
     }
 
