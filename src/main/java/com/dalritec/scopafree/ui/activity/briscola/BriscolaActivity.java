@@ -68,9 +68,9 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 	protected Text statusLabel;
 	protected Text cardsLabel;
 	protected Text pointsLabel;
-	protected Rectangle playerHud;
-	protected Rectangle opponentHud;
-	protected Rectangle messageHud;
+	protected Rectangle leftCardZone;
+	protected Rectangle midCardZone;
+	protected Rectangle rightCardZone;
 	protected Font titleFont;
 	protected GameRound gameRound;
 	protected Player player;
@@ -467,7 +467,7 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 
 	@Override
 	protected Scene onCreateScene() {
-		// Background goes in first and the HUDs after all 41 cards. Keep this order when adding
+		// Background goes in first and the hand zones after all 41 cards. Keep this order when adding
 		// children.
 		scene.attachChild(backgroundSprite);
 		scene.attachChild(deckCard);
@@ -511,13 +511,13 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 		scene.attachChild(card4_8);
 		scene.attachChild(card4_9);
 		scene.attachChild(card4_10);
-		scene.attachChild(playerHud);
-		scene.attachChild(opponentHud);
-		scene.attachChild(messageHud);
-		// Only the three HUDs are passed to registerTouchArea, not the cards or the background.
-		scene.registerTouchArea(playerHud);
-		scene.registerTouchArea(opponentHud);
-		scene.registerTouchArea(messageHud);
+		scene.attachChild(leftCardZone);
+		scene.attachChild(midCardZone);
+		scene.attachChild(rightCardZone);
+		// Only the three hand zones are passed to registerTouchArea, not the cards or the background.
+		scene.registerTouchArea(leftCardZone);
+		scene.registerTouchArea(midCardZone);
+		scene.registerTouchArea(rightCardZone);
 		// The progress bar and both labels are created in any case but only attached when
 		// showPoints is set.
 		if(showPoints) {

@@ -142,7 +142,7 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
         super.onCreateResources();
 
         // Player 1 hand buttons
-        playerHud = new Rectangle(p1HandLeft[0], p1HandLeft[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
+        leftCardZone = new Rectangle(p1HandLeft[0], p1HandLeft[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 if (pSceneTouchEvent.isActionDown() && !player.getHand().get(0).equals(CardSlots.EMPTY_CARD) && isPlayerTurn())
@@ -152,7 +152,7 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
                 return false;
             }
         };
-        opponentHud = new Rectangle(p1HandMid[0], p1HandMid[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
+        midCardZone = new Rectangle(p1HandMid[0], p1HandMid[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 if (pSceneTouchEvent.isActionDown() && !player.getHand().get(1).equals(CardSlots.EMPTY_CARD) && isPlayerTurn())
@@ -161,7 +161,7 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
                 return false;
             }
         };
-        messageHud = new Rectangle(p1HandRight[0], p1HandRight[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
+        rightCardZone = new Rectangle(p1HandRight[0], p1HandRight[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 if (pSceneTouchEvent.isActionDown() && !player.getHand().get(2).equals(CardSlots.EMPTY_CARD) && isPlayerTurn())
@@ -172,9 +172,9 @@ public class Game2pScreen extends BriscolaActivity implements SensorEventListene
         };
         // Alpha 0 hides the buttons but keeps them touchable, so the card sprites underneath show
         // through.
-        playerHud.setAlpha(0);
-        opponentHud.setAlpha(0);
-        messageHud.setAlpha(0);
+        leftCardZone.setAlpha(0);
+        midCardZone.setAlpha(0);
+        rightCardZone.setAlpha(0);
 
         // Player 2 hand buttons
         secondHandCard0 = new Rectangle(p2HandLeft[0], p2HandLeft[1], deckCard.getWidth(), deckCard.getHeight(), this.getVertexBufferObjectManager()) {

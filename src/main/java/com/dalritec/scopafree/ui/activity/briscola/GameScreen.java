@@ -524,7 +524,7 @@ public class GameScreen extends BriscolaActivity {
     protected void onCreateResources() {
         super.onCreateResources();
         // Touch areas over the player's three hand slots
-        playerHud = new Rectangle(p1HandLeft[0], p1HandLeft[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
+        leftCardZone = new Rectangle(p1HandLeft[0], p1HandLeft[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent e, float x, float y) {
                 // React on button press, now. Don't wait until the finger is lifted from the screen again!
@@ -540,7 +540,7 @@ public class GameScreen extends BriscolaActivity {
             }
         };
 
-        opponentHud = new Rectangle(p1HandMid[0], p1HandMid[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
+        midCardZone = new Rectangle(p1HandMid[0], p1HandMid[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent e, float x, float y) {
                 // React on button press, now. Don't wait until the finger is lifted from the screen again!
@@ -557,7 +557,7 @@ public class GameScreen extends BriscolaActivity {
             }
         };
 
-        messageHud = new Rectangle(p1HandRight[0], p1HandRight[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
+        rightCardZone = new Rectangle(p1HandRight[0], p1HandRight[1], deckCard.getWidth(), deckCard.getHeight(), getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent e, float x, float y) {
                 // React on button press, now. Don't wait until the finger is lifted from the screen again!
@@ -574,9 +574,9 @@ public class GameScreen extends BriscolaActivity {
             }
         };
         // Alpha 0 hides the zones while they still receive touches.
-        playerHud.setAlpha(0.0f);
-        opponentHud.setAlpha(0.0f);
-        messageHud.setAlpha(0.0f);
+        leftCardZone.setAlpha(0.0f);
+        midCardZone.setAlpha(0.0f);
+        rightCardZone.setAlpha(0.0f);
     }
 
     @Override
