@@ -184,7 +184,7 @@ public abstract class BriscolaActivity extends SimpleBaseGameActivity {
 		pointsLabel = new Text(180, screenHeight - 40, font, "Points: 0", 25, getVertexBufferObjectManager());
 		cardsLabel.setZIndex(1000);
 		pointsLabel.setZIndex(1000);
-		// This path prefix applies to the loads that follow, until line 157 switches it to the
+		// This path prefix applies to the loads that follow, until it is switched below to the
 		// chosen deck's folder.
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 		BitmapTextureAtlas gameBkg = new BitmapTextureAtlas(getTextureManager(), 1280, 1280);

@@ -181,7 +181,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
         final CardSprite cardSprite = cardSprites.get(player2.getHand().get(selectedCard));
         final ArrayList<Capture> captures = gameState.findCaptures(cardSprite.getCard(), gameState.getTable());
         // Null when nothing can be captured. It is dereferenced only in the capture branch, or
-        // handed to addCapture when placeCard returns false.
+        // handed to applyCapture when playCard returns false.
         final Capture capture = captures.size() > 0? captures.get(aiMove[0]) : null;
 
         // Move the matching face-down card off screen
@@ -260,7 +260,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
                         }
                     });
 
-                    // The chosen capture is credited to the computer only when placeCard returns
+                    // The chosen capture is credited to the computer only when playCard returns
                     // false.
                     if (! gameState.playCard(player2, cardSprite.getCard())){
                         gameState.applyCapture(player2, capture);
