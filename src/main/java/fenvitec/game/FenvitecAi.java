@@ -25,15 +25,15 @@ public abstract class FenvitecAi {
 		Log.d("com.example.fenvitec", "p2 " + botPlayer.getHand());
 		Log.d("com.example.fenvitec", "MANO " + botHandSorted.toString());
 
-		boolean isBottoming = false;
+		boolean leadsTrick = false;
 		// An empty table (first trick) or two cards left from the previous trick mean this play
 		// opens the next trick.
 		if (round.getTable().size() != 1) {
-			isBottoming = true; // It's me who have to start the table
+			leadsTrick = true; // It's me who have to start the table
 		}
 
 		int bestCardIndex = 0;
-		if (isBottoming) {
+		if (leadsTrick) {
 			Log.d("com.example.fenvitec", "tiro per primo, quindi il minimo");
 			// Index is taken in the real hand, where empty slots still count, not in the sorted
 			// copy.

@@ -185,7 +185,7 @@ public class GameScreen extends BriscolaActivity {
                 });
             } else {
                 // Show the interstitial and drop the banner once the end animation has run
-                TimerHandler distributeCardsAction = new TimerHandler(4.5f, new ITimerCallback() {
+                TimerHandler showInterstitialAction = new TimerHandler(4.5f, new ITimerCallback() {
                     @Override
                     public void onTimePassed(TimerHandler pAction) {
                         runOnUiThread(new Runnable() {
@@ -201,7 +201,7 @@ public class GameScreen extends BriscolaActivity {
                     }
                 });
 
-                scene.registerUpdateHandler(distributeCardsAction);
+                scene.registerUpdateHandler(showInterstitialAction);
 
                 backgroundSprite.registerEntityModifier(new MoveModifier(1.0f, 0, -600, 0, 0, moveEase));
 
@@ -272,7 +272,7 @@ public class GameScreen extends BriscolaActivity {
                 statusLabel = new Text(380.0f, 470 + 200.0f, titleFont, gameRound.countPoints(player) + "  " + gameRound.countPoints(opponent), getVertexBufferObjectManager());
                 // This uses the same 4.5 s delay as the interstitial, so the score text and back
                 // button appear when the banner is removed.
-                TimerHandler beginRound = new TimerHandler(4.5f, new ITimerCallback() {
+                TimerHandler showScoreAction = new TimerHandler(4.5f, new ITimerCallback() {
 
                     @Override
                     public void onTimePassed(TimerHandler pAction) {
@@ -282,7 +282,7 @@ public class GameScreen extends BriscolaActivity {
                     }
                 });
 
-                scene.registerUpdateHandler(beginRound);
+                scene.registerUpdateHandler(showScoreAction);
             }
             scoreTracker.checkAchievements(sharedPreferences);
             scoreTracker.submitBriscolaScore(sharedPreferences, playerPoints);

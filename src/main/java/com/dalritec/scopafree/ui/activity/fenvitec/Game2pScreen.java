@@ -128,11 +128,11 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
                 CardSprite cardSprite2 = (CardSprite) Game2pScreen.this.cardSprites.get(cards);
                 // Captured cards lift 100 units toward the capturing player: up for player1, down
                 // for player2.
-                int i3 = 100;
+                int liftOffset = 100;
                 if (this.owner.equals(Game2pScreen.this.player1)) {
-                    i3 = -100;
+                    liftOffset = -100;
                 }
-                cardSprite.playCard(0.7f, ((CardSprite) Game2pScreen.this.cardSprites.get(cards)).getX(), cardSprite2.getY() + i3);
+                cardSprite.playCard(0.7f, ((CardSprite) Game2pScreen.this.cardSprites.get(cards)).getX(), cardSprite2.getY() + liftOffset);
             }
             // One second later, the captured cards and the played card slide off the capturing
             // player's edge (y 1024 for player1, -250 for player2), and the turn passes to the
