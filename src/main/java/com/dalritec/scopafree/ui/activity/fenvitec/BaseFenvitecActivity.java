@@ -562,12 +562,10 @@ public abstract class BaseFenvitecActivity extends SimpleBaseGameActivity {
         Map mm1 = Scoring.computeScore(player1, rebelloEnabled);
         Map mm2 = Scoring.computeScore(player2, rebelloEnabled);
 
-        Integer tmp1 = (Integer) mm1.get("punti");
-        Integer tmp2 = (Integer) mm2.get("punti");
         // The intent extras "p1pp" and "p2pp" add points carried in from outside this round. When
         // they are absent, they count as 0.
-        score1 = tmp1.intValue() + getIntent().getIntExtra("p1pp", 0);
-        score2 = tmp2.intValue() + getIntent().getIntExtra("p2pp", 0);
+        score1 = (Integer) mm1.get("punti") + getIntent().getIntExtra("p1pp", 0);
+        score2 = (Integer) mm2.get("punti") + getIntent().getIntExtra("p2pp", 0);
 
         // With rebello there are six rows 40 units apart, from 640 to 840. Without it there are
         // five rows 50 units apart. In both cases the total sits at y = 900.
@@ -660,18 +658,18 @@ public abstract class BaseFenvitecActivity extends SimpleBaseGameActivity {
         backgroundSprite = new Sprite(0, 0, tex, getVertexBufferObjectManager());
         backgroundSprite.setZIndex(0);
 
-        TextureBuilder txb48 = new TextureBuilder(getTextureManager(), 600, 200);
-        txb48.load();
-        TextureRegion texLogo = TextureLoader.loadFromAssets(txb48, getAssets(), "fenvitec.png", 0, 0);
+        TextureBuilder txbLogo = new TextureBuilder(getTextureManager(), 600, 200);
+        txbLogo.load();
+        TextureRegion texLogo = TextureLoader.loadFromAssets(txbLogo, getAssets(), "fenvitec.png", 0, 0);
         // The logo is centered on (320, 512), the middle of the 640x1024 view. It stays hidden
         // until a Fenvitec shows it.
         logoSprite = new Sprite(320 - texLogo.getWidth() / 2.0f, 512 - texLogo.getHeight() / 2.0f, texLogo, getVertexBufferObjectManager());
         logoSprite.setZIndex(1000);
         logoSprite.setVisible(false);
 
-        TextureBuilder txb49 = new TextureBuilder(getTextureManager(), 256, 214);
-        txb49.load();
-        TextureRegion texPini = TextureLoader.loadFromAssets(txb49, getAssets(), "minipini.png", 0, 0);
+        TextureBuilder txbPini = new TextureBuilder(getTextureManager(), 256, 214);
+        txbPini.load();
+        TextureRegion texPini = TextureLoader.loadFromAssets(txbPini, getAssets(), "minipini.png", 0, 0);
         // The small image is centered like the logo. Touching it closes the activity.
         minipiniSprite = new Sprite(320 - texPini.getWidth() / 2.0f, 512 - texPini.getHeight() / 2.0f, texPini, getVertexBufferObjectManager()) {
             @Override
@@ -692,9 +690,9 @@ public abstract class BaseFenvitecActivity extends SimpleBaseGameActivity {
         minipiniSprite.setZIndex(1000);
         minipiniSprite.setVisible(false);
 
-        TextureBuilder txb50 = new TextureBuilder(getTextureManager(), 100, 100);
-        txb50.load();
-        TextureRegion texBack = TextureLoader.loadFromAssets(txb50, getAssets(), "back.png", 0, 0);
+        TextureBuilder txbBack = new TextureBuilder(getTextureManager(), 100, 100);
+        txbBack.load();
+        TextureRegion texBack = TextureLoader.loadFromAssets(txbBack, getAssets(), "back.png", 0, 0);
         backButton = new Sprite(510, 860, texBack, getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent t, float x, float y) {
