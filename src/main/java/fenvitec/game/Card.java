@@ -27,19 +27,19 @@ public class Card implements Serializable, Comparable {
 	}
 
 	@Override
-	public int compareTo(Object another_) {
+	public int compareTo(Object another) {
 
-		return compareByValue((Card) another_);
+		return compareByValue((Card) another);
 
 	}
 
 	@Override
-	public boolean equals(Object obj_) {
+	public boolean equals(Object obj) {
 
 		// Equality uses suit and rank only and ignores points; passing a non-Card throws
 		// ClassCastException.
-		Card cb = (Card) obj_;
-		if (this.getSuit() == cb.getSuit() && this.getRank() == cb.getRank()) {
+		Card other = (Card) obj;
+		if (this.getSuit() == other.getSuit() && this.getRank() == other.getRank()) {
 			return true;
 		}
 		return false;
