@@ -10,7 +10,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import app.sylefen.ConfigChooser;
+import org.andengine.opengl.view.ConfigChooser;
 import org.andengine.engine.options.RenderOptions;
 import org.andengine.opengl.texture.PixelFormat;
 

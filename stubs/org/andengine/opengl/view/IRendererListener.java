@@ -1,7 +1,5 @@
 // Stand-in for AndEngine's IRendererListener: the tree's GLSurfaceListener under its AndEngine name.
 package org.andengine.opengl.view;
 
-import app.sylefen.GLSurfaceListener;
-
 public interface IRendererListener extends GLSurfaceListener {
 }

@@ -3,7 +3,6 @@ package org.andengine.opengl.view;
 
 import android.content.Context;
 
-import app.sylefen.AdView;
 import org.andengine.engine.Engine;
 
 public class RenderSurfaceView extends AdView {

@@ -3,7 +3,7 @@ package org.andengine.engine.options.resolutionpolicy;
 
 import android.view.View.MeasureSpec;
 
-import app.sylefen.AdView;
+import org.andengine.opengl.view.AdView;
 
 public class FillResolutionPolicy implements IResolutionPolicy {
 	@Override

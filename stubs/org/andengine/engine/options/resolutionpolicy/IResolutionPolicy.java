@@ -1,7 +1,7 @@
 // Stand-in for AndEngine's IResolutionPolicy: measures the render surface view.
 package org.andengine.engine.options.resolutionpolicy;
 
-import app.sylefen.AdView;
+import org.andengine.opengl.view.AdView;
 
 public interface IResolutionPolicy {
 	/** Must end by calling pView.applyMeasuredSize. */

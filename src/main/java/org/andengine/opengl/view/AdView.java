@@ -1,4 +1,4 @@
-package app.sylefen;
+package org.andengine.opengl.view;
 
 import org.andengine.engine.Engine;
 

@@ -1,5 +1,5 @@
-// Stand-in for AndEngine's ConfigChooser (named in app.sylefen by AdView and GLRenderer): picks an EGL config, multisampled when asked and available.
-package app.sylefen;
+// Stand-in for AndEngine's ConfigChooser (named by AdView and GLRenderer): picks an EGL config, multisampled when asked and available.
+package org.andengine.opengl.view;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
