@@ -24,7 +24,7 @@ public class EngineOptions {
 	public Camera getCamera() { return this.mCamera; }
 	public AudioOptions getAudioOptions() { return this.mAudioOptions; }
 
-	/** The render options (AdView and GLRenderer name them the surface config). */
+	/** The render options (RenderSurfaceView and GLRenderer name them the surface config). */
 	public RenderOptions getSurfaceConfig() { return this.mRenderOptions; }
 
 	/** The resolution policy, which measures the surface view. */

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's ConfigChooser (named by AdView and GLRenderer): picks an EGL config, multisampled when asked and available.
+// Stand-in for AndEngine's ConfigChooser (named by RenderSurfaceView and GLRenderer): picks an EGL config, multisampled when asked and available.
 package org.andengine.opengl.view;
 
 import javax.microedition.khronos.egl.EGL10;

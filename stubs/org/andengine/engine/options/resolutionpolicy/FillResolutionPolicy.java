@@ -3,11 +3,11 @@ package org.andengine.engine.options.resolutionpolicy;
 
 import android.view.View.MeasureSpec;
 
-import org.andengine.opengl.view.AdView;
+import org.andengine.opengl.view.RenderSurfaceView;
 
 public class FillResolutionPolicy implements IResolutionPolicy {
 	@Override
-	public void measure(final AdView pView, final int pWidthMeasureSpec, final int pHeightMeasureSpec) {
+	public void measure(final RenderSurfaceView pView, final int pWidthMeasureSpec, final int pHeightMeasureSpec) {
 		pView.applyMeasuredSize(MeasureSpec.getSize(pWidthMeasureSpec), MeasureSpec.getSize(pHeightMeasureSpec));
 	}
 }

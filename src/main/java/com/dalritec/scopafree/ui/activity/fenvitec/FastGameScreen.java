@@ -306,7 +306,7 @@ public class FastGameScreen extends BaseFenvitecActivity
 		adView.loadAd( adRequest );
 
 		mRenderSurfaceView = new RenderSurfaceView(this);
-		mRenderSurfaceView.initialize(mEngine, this);
+		mRenderSurfaceView.setRenderer(mEngine, this);
 		// The surface view carries the game view and fills the layout. The banner sits on top at bottom
 		// centre.
 		FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(createSurfaceViewLayoutParams());

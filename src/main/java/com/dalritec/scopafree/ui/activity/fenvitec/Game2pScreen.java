@@ -490,7 +490,7 @@ public class Game2pScreen extends BaseFenvitecActivity implements SensorEventLis
         FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         new FrameLayout.LayoutParams(-2, -2, 49);
         this.mRenderSurfaceView = new RenderSurfaceView(this);
-        this.mRenderSurfaceView.initialize(this.mEngine, this);
+        this.mRenderSurfaceView.setRenderer(this.mEngine, this);
         FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(createSurfaceViewLayoutParams());
         this.contentFrame.addView(this.mRenderSurfaceView, surfaceParams);
         setContentView(this.contentFrame, rootLp);

@@ -372,7 +372,7 @@ public class NormalGameScreen extends BaseFenvitecActivity {
 
         // This is the OpenGL container.
         mRenderSurfaceView = new RenderSurfaceView(this);
-        mRenderSurfaceView.initialize(mEngine, this);
+        mRenderSurfaceView.setRenderer(mEngine, this);
 
         // The application now contains both the OpenGL container and the banner.
         FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(

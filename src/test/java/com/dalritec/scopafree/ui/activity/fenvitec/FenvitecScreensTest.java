@@ -63,7 +63,7 @@ public class FenvitecScreensTest {
     }
 
     private static View surface(View v) {
-        if (v instanceof org.andengine.opengl.view.AdView) return v;
+        if (v instanceof org.andengine.opengl.view.RenderSurfaceView) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = surface(((ViewGroup) v).getChildAt(i));
             if (found != null) return found;

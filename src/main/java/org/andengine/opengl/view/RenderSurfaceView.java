@@ -8,14 +8,14 @@ import android.opengl.GLSurfaceView;
 /**
  * A GL surface whose state is managed by the Engine class.
  */
-public class AdView extends GLSurfaceView {
+public class RenderSurfaceView extends GLSurfaceView {
 
     private GLRenderer renderer;
     private ConfigChooser configChooser;
 
-    public AdView(Context context) {
+    public RenderSurfaceView(Context context) {
         super(context);
-        // This must be set before setRenderer, which initialize calls.
+        // This must be set before setRenderer.
         setEGLContextClientVersion(2);
     }
 
@@ -32,7 +32,7 @@ public class AdView extends GLSurfaceView {
      * Set a built engine into this surface view. Once it is set, the engine will be in control of
      * this GL surface.
      */
-    public void initialize(final Engine engine, final GLSurfaceListener listener) {
+    public void setRenderer(final Engine engine, final GLSurfaceListener listener) {
         // Create the config chooser extension
         if (configChooser == null) {
             boolean stencil = engine.getConfiguration().getSurfaceConfig().usesMultisampling();
@@ -40,7 +40,7 @@ public class AdView extends GLSurfaceView {
         }
 
         // GLSurfaceView rejects a second setRenderer and any config chooser set after it, so
-        // initialize may run only once per view.
+        // setRenderer may run only once per view.
         setEGLConfigChooser(configChooser);
         // Set the engine as the input manager
         setOnTouchListener(engine);
@@ -50,7 +50,7 @@ public class AdView extends GLSurfaceView {
     }
 
     /**
-     * Throws until initialize has created the chooser.
+     * Throws until setRenderer has created the chooser.
      */
     public ConfigChooser getConfigChooser() {
         if (configChooser == null) {
@@ -60,7 +60,7 @@ public class AdView extends GLSurfaceView {
     }
 
     /**
-     * Outside edit mode, initialize must run before the first measure, because renderer is null
+     * Outside edit mode, setRenderer must run before the first measure, because renderer is null
      * until then.
      */
     @Override
