@@ -14,10 +14,10 @@ import org.andengine.opengl.font.FontManager;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.util.GLState;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
-import org.andengine.opengl.view.IRendererListener;
+import org.andengine.opengl.view.GLSurfaceListener;
 import org.andengine.opengl.view.RenderSurfaceView;
 
-public abstract class BaseGameActivity extends Activity implements IRendererListener {
+public abstract class BaseGameActivity extends Activity implements GLSurfaceListener {
 	protected Engine mEngine;
 	protected RenderSurfaceView mRenderSurfaceView;
 	private boolean mGameCreated;
