@@ -22,7 +22,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     final ConfigChooser configChooser;
     final GLSurfaceListener listener;
 
-    final boolean stencilEnabled;
+    final boolean multisampling;
 
 
     public GLRenderer(final Engine engine, final ConfigChooser configChooser,
@@ -35,7 +35,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
         // Read once from the multisampling flag, so later configuration changes do not affect this
         // renderer.
-        stencilEnabled = engine.getConfiguration().getSurfaceConfig().usesMultisampling();
+        multisampling = engine.getConfiguration().getSurfaceConfig().usesMultisampling();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         // The lock is the class object, so drawing and surface setup are serialised across every
         // renderer in the process.
         synchronized (GLState.class) {
-            if (stencilEnabled && configChooser.usesCoverage()) {
+            if (multisampling && configChooser.usesCoverage()) {
                 // Clear the coverage buffer (GL_COVERAGE_BUFFER_BIT_NV)
                 GLES20.glClear(32768);
             }

@@ -35,8 +35,7 @@ public class RenderSurfaceView extends GLSurfaceView {
     public void setRenderer(final Engine engine, final GLSurfaceListener listener) {
         // Create the config chooser extension
         if (configChooser == null) {
-            boolean stencil = engine.getConfiguration().getSurfaceConfig().usesMultisampling();
-            configChooser = new ConfigChooser(stencil);
+            configChooser = new ConfigChooser(engine.getConfiguration().getSurfaceConfig().usesMultisampling());
         }
 
         // GLSurfaceView rejects a second setRenderer and any config chooser set after it, so
