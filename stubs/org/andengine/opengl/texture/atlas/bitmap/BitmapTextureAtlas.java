@@ -1,7 +1,6 @@
 // Stand-in for AndEngine's BitmapTextureAtlas: the tree's TextureBuilder under its AndEngine name.
 package org.andengine.opengl.texture.atlas.bitmap;
 
-import app.textureload.TextureBuilder;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 

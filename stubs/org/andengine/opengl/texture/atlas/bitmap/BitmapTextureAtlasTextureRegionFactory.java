@@ -3,7 +3,6 @@ package org.andengine.opengl.texture.atlas.bitmap;
 
 import android.content.res.AssetManager;
 
-import app.textureload.TextureLoader;
 import org.andengine.opengl.texture.region.TextureRegion;
 
 public class BitmapTextureAtlasTextureRegionFactory {

@@ -43,9 +43,9 @@ import org.andengine.entity.scene.Scene;
 
 import org.andengine.entity.scene.ITouchArea;
 
-import app.textureload.TextureBuilder;
+import org.andengine.opengl.texture.atlas.bitmap.TextureBuilder;
 
-import app.textureload.TextureLoader;
+import org.andengine.opengl.texture.atlas.bitmap.TextureLoader;
 
 import com.dalritec.scopafree.R;
 

@@ -21,8 +21,8 @@ import org.andengine.util.color.Color;
 import org.andengine.util.debug.Debug;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
-import app.textureload.TextureBuilder;
-import app.textureload.TextureLoader;
+import org.andengine.opengl.texture.atlas.bitmap.TextureBuilder;
+import org.andengine.opengl.texture.atlas.bitmap.TextureLoader;
 import common.Owner;
 import org.andengine.opengl.texture.region.TextureRegion;
 

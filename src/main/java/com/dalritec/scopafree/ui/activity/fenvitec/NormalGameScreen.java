@@ -18,8 +18,8 @@ import org.andengine.entity.sprite.Sprite;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import org.andengine.input.touch.TouchEvent;
-import app.textureload.TextureBuilder;
-import app.textureload.TextureLoader;
+import org.andengine.opengl.texture.atlas.bitmap.TextureBuilder;
+import org.andengine.opengl.texture.atlas.bitmap.TextureLoader;
 import common.Owner;
 import org.andengine.opengl.texture.region.TextureRegion;
 

@@ -15,7 +15,7 @@ import com.dalritec.scopafree.ui.activity.MainActivity;
 
 import java.lang.reflect.Field;
 
-import app.textureload.TextureLoader;
+import org.andengine.opengl.texture.atlas.bitmap.TextureLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

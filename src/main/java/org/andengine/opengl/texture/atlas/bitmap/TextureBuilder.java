@@ -1,4 +1,4 @@
-package app.textureload;
+package org.andengine.opengl.texture.atlas.bitmap;
 
 import org.andengine.opengl.util.GLState;
 
