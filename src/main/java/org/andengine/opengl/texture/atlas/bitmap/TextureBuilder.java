@@ -23,22 +23,22 @@ public class TextureBuilder extends TextureAtlas {
 
     private final TextureFormat format;
 
-    public TextureBuilder(final TextureManager glState, final int pWidth, final int pHeight) {
-        this(glState, pWidth, pHeight, TextureFormat.RGBA_8888);
+    public TextureBuilder(final TextureManager textureManager, final int pWidth, final int pHeight) {
+        this(textureManager, pWidth, pHeight, TextureFormat.RGBA_8888);
     }
 
-    public TextureBuilder(final TextureManager glState, final int pWidth, final int pHeight, final TextureFormat pTextureFormat) {
-        this(glState, pWidth, pHeight, pTextureFormat, TextureOptions.DEFAULT, null);
+    public TextureBuilder(final TextureManager textureManager, final int pWidth, final int pHeight, final TextureFormat pTextureFormat) {
+        this(textureManager, pWidth, pHeight, pTextureFormat, TextureOptions.DEFAULT, null);
     }
 
-    public TextureBuilder(final TextureManager glState, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
-        this(glState, pWidth, pHeight, TextureFormat.RGBA_8888, pTextureOptions, null);
+    public TextureBuilder(final TextureManager textureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
+        this(textureManager, pWidth, pHeight, TextureFormat.RGBA_8888, pTextureOptions, null);
     }
 
-    public TextureBuilder(final TextureManager glState, final int pWidth, final int pHeight, final TextureFormat pTextureFormat, final TextureOptions pTextureOptions, final ITextureStateListener pTextureLoaderListener) {
+    public TextureBuilder(final TextureManager textureManager, final int pWidth, final int pHeight, final TextureFormat pTextureFormat, final TextureOptions pTextureOptions, final ITextureStateListener pTextureLoaderListener) {
         // The base class receives only the pixel format; the TextureFormat is kept so upload can
         // choose a bitmap config.
-        super(glState, pWidth, pHeight, pTextureFormat.getTextureFormat(), pTextureOptions, pTextureLoaderListener);
+        super(textureManager, pWidth, pHeight, pTextureFormat.getTextureFormat(), pTextureOptions, pTextureLoaderListener);
 
         this.format = pTextureFormat;
     }

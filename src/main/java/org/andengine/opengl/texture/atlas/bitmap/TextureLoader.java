@@ -14,11 +14,11 @@ public abstract class TextureLoader {
      */
     private static String basePath = "";
 
-    public static TextureRegion loadFromAssets(final TextureBuilder textureBuilder, AssetManager assetManager, String assetPath, int minSize, int maxSize){
-        return loadFromBitmapSource(textureBuilder, BitmapAssets.open(assetManager, TextureLoader.basePath + assetPath), minSize, maxSize);
+    public static TextureRegion loadFromAssets(final TextureBuilder textureBuilder, AssetManager assetManager, String assetPath, int textureX, int textureY){
+        return loadFromBitmapSource(textureBuilder, BitmapAssets.open(assetManager, TextureLoader.basePath + assetPath), textureX, textureY);
     }
-    public static TextureRegion loadFromBitmapSource(final TextureBuilder textureBuilder, BitmapProvider bitmapProvider, final int minSize, final int maxSize){
-        return TextureRegionFactory.createFromSource(textureBuilder, bitmapProvider, minSize, maxSize);
+    public static TextureRegion loadFromBitmapSource(final TextureBuilder textureBuilder, BitmapProvider bitmapProvider, final int textureX, final int textureY){
+        return TextureRegionFactory.createFromSource(textureBuilder, bitmapProvider, textureX, textureY);
     }
 
     public static void resetBasePath() {
