@@ -1,10 +1,10 @@
 package app.compat;
 
-import platform.ThrowableCompatBase;
+import kotlin.internal.PlatformImplementations;
 
-import z3.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public class ThrowableCompat extends ThrowableCompatBase {
+public class ThrowableCompat extends PlatformImplementations {
     // Android SDK level read through reflection; null when unavailable or not positive.
     private static final class SdkVersion {
         public static final SdkVersion INSTANCE = new SdkVersion();
@@ -38,8 +38,8 @@ public class ThrowableCompat extends ThrowableCompatBase {
 
     @Override
     public void addSuppressed(Throwable cause, Throwable exception) {
-        i_2.e(cause, "cause");
-        i_2.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // Android exposes Throwable.addSuppressed from level 19; older levels use the base
         // implementation.
         if (isSdkAtLeast(19)) {

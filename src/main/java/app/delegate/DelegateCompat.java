@@ -1,7 +1,7 @@
 package app.delegate;
 
-import delegation.Delegate;
-import modern.ModernDelegate;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
 import app.compat.ThrowableCompat;
 
@@ -38,9 +38,9 @@ public class DelegateCompat extends ThrowableCompat {
     }
 
     @Override
-    public Delegate createDelegate() {
-        // Level 34 and up, or an unknown level, gets ModernDelegate; otherwise the parent's
-        // delegate is used.
-        return isSdkAtLeast(34) ? new ModernDelegate() : super.createDelegate();
+    public Random defaultPlatformRandom() {
+        // Level 34 and up, or an unknown level, gets PlatformThreadLocalRandom; otherwise the parent's
+        // random is used.
+        return isSdkAtLeast(34) ? new PlatformThreadLocalRandom() : super.defaultPlatformRandom();
     }
 }
