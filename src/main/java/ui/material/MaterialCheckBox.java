@@ -5,12 +5,12 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.s_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import overlay.ThemeEnforcer;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import resources.TintResolver;
 import theme.ThemeAttrs;
 import theme.ThemeStyles;
@@ -21,7 +21,7 @@ import color.ColorUtils;
  * A checkbox whose tint is built from theme colours and applied when it attaches, if
  * useMaterialThemeColors is set.
  */
-public class MaterialCheckBox extends v_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
 
     private static final int DEF_STYLE_RES = ThemeStyles.checkboxDefault;
 
@@ -78,7 +78,7 @@ public class MaterialCheckBox extends v_2 {
         super.onAttachedToWindow();
         // The constructor only stores the flag, so the tint it asks for is applied here when the
         // view attaches.
-        if (useMaterialThemeColors && c_2.b(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -86,15 +86,15 @@ public class MaterialCheckBox extends v_2 {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            c_2.d(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            c_2.d(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 
     public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(
-                ThemeEnforcer.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES),
+                MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES),
                 attrs,
                 defStyleAttr);
         // Attributes are read from the wrapped context the view was created with, not from the
@@ -102,7 +102,7 @@ public class MaterialCheckBox extends v_2 {
         context = getContext();
 
         TypedArray attributes =
-                s_2.i(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
                         ThemeStyleables.checkbox,
@@ -110,7 +110,7 @@ public class MaterialCheckBox extends v_2 {
                         DEF_STYLE_RES);
 
         if (attributes.hasValue(ThemeStyleables.checkboxButtonTint)) {
-            c_2.d(
+            CompoundButtonCompat.setButtonTintList(
                     this,
                     TintResolver.getColorStateList(
                             context,
