@@ -1,17 +1,17 @@
 package signin;
 
-import B1.l_2;
+import com.google.android.gms.common.api.Result;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
-public class SignInResult implements l_2 {
+public class SignInResult implements Result {
 
     private final GoogleSignInAccount account;
     private final Status status;
 
     /**
-     * Neither argument is checked. A null status makes isSuccess and b0 behave accordingly.
+     * Neither argument is checked. A null status makes isSuccess and getStatus behave accordingly.
      */
     public SignInResult(GoogleSignInAccount account, Status status) {
         this.account = account;
@@ -26,11 +26,11 @@ public class SignInResult implements l_2 {
      * Success is read from the status; a null status throws NullPointerException.
      */
     public boolean isSuccess() {
-        return status.L0();
+        return status.isSuccess();
     }
 
     @Override
-    public Status b0() {
+    public Status getStatus() {
         return status;
     }
 }
