@@ -1,8 +1,5 @@
 package signin;
 
-import android.os.Parcelable;
-
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Comparator;
@@ -22,8 +19,7 @@ public final class ScopeComparator implements Comparator {
         Scope lhs = (Scope) a;
         Scope rhs = (Scope) b;
 
-        Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
-        // Orders scopes by the natural order of their G0() values.
-        return lhs.G0().compareTo(rhs.G0());
+        // Orders scopes by the natural order of their scope URIs.
+        return lhs.getScopeUri().compareTo(rhs.getScopeUri());
     }
 }
