@@ -17,18 +17,18 @@ public enum TextureFormat {
 
 	private final Bitmap.Config bitmapConfig;
 
-	private final PixelFormat textureFormat;
+	private final PixelFormat pixelFormat;
 
-	private TextureFormat(Bitmap.Config bitmapConfig, PixelFormat textureFormat) {
+	private TextureFormat(Bitmap.Config bitmapConfig, PixelFormat pixelFormat) {
 		this.bitmapConfig = bitmapConfig;
-		this.textureFormat = textureFormat;
+		this.pixelFormat = pixelFormat;
 	}
 
 	public Bitmap.Config getBitmapConfig() {
 		return this.bitmapConfig;
 	}
 
-	public PixelFormat getTextureFormat() {
-		return this.textureFormat;
+	public PixelFormat getPixelFormat() {
+		return this.pixelFormat;
 	}
 }

@@ -38,14 +38,14 @@ public class TextureBuilder extends TextureAtlas {
     public TextureBuilder(final TextureManager textureManager, final int pWidth, final int pHeight, final TextureFormat pTextureFormat, final TextureOptions pTextureOptions, final ITextureStateListener pTextureLoaderListener) {
         // The base class receives only the pixel format; the TextureFormat is kept so upload can
         // choose a bitmap config.
-        super(textureManager, pWidth, pHeight, pTextureFormat.getTextureFormat(), pTextureOptions, pTextureLoaderListener);
+        super(textureManager, pWidth, pHeight, pTextureFormat.getPixelFormat(), pTextureOptions, pTextureLoaderListener);
 
         this.format = pTextureFormat;
     }
 
     @Override
     protected void upload(final GLState glState) {
-        final PixelFormat pixelFormat = this.format.getTextureFormat();
+        final PixelFormat pixelFormat = this.format.getPixelFormat();
         final int glInternalFormat = pixelFormat.glInternalFormat();
         final int glFormat = pixelFormat.glFormat();
         final int glType = pixelFormat.glType();
