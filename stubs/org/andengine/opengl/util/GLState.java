@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's GLState (the tree's gl.GLSession and glstate.GLSession): the GL thread's context setup and texture uploads.
+// Stand-in for AndEngine's GLState: the GL thread's context setup and texture uploads.
 package org.andengine.opengl.util;
 
 import java.nio.ByteBuffer;
